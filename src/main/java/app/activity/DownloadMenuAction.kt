@@ -1,0 +1,25 @@
+package app.activity
+
+import app.callbacks.MenuCallback
+import app.downloads.DownloadsFragment
+import app.ui.sheet.SheetDialogFragment
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.activity.MainActivity
+
+class DownloadMenuAction(val activity: MainActivity) : MenuCallback {
+
+    /**
+     * Opens downloads in a sheet dialog; DownloadOpener fills the list.
+     */
+    override fun onDownloadsSelected() {
+        val title = activity.getString(R.string.action_downloads)
+        val fragment = SheetDialogFragment.factory.create(title, DownloadsFragment::class.java, true)
+        showFragmentDialog(activity, fragment, DownloadOpener)
+    }
+
+    private object DownloadOpener : (DownloadsFragment) -> Unit {
+        override fun invoke(fragment: DownloadsFragment) {
+            fragment.loadDownloads()
+        }
+    }
+}

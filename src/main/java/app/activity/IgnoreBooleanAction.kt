@@ -1,0 +1,8 @@
+package app.activity
+
+object IgnoreBooleanAction: (Boolean) -> Unit {
+    /**
+     * Ignores the flag; used where a callback is required but nothing follows.
+     */
+    override fun invoke(p1: Boolean) {}
+}

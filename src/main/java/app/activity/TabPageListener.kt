@@ -1,0 +1,35 @@
+package app.activity
+
+import androidx.viewpager.widget.ViewPager
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.activity.MainActivity
+
+class TabPageListener(private val activity: MainActivity) : ViewPager.OnPageChangeListener {
+
+    override fun onPageScrollStateChanged(state: Int) {
+
+    }
+
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+
+    }
+
+    /**
+     * Page 3 refreshes the tab switcher. Page 0 enables Home only for an invalid tab URL. Other
+     * pages show tabs and resume.
+     */
+    override fun onPageSelected(position: Int) = activity.run {
+        when (position) {
+            3 -> getPagerAdapter(this).tabSwitcher.refresh()
+            0 -> {
+                getBottomNavigationBar(this).setHomeButtonEnabled(!isCurrentTabUrlValid)
+                getTabsManager().onHomeSelected(this)
+            }
+            else -> {
+                tabLayout.show()
+                getBottomNavigationBar(this).setHomeButtonEnabled(true)
+                getTabsManager().resume()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,111 @@
+package app.adapter
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
+import app.util.FaviconLoader
+import app.util.ThemeUtils
+
+class TabListAdapter(
+    private val activity: Activity,
+    private val onItemLongClickListener: (item: HistoryItem) -> Boolean,
+    private val onItemClickListener: (item: HistoryItem) -> (Unit),
+    private val onDeleteClickListener: (item: HistoryItem) -> Unit,
+    tinted: Boolean
+) :
+    AdSlotAdapter<HistoryItem, TabListAdapter.TabViewHolder>(activity, ArrayList(), 10, 2) {
+    private val webpageIcon = ThemeUtils.tintedDrawable(activity, R.drawable.ic_webpage, tinted)
+    private val folderIcon = ThemeUtils.tintedDrawable(activity, R.drawable.ic_folder, tinted)
+    private val faviconDisposables = CompositeDisposable()
+
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = layoutInflater.inflate(R.layout.layout_tab_list_item, parent, false)
+        return TabViewHolder(view, this, onItemLongClickListener)
+    }
+
+    override fun bindItemViewHolder(holder: TabViewHolder, position: Int) {
+        val itemView = holder.itemView
+        // Stops a recycled view from animating state drawables left over from its previous item.
+        itemView.jumpDrawablesToCurrentState()
+        //Configure the tab view
+        val webPageTab = itemList[position]
+        holder.titleView.text = webPageTab.title
+        if (webPageTab.isFolder) {
+            holder.favicon.setImageBitmap(folderIcon)
+            holder.urlView?.visibility = View.GONE
+            // INVISIBLE rather than GONE keeps the button's space, so folder rows keep the same
+            // layout.
+            holder.deleteButton.visibility = View.INVISIBLE
+        } else {
+            //Load the favicon, if there is one
+            holder.urlView?.text = webPageTab.url
+            holder.urlView?.visibility = View.VISIBLE
+            // A fetched favicon is cached on the item, so later binds take the else branch.
+            if (webPageTab.bitmap == null) {
+                holder.favicon.setImageBitmap(webpageIcon)
+                // The URL hash tags the holder so a late result is applied only if the holder
+                // still shows this URL.
+                holder.favicon.tag = webPageTab.url.hashCode()
+                val url = webPageTab.url
+                // The fetch runs on the computation scheduler and the result is delivered on the
+                // main thread. The subscription is kept in faviconDisposables.
+                faviconDisposables.add(FaviconLoader.instance.provider().fetchFavicon(holder.itemView.context, url)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(FaviconConsumer<Bitmap>(holder, url, webPageTab)))
+            } else {
+                holder.favicon.setImageBitmap(webPageTab.bitmap)
+            }
+            //Configure the delete button for each tab
+            holder.deleteButton.visibility = View.VISIBLE
+            holder.deleteButton.setOnClickListener { onDeleteClickListener(webPageTab) }
+        }
+        // Listeners are reset on every bind so they capture this item, not a recycled one.
+        itemView.setOnClickListener { onItemClickListener(webPageTab) }
+    }
+
+    class TabViewHolder(itemView: View, private val adapter: TabListAdapter, private val onItemLongClickListener: (HistoryItem) -> Boolean) : View.OnLongClickListener,
+        RecyclerView.ViewHolder(itemView) {
+        val favicon: ImageView = itemView.findViewById(R.id.faviconTab)
+        val titleView: TextView = itemView.findViewById(R.id.tab_title_tv)
+        /**
+         * Nullable because the layout may lack this view; every use goes through ?.
+         */
+        val urlView: TextView? = itemView.findViewById(R.id.tab_link_tv)
+        val deleteButton: ImageButton = itemView.findViewById(R.id.deleteButton)
+        val background: LinearLayout = itemView.findViewById(R.id.tab_item_background)
+
+        init {
+            // Long presses on the background and on the row go to the same handler.
+            background.setOnLongClickListener(this)
+            itemView.setOnLongClickListener(this)
+        }
+
+
+        override fun onLongClick(v: View): Boolean {
+            // The position is NO_POSITION during pending layout changes. It also counts ad slots,
+            // so it is mapped through getRealPosition.
+            val position = adapterPosition
+            if (position != RecyclerView.NO_POSITION) {
+                val item = adapter.itemList[adapter.getRealPosition(position)]
+                return onItemLongClickListener.invoke(item)
+            }
+            return false
+        }
+    }
+}

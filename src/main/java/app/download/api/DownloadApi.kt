@@ -1,0 +1,7 @@
+package app.download.api
+
+/**
+ * Has no members, so it declares no operations for callers to rely on.
+ */
+interface DownloadApi {
+}

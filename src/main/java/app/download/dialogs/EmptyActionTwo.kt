@@ -1,0 +1,8 @@
+package app.download.dialogs
+
+/**
+ * Does nothing; used where a callback is required but no action follows.
+ */
+object EmptyActionTwo: () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,41 @@
+package app.downloads
+
+import android.content.Context
+import android.content.DialogInterface
+import android.view.inputmethod.InputMethodManager
+import androidx.fragment.app.FragmentActivity
+import app.download.api.CountSource
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+/**
+ * Positive-button handler for the edit dialog built by FolderDialogConsumer. The folders argument
+ * is not stored.
+ */
+internal class SaveHistoryListener(private val activity: FragmentActivity, private val builder: FolderDialogConsumer<*>, folders: List<*>) : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        // Builds a fresh item from the three inputs. The original builder.item is passed to
+        // editItem as well as the new one.
+        val newHistoryItem = HistoryItem()
+        newHistoryItem.title = builder.titleInput.text.toString()
+        newHistoryItem.url = builder.urlInput.text.toString()
+        newHistoryItem.url = builder.urlInput.text.toString()
+        newHistoryItem.folder = builder.folderInput.text.toString()
+
+        // The edit runs on the fragment's IO scheduler. The history-changed callback runs on the
+        // main thread, and is skipped while no callback is set.
+        CountSource.instance.editItem(activity, builder.item, newHistoryItem)
+                .subscribeOn(builder.fragment.ioScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { builder.fragment.callback?.onHistoryChanged() }
+        // Hides the keyboard against each input's window token, so it closes whichever field had
+        // focus.
+        var imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(builder.titleInput.windowToken, 0)
+        imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(builder.urlInput.windowToken, 0)
+        imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(builder.folderInput.windowToken, 0)
+    }
+}

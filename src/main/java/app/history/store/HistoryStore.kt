@@ -1,0 +1,4 @@
+package app.history.store
+
+interface HistoryStore {
+}

@@ -1,0 +1,51 @@
+package com.brivino.consentagreementlibrary;
+
+import android.content.SharedPreferences;
+
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentStatus;
+
+import consent.storage.prefs.PreferenceStore;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import x.Unit;
+import x.k.b.Function0;
+import x.k.b.Function1;
+
+/**
+ * Completes cancelPersonalization by storing false, whatever status the update reports.
+ */
+final class NonPersonalizedListener implements ConsentInfoUpdateListener {
+
+    @Override
+    public void onConsentInfoUpdated(@NotNull ConsentStatus consentStatus) {
+
+        SharedPreferences.Editor editor = PreferenceStore.preferences.edit();
+        editor.putBoolean(ConsentChecker.IS_PERSONALISED, false);
+        // apply writes to disk later, but the in-memory value changes at once, so
+        // isAgreementAccepted sees false right away.
+        editor.apply();
+        onSuccess.invoke();
+    }
+
+    @Override
+    public void onFailedToUpdateConsentInfo(@Nullable String errorDescription) {
+
+        // A failure with a null description invokes neither callback.
+        if (errorDescription != null) {
+
+            onFailure.invoke(errorDescription);
+        }
+    }
+
+    NonPersonalizedListener(@NotNull Function0<Unit> onSuccess, @NotNull Function1<? super String, Unit> onFailure) {
+
+        this.onSuccess = onSuccess;
+        this.onFailure = onFailure;
+    }
+
+    private final Function0<Unit> onSuccess;
+    private final Function1<? super String, Unit> onFailure;
+}

@@ -1,0 +1,15 @@
+package com.brivino.vpnbrowser.browsafewebsiteunblocker.model
+
+import app.browser.core.main.prefs.UserPreferences
+
+/**
+ * Carries the arguments of one download request together with the preferences it is handled with.
+ */
+data class DownloadHandlerObject(
+    var manager: UserPreferences,
+    var url: String,
+    var userAgent: String?,
+    var contentDisposition: String?,
+    var mimetype: String?,
+    var contentSize: String
+)

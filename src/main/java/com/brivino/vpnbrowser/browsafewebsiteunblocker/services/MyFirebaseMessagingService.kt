@@ -1,0 +1,46 @@
+package com.brivino.vpnbrowser.browsafewebsiteunblocker.services
+
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.media.RingtoneManager
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.activity.MainActivity
+
+class  MyFirebaseMessagingService : FirebaseMessagingService()
+{
+
+    /**
+     * Every message posts a notification and also starts MainActivity directly. When a
+     * notification payload exists, its b value is passed as the "message" extra.
+     */
+    override fun onMessageReceived(remoteMessage: RemoteMessage)
+    {
+        val intent = Intent(this, MainActivity:: class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        // With FLAG_ONE_SHOT, this content intent can be sent only once.
+        val pendingIntent = PendingIntent.getActivity(this , 0 , intent , PendingIntent.FLAG_ONE_SHOT)
+        val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+
+        val notification = NotificationCompat.Builder(this, "")
+                .setContentTitle(remoteMessage.notification?.b)
+                .setContentText(remoteMessage.notification?.a)
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setSound(soundUri)
+                .setColor(ContextCompat.getColor(this, R.color.blue_accent_color))
+                .setContentIntent(pendingIntent)
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        // The fixed id 0 makes each new message replace the previous notification.
+        notificationManager.notify(0, notification.build())
+        Intent(this, MainActivity::class.java).also { messageIntent ->
+            messageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            remoteMessage.notification?.let { messageIntent.putExtra("message", it.b) } }.also { startActivity(it) }
+
+    }
+}

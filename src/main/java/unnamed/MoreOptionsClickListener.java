@@ -1,0 +1,187 @@
+package unnamed;
+
+import app.activity.DismissAction;
+import app.activity.DownloadMenuAction;
+import app.activity.SearchQueryHandler;
+import app.rating.RatingDialog;
+import app.settings.UserAgentSetter;
+import app.ui.dialog.DialogUtils;
+import app.ui.dialog.MoreOptionsDialog;
+import app.ui.tabs.icon.BrowserTab;
+import app.util.ShareUtils;
+import app.util.UrlHelper;
+
+import a.e.b.b.d.q.a_2;
+import a.e.h.u_2;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.R;
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.activity.MainActivity;
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.activity.SettingsActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * One click listener shared by the entries of the more-options dialog. kind picks the entry, and
+ * target must be a MoreOptionsDialog whose listener is a DownloadMenuAction, or the casts throw
+ * ClassCastException.
+ */
+public final class MoreOptionsClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final Object target;
+
+    public MoreOptionsClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Every handled kind dismisses the dialog after its action, even when the action itself is
+     * skipped. A kind outside 0 to 9 throws a NullPointerException.
+     */
+    @Override
+    public final void onClick(View it) {
+        switch (kind) {
+            case 0: {
+                FragmentActivity activity = ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).activity;
+                // The result comes back to the activity with request code 2222, so
+                // onActivityResult must match that number.
+                activity.startActivityForResult(new Intent(activity, SettingsActivity.class), 2222);
+                ((MoreOptionsDialog) target).dismiss();
+                return;
+            }
+
+            case 1: {
+                Context context = ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).activity;
+                // A null activity ends in a NullPointerException before the dialog is dismissed.
+                if (context == null) {
+                    Intrinsics.a("context");
+                    throw null;
+                }
+                // If no app handles ACTION_SEND, the exception is only logged and the dialog still
+                // closes.
+                try {
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    String title = context.getString(R.string.pre_invitation_link_title);
+                    Intrinsics.a(title, "context.getString(R.stri…re_invitation_link_title)");
+                    String message = context.getString(R.string.post_invitation_link_message);
+                    Intrinsics.a(message, "context.getString(R.stri…_invitation_link_message)");
+                    String link = context.getString(R.string.invitation_link);
+                    Intrinsics.a(link, "context.getString(R.string.invitation_link)");
+                    // The shared text joins title, link and message with single spaces, in that
+                    // order.
+                    intent.putExtra("android.intent.extra.TEXT", title + " " + link + " " + message);
+                    intent.setType("text/plain");
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                ((MoreOptionsDialog) target).dismiss();
+                return;
+            }
+
+            case 2: {
+                Activity activity = ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).activity;
+                if (activity == null) {
+                    Intrinsics.a("activity");
+                    throw null;
+                }
+                // The rating dialog opens only when both checks pass. Otherwise the click just
+                // closes the menu.
+                if (u_2.a(activity) && !a_2.a(activity)) {
+                    String autoRateLink = activity.getString(R.string.auto_rate_app_link);
+                    Intrinsics.a(autoRateLink, "activity.getString(R.string.auto_rate_app_link)");
+                    String rateLink = activity.getString(R.string.rate_app_link);
+                    Intrinsics.a(rateLink, "activity.getString(R.string.rate_app_link)");
+                    RatingDialog.RatingOptions options = new RatingDialog.RatingOptions(activity);
+                    options.dialogScale = 4.0f;
+                    options.minSessions = 1;
+                    options.feedbackBody = activity.getString(R.string.app_name);
+                    options.storeUrl = rateLink;
+                    options.useInAppStore = true;
+                    new RatingDialog(options.context, options).show();
+                }
+                ((MoreOptionsDialog) target).dismiss();
+                return;
+            }
+
+            case 3: {
+                DownloadMenuAction menuAction = (DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener());
+                BrowserTab tab = MainActivity.getTabsManagerFrom(menuAction.activity).getCurrentTab();
+                // Find in page is offered only for a tab with a non-blank URL. The tab is paused
+                // before the query dialog opens.
+                if (tab != null && !UrlHelper.INSTANCE.isBlankUrl(tab.getUrl())) {
+                    menuAction.activity.pauseCurrentTab();
+                    DialogUtils.showEditTextDialog(menuAction.activity, R.string.action_find, R.string.search_hint, R.string.search_hint,
+                            new SearchQueryHandler(menuAction), new DismissAction(menuAction));
+                }
+                ((MoreOptionsDialog) target).dismiss();
+                return;
+            }
+
+            case 4: {
+                DownloadMenuAction menuAction = (DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener());
+                UserAgentSetter userAgentSetter = new UserAgentSetter(menuAction.activity, menuAction.activity.getUserPreferences());
+                // Choice 0 switches to 4, and any other choice switches back to 0, so repeated
+                // clicks alternate between 0 and 4.
+                if (menuAction.activity.getUserPreferences().getUserAgentChoice() == 0) {
+                    userAgentSetter.setUserAgent(4, menuAction.activity, null);
+                } else {
+                    userAgentSetter.setUserAgent(0, menuAction.activity, null);
+                }
+                // The home fragment is refreshed after the preference changes and before the
+                // dialog is dismissed.
+                MainActivity.getPagerAdapter(menuAction.activity).homeFragment.refresh();
+                ((MoreOptionsDialog) target).dismiss();
+                return;
+            }
+
+            case 5: {
+                DownloadMenuAction menuAction = (DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener());
+                BrowserTab tab = MainActivity.getTabsManagerFrom(menuAction.activity).getCurrentTab();
+                // With no current tab nothing is shared, but the dialog still closes.
+                if (tab != null) {
+                    ShareUtils.sharePage(menuAction.activity, tab.getUrl(), tab.getTitle());
+                }
+                ((MoreOptionsDialog) target).dismiss();
+                return;
+            }
+
+            case 6: {
+                MainActivity.showBookmarksFrom(((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).activity);
+                ((MoreOptionsDialog) target).dismiss();
+                return;
+            }
+
+            case 7: {
+                MainActivity.showHistoryFrom(((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).activity);
+                ((MoreOptionsDialog) target).dismiss();
+                return;
+            }
+
+            case 8: {
+                ((DownloadMenuAction)
+                        (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).onOptionSelected();
+                ((MoreOptionsDialog) target).dismiss();
+                return;
+            }
+
+            case 9: {
+                ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).activity.toggleDarkTheme();
+                ((MoreOptionsDialog) target).dismiss();
+                return;
+            }
+
+            default:
+                throw null;
+        }
+    }
+}

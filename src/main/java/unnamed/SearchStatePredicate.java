@@ -1,0 +1,60 @@
+package unnamed;
+
+import app.downloads.HomeFragment;
+import app.ui.tabs.icon.BrowserTab;
+import app.util.UrlHelper;
+
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.fragment.history.EmbeddedHistoryFragment;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Groups several lambdas; {@code kind} selects the one to run.
+ */
+public final class SearchStatePredicate extends Lambda implements Function0 {
+
+    public final int kind;
+    public final Object owner;
+
+    public SearchStatePredicate(int kind, Object owner) {
+        super(0);
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    /**
+     * Returns a Boolean. kind 0 reports whether the history fragment has loaded, and is false when
+     * there is none. kind 1 reports a blank page. kind 2 reports a page still loading.
+     */
+    @Override
+    public final Object invoke() {
+        int kind = this.kind;
+        boolean falseValue = false, trueValue = true;
+        if(kind != 0) {
+            if(kind != 1) {
+                if(kind != 2) {
+                    throw null;
+                } else {
+                    BrowserTab value = ((HomeFragment)owner).getTabManager().getCurrentTab();
+                    // A page counts as loading below progress 100, so 99 gives true and 100 gives
+                    // false. No tab gives false.
+                    return value != null ?
+                            value.getProgress() < 100
+                            : falseValue;
+                }
+            } else {
+                BrowserTab value = ((HomeFragment)owner).getTabManager().getCurrentTab();
+                // A missing tab counts as blank, so this returns true.
+                return value != null ?
+                        UrlHelper.INSTANCE.isBlankUrl(value.getUrl())
+                        : trueValue;
+            }
+        } else {
+            EmbeddedHistoryFragment value = ((HomeFragment)owner).historyFragment;
+            return value != null ?
+                    value.getLoaded()
+                    : falseValue;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import app.ui.tabs.icon.BrowserTab;
+
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.activity.MainActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Groups several lambdas; {@code kind} selects the one to run.
+ */
+public final class TabNavigationAction extends Lambda implements Function0 {
+
+    public final int kind;
+    public final Object host;
+
+    public TabNavigationAction(int kind, Object host) {
+        super(0);
+        this.kind = kind;
+        this.host = host;
+    }
+
+    /**
+     * kind 0 finds the next match, 1 the previous match, and 2 clears matches and hides the find
+     * control. With no current tab every kind does nothing, so for kind 2 the control stays
+     * visible.
+     */
+    @Override
+    public final Object invoke() {
+        if (kind != 0) {
+            if (kind != 1) {
+                if (kind != 2) {
+                    throw null;
+                } else {
+                    BrowserTab value = MainActivity.getTabsManagerFrom((MainActivity)this.host).getCurrentTab();
+                    if (value != null) {
+                        value.clearFindMatches();
+                        MainActivity.getFindInPageControl((MainActivity)this.host).hide();
+                        return Unit.INSTANCE;
+                    }
+                    return Unit.INSTANCE;
+                }
+            } else {
+                BrowserTab value = MainActivity.getTabsManagerFrom((MainActivity)this.host).getCurrentTab();
+                if (value != null) {
+                    value.findPrevious();
+                }
+                return Unit.INSTANCE;
+            }
+        } else {
+            BrowserTab value = MainActivity.getTabsManagerFrom((MainActivity)this.host).getCurrentTab();
+            if (value != null) {
+                value.findNext();
+            }
+            return Unit.INSTANCE;
+        }
+    }
+}
