@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.downloads.BookmarksFragment;
-import app.listener.HistoryCallback;
+import app.callbacks.HistoryCallback;
 import app.util.AppUtils;
 import app.util.ShareUtils;
 
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Groups several lambdas; {@code kind} selects the one to run.
  */
-public final class HistoryItemAction extends Lambda implements Function0 {
+public final class HistoryItemAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final int kind;
     public final Object owner;
@@ -35,7 +35,7 @@ public final class HistoryItemAction extends Lambda implements Function0 {
      * 4 deletes and kind 5 edits. Any other kind throws a NullPointerException.
      */
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         if (kind != 0) {
             if (kind != 1) {
                 if (kind != 2) {
@@ -44,16 +44,16 @@ public final class HistoryItemAction extends Lambda implements Function0 {
                         // A fragment with no activity gives null here and ends in a
                         // NullPointerException.
                         if (activity == null) {
-                            Intrinsics.a();
+                            Intrinsics.checkNotNull(activity);
                             throw null;
                         }
-                        Intrinsics.a(activity, "activity!!");
+                        Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
                         String url = ((HistoryItem) item).getUrl();
-                        Intrinsics.a(url, "item.url");
-                        AppUtils.copyLink(activity, url);
+                        Intrinsics.checkNotNullExpressionValue(url, "item.url");
+                        AppUtils.copyToClipboard(activity, url);
                         return Unit.INSTANCE;
                     } else if (kind == 4) {
-                        BookmarksFragment.deleteItem((BookmarksFragment) owner, (HistoryItem) item);
+                        ((BookmarksFragment) owner).deleteItem((HistoryItem) item);
                         return Unit.INSTANCE;
                     } else if (kind != 5) {
                         throw null;
@@ -61,26 +61,26 @@ public final class HistoryItemAction extends Lambda implements Function0 {
                 } else {
                     FragmentActivity activity = ((BookmarksFragment) owner).getActivity();
                     if (activity == null) {
-                        Intrinsics.a();
+                        Intrinsics.checkNotNull(activity);
                         throw null;
                     }
                     ShareUtils.sharePage(activity, ((HistoryItem) item).getUrl(), ((HistoryItem) item).getTitle());
                     return Unit.INSTANCE;
                 }
-                BookmarksFragment.editItem((BookmarksFragment) owner, (HistoryItem) item);
+                ((BookmarksFragment) owner).editItem((HistoryItem) item);
                 return Unit.INSTANCE;
             } else {
                 HistoryCallback callback = ((BookmarksFragment) owner).callback;
                 // Without a callback the open request is silently dropped.
                 if (callback != null) {
-                    callback.openItem((HistoryItem) item, 2);
+                    callback.openHistoryItem((HistoryItem) item, 2);
                 }
                 return Unit.INSTANCE;
             }
         } else {
             HistoryCallback callback = ((BookmarksFragment) owner).callback;
             if (callback != null) {
-                callback.openItem((HistoryItem) item, 1);
+                callback.openHistoryItem((HistoryItem) item, 1);
             }
             return Unit.INSTANCE;
         }

@@ -26,12 +26,12 @@ public final class HistoryItemClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         if (kind != 0) {
             if (kind == 1) {
-                ((TabListAdapter) owner).onItemClickListener.invoke((HistoryItem) item);
+                ((TabListAdapter) owner).getOnItemClickListener().invoke((HistoryItem) item);
             } else {
                 throw null;
             }
         } else {
-            ((TabListAdapter) owner).onDeleteClickListener.invoke((HistoryItem) item);
+            ((TabListAdapter) owner).getOnDeleteClickListener().invoke((HistoryItem) item);
         }
     }
 }

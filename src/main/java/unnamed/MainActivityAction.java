@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Groups several lambdas; {@code kind} selects the one to run.
  */
-public final class MainActivityAction extends Lambda implements Function0 {
+public final class MainActivityAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final int kind;
     public final Object host;
@@ -21,25 +21,25 @@ public final class MainActivityAction extends Lambda implements Function0 {
     }
 
     /**
-     * host must be a MainActivity. kind 0 updates the home fragment view, 1 shows history and 2
+     * host must be a MainActivity. kind 0 opens a new tab, 1 shows history and 2
      * shows bookmarks. Any other kind throws a NullPointerException.
      */
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         if (kind != 0) {
             if (kind != 1) {
                 if (kind != 2) {
                     throw null;
                 } else {
-                    MainActivity.showBookmarksFrom((MainActivity)host);
+                    ((MainActivity)host).showBookmarks();
                     return Unit.INSTANCE;
                 }
             } else {
-                MainActivity.showHistoryFrom((MainActivity)host);
+                ((MainActivity)host).showHistory();
                 return Unit.INSTANCE;
             }
         } else {
-            MainActivity.getPagerAdapter((MainActivity)host).homeFragment.updateView();
+            ((MainActivity)host).getPagerAdapter().getHomeFragment().showInterstitialAd();
             return Unit.INSTANCE;
         }
     }

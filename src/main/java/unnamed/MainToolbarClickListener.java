@@ -47,39 +47,39 @@ public final class MainToolbarClickListener implements View.OnClickListener {
                         if (!activity.isPaused) {
                             TabLayout tabLayout = activity.tabLayout;
                             if (tabLayout == null) {
-                                Intrinsics.b("tabLayout");
+                                Intrinsics.throwUninitializedPropertyAccessException("tabLayout");
                                 throw null;
                             }
                             // True when a tab other than position 0 is selected, or when the
                             // current tab has a valid URL.
                             boolean canShowAll = tabLayout.getSelectedTabPosition() != 0 || activity.isCurrentTabUrlValid();
                             // The second flag is true for every user agent choice except 0.
-                            MoreOptionsDialog dialog = MoreOptionsDialog.companion.newInstance(canShowAll, activity.getUserPreferences().getUserAgentChoice() == 0 ? false : trueValue);
-                            dialog.dismissListener = activity;
-                            dialog.moreOptionsDialogListener = new DownloadMenuAction(activity);
+                            MoreOptionsDialog dialog = MoreOptionsDialog.Companion.newInstance(canShowAll, activity.getUserPreferences().getUserAgentChoice() == 0 ? false : trueValue);
+                            dialog.setDismissListener(activity);
+                            dialog.setMoreOptionsDialogListener(new DownloadMenuAction(activity));
                             FragmentManager manager = activity.getSupportFragmentManager();
-                            Intrinsics.a(manager, "supportFragmentManager");
+                            Intrinsics.checkNotNullExpressionValue(manager, "supportFragmentManager");
                             dialog.show(manager, "MoreOptionsDialog");
                         }
                         return;
                     }
                     // The back button disables itself when there is no current tab or the tab has
                     // no back history.
-                    BrowserTab tab = MainActivity.getTabsManagerFrom((MainActivity) host).getCurrentTab();
+                    BrowserTab tab = ((MainActivity) host).tabsManager().getCurrentTab();
                     if (tab == null) {
-                        Intrinsics.a(it, "it");
+                        Intrinsics.checkNotNullExpressionValue(it, "it");
                         it.setEnabled(false);
                     } else if (tab.canGoBack()) {
                         tab.goBack();
                     } else {
-                        Intrinsics.a(it, "it");
+                        Intrinsics.checkNotNullExpressionValue(it, "it");
                         it.setEnabled(false);
                     }
                     return;
                 }
-                BrowserTab tab = MainActivity.getTabsManagerFrom((MainActivity) host).getCurrentTab();
+                BrowserTab tab = ((MainActivity) host).tabsManager().getCurrentTab();
                 if (tab == null) {
-                    Intrinsics.a(it, "it");
+                    Intrinsics.checkNotNullExpressionValue(it, "it");
                     it.setEnabled(false);
                 } else {
                     WebView webView = tab.webView;
@@ -88,19 +88,19 @@ public final class MainToolbarClickListener implements View.OnClickListener {
                     if (webView == null || !webView.canGoForward() ? false : trueValue) {
                         tab.goForward();
                     } else {
-                        Intrinsics.a(it, "it");
+                        Intrinsics.checkNotNullExpressionValue(it, "it");
                         it.setEnabled(false);
                     }
                 }
                 return;
             }
-            MainActivity.showTabsDialog((MainActivity) host);
+            ((MainActivity) host).showTabsDialog();
             return;
         }
         ((MainActivity) host).goToHomeTab();
         // This runs after goToHomeTab, so it sees the tab state after the switch. Back is enabled
         // only when that URL is not valid.
-        MainActivity.getBottomNavigationBar((MainActivity) host).setBackButtonEnabled(!((MainActivity) host).isCurrentTabUrlValid());
-        HomeFragment.showHome(MainActivity.getPagerAdapter((MainActivity) host).homeFragment, true, true, true, false, 8);
+        ((MainActivity) host).bottomNavigationBar.setBackButtonEnabled(!((MainActivity) host).isCurrentTabUrlValid());
+        ((MainActivity) host).getPagerAdapter().getHomeFragment().showHome(true, true, true, false);
     }
 }

@@ -11,9 +11,6 @@ import app.ui.tabs.icon.BrowserTab;
 import app.util.ShareUtils;
 import app.util.UrlHelper;
 
-import a.e.b.b.d.q.a_2;
-import a.e.h.u_2;
-
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -25,6 +22,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R;
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.activity.MainActivity;
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.activity.SettingsActivity;
+import com.google.android.gms.common.wrappers.InstantApps;
+
+import common.util.ActivityUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,7 +51,7 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         switch (kind) {
             case 0: {
-                FragmentActivity activity = ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).activity;
+                FragmentActivity activity = ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).getActivity();
                 // The result comes back to the activity with request code 2222, so
                 // onActivityResult must match that number.
                 activity.startActivityForResult(new Intent(activity, SettingsActivity.class), 2222);
@@ -60,10 +60,10 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
             }
 
             case 1: {
-                Context context = ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).activity;
+                Context context = ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).getActivity();
                 // A null activity ends in a NullPointerException before the dialog is dismissed.
                 if (context == null) {
-                    Intrinsics.a("context");
+                    Intrinsics.throwJavaNpe("context");
                     throw null;
                 }
                 // If no app handles ACTION_SEND, the exception is only logged and the dialog still
@@ -71,11 +71,11 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
                     String title = context.getString(R.string.pre_invitation_link_title);
-                    Intrinsics.a(title, "context.getString(R.stri…re_invitation_link_title)");
+                    Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.stri…re_invitation_link_title)");
                     String message = context.getString(R.string.post_invitation_link_message);
-                    Intrinsics.a(message, "context.getString(R.stri…_invitation_link_message)");
+                    Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…_invitation_link_message)");
                     String link = context.getString(R.string.invitation_link);
-                    Intrinsics.a(link, "context.getString(R.string.invitation_link)");
+                    Intrinsics.checkNotNullExpressionValue(link, "context.getString(R.string.invitation_link)");
                     // The shared text joins title, link and message with single spaces, in that
                     // order.
                     intent.putExtra("android.intent.extra.TEXT", title + " " + link + " " + message);
@@ -89,18 +89,18 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
             }
 
             case 2: {
-                Activity activity = ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).activity;
+                Activity activity = ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).getActivity();
                 if (activity == null) {
-                    Intrinsics.a("activity");
+                    Intrinsics.throwJavaNpe("activity");
                     throw null;
                 }
                 // The rating dialog opens only when both checks pass. Otherwise the click just
                 // closes the menu.
-                if (u_2.a(activity) && !a_2.a(activity)) {
+                if (ActivityUtils.isAlive(activity) && !InstantApps.isInstantApp(activity)) {
                     String autoRateLink = activity.getString(R.string.auto_rate_app_link);
-                    Intrinsics.a(autoRateLink, "activity.getString(R.string.auto_rate_app_link)");
+                    Intrinsics.checkNotNullExpressionValue(autoRateLink, "activity.getString(R.string.auto_rate_app_link)");
                     String rateLink = activity.getString(R.string.rate_app_link);
-                    Intrinsics.a(rateLink, "activity.getString(R.string.rate_app_link)");
+                    Intrinsics.checkNotNullExpressionValue(rateLink, "activity.getString(R.string.rate_app_link)");
                     RatingDialog.RatingOptions options = new RatingDialog.RatingOptions(activity);
                     options.dialogScale = 4.0f;
                     options.minSessions = 1;
@@ -115,12 +115,12 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
 
             case 3: {
                 DownloadMenuAction menuAction = (DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener());
-                BrowserTab tab = MainActivity.getTabsManagerFrom(menuAction.activity).getCurrentTab();
+                BrowserTab tab = menuAction.getActivity().tabsManager().getCurrentTab();
                 // Find in page is offered only for a tab with a non-blank URL. The tab is paused
                 // before the query dialog opens.
                 if (tab != null && !UrlHelper.INSTANCE.isBlankUrl(tab.getUrl())) {
-                    menuAction.activity.pauseCurrentTab();
-                    DialogUtils.showEditTextDialog(menuAction.activity, R.string.action_find, R.string.search_hint, R.string.search_hint,
+                    menuAction.getActivity().pauseCurrentTab();
+                    DialogUtils.showEditTextDialog(menuAction.getActivity(), R.string.action_find, R.string.search_hint, R.string.search_hint,
                             new SearchQueryHandler(menuAction), new DismissAction(menuAction));
                 }
                 ((MoreOptionsDialog) target).dismiss();
@@ -129,40 +129,40 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
 
             case 4: {
                 DownloadMenuAction menuAction = (DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener());
-                UserAgentSetter userAgentSetter = new UserAgentSetter(menuAction.activity, menuAction.activity.getUserPreferences());
+                UserAgentSetter userAgentSetter = new UserAgentSetter(menuAction.getActivity(), menuAction.getActivity().getUserPreferences());
                 // Choice 0 switches to 4, and any other choice switches back to 0, so repeated
                 // clicks alternate between 0 and 4.
-                if (menuAction.activity.getUserPreferences().getUserAgentChoice() == 0) {
-                    userAgentSetter.setUserAgent(4, menuAction.activity, null);
+                if (menuAction.getActivity().getUserPreferences().getUserAgentChoice() == 0) {
+                    userAgentSetter.setUserAgent(4, menuAction.getActivity(), null);
                 } else {
-                    userAgentSetter.setUserAgent(0, menuAction.activity, null);
+                    userAgentSetter.setUserAgent(0, menuAction.getActivity(), null);
                 }
                 // The home fragment is refreshed after the preference changes and before the
                 // dialog is dismissed.
-                MainActivity.getPagerAdapter(menuAction.activity).homeFragment.refresh();
+                menuAction.getActivity().getPagerAdapter().getHomeFragment().refresh();
                 ((MoreOptionsDialog) target).dismiss();
                 return;
             }
 
             case 5: {
                 DownloadMenuAction menuAction = (DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener());
-                BrowserTab tab = MainActivity.getTabsManagerFrom(menuAction.activity).getCurrentTab();
+                BrowserTab tab = menuAction.getActivity().tabsManager().getCurrentTab();
                 // With no current tab nothing is shared, but the dialog still closes.
                 if (tab != null) {
-                    ShareUtils.sharePage(menuAction.activity, tab.getUrl(), tab.getTitle());
+                    ShareUtils.sharePage(menuAction.getActivity(), tab.getUrl(), tab.getTitle());
                 }
                 ((MoreOptionsDialog) target).dismiss();
                 return;
             }
 
             case 6: {
-                MainActivity.showBookmarksFrom(((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).activity);
+                ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).getActivity().showBookmarks();
                 ((MoreOptionsDialog) target).dismiss();
                 return;
             }
 
             case 7: {
-                MainActivity.showHistoryFrom(((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).activity);
+                ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).getActivity().showHistory();
                 ((MoreOptionsDialog) target).dismiss();
                 return;
             }
@@ -175,7 +175,7 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
             }
 
             case 9: {
-                ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).activity.toggleDarkTheme();
+                ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).getActivity().toggleDarkTheme();
                 ((MoreOptionsDialog) target).dismiss();
                 return;
             }

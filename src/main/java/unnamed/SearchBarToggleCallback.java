@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * flag to onHistoryLoaded. kind 1 makes the search view full and expands the inner view only when
  * the flag is true.
  */
-public final class SearchBarToggleCallback extends Lambda implements Function1 {
+public final class SearchBarToggleCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
 
     public final int kind;
     public final Object owner;
@@ -23,23 +23,22 @@ public final class SearchBarToggleCallback extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object value) {
+    public final Unit invoke(Boolean value) {
         if (kind != 0) {
             if (kind != 1) {
                 throw null;
             }
-            // A non-Boolean argument throws ClassCastException, and a null argument throws
-            // NullPointerException.
-            boolean show = ((Boolean) value).booleanValue();
-            HomeFragment.getScrollableSearchView((HomeFragment)owner).beFull();
+            // A null argument throws NullPointerException.
+            boolean show = value.booleanValue();
+            ((HomeFragment) owner).getScrollableSearchView().beFull();
             if (show) {
-                HomeFragment.getScrollableSearchView((HomeFragment)owner).expandInnerSearchView();
+                ((HomeFragment) owner).getScrollableSearchView().expandInnerSearchView();
             }
             return Unit.INSTANCE;
         } else {
-            boolean show = ((Boolean) value).booleanValue();
-            HomeFragment.getMainActivityListener((HomeFragment)owner).onHistoryShown();
-            HomeFragment.onHistoryLoaded((HomeFragment)owner, show);
+            boolean show = value.booleanValue();
+            ((HomeFragment) owner).getMainActivityListener().onHistoryShown();
+            ((HomeFragment) owner).historyLoaded(show);
             return Unit.INSTANCE;
         }
     }

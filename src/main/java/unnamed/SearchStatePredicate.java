@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Groups several lambdas; {@code kind} selects the one to run.
  */
-public final class SearchStatePredicate extends Lambda implements Function0 {
+public final class SearchStatePredicate extends Lambda<Boolean> implements Function0<Boolean> {
 
     public final int kind;
     public final Object owner;
@@ -28,7 +28,7 @@ public final class SearchStatePredicate extends Lambda implements Function0 {
      * there is none. kind 1 reports a blank page. kind 2 reports a page still loading.
      */
     @Override
-    public final Object invoke() {
+    public final Boolean invoke() {
         int kind = this.kind;
         boolean falseValue = false, trueValue = true;
         if(kind != 0) {
@@ -36,7 +36,7 @@ public final class SearchStatePredicate extends Lambda implements Function0 {
                 if(kind != 2) {
                     throw null;
                 } else {
-                    BrowserTab value = ((HomeFragment)owner).getTabManager().getCurrentTab();
+                    BrowserTab value = ((HomeFragment)owner).tabsManager().getCurrentTab();
                     // A page counts as loading below progress 100, so 99 gives true and 100 gives
                     // false. No tab gives false.
                     return value != null ?
@@ -44,14 +44,14 @@ public final class SearchStatePredicate extends Lambda implements Function0 {
                             : falseValue;
                 }
             } else {
-                BrowserTab value = ((HomeFragment)owner).getTabManager().getCurrentTab();
+                BrowserTab value = ((HomeFragment)owner).tabsManager().getCurrentTab();
                 // A missing tab counts as blank, so this returns true.
                 return value != null ?
                         UrlHelper.INSTANCE.isBlankUrl(value.getUrl())
                         : trueValue;
             }
         } else {
-            EmbeddedHistoryFragment value = ((HomeFragment)owner).historyFragment;
+            EmbeddedHistoryFragment value = ((HomeFragment)owner).getHistoryFragment();
             return value != null ?
                     value.getLoaded()
                     : falseValue;

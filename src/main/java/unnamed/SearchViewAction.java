@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class SearchViewAction extends Lambda implements Function0 {
+public final class SearchViewAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final int kind;
     public final Object owner;
@@ -23,18 +23,18 @@ public final class SearchViewAction extends Lambda implements Function0 {
      * NullPointerException.
      */
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         if (kind != 0) {
             if (kind != 1) {
                 throw null;
             }
 
-            HomeFragment.getMainActivityListener((HomeFragment) owner).onSearchCollapsed();
-            HomeFragment.getScrollableSearchView((HomeFragment) owner).beFull();
-            HomeFragment.getScrollableSearchView((HomeFragment) owner).collapseInnerSearchView(true);
+            ((HomeFragment) owner).getOnSearchExpandListener().onSearchCollapsed();
+            ((HomeFragment) owner).getScrollableSearchView().beFull();
+            ((HomeFragment) owner).getScrollableSearchView().collapseInnerSearchView(true);
         } else {
-            HomeFragment.getScrollableSearchView((HomeFragment) owner).expandInnerSearchView();
-            HomeFragment.getScrollableSearchView((HomeFragment) owner).beCompact();
+            ((HomeFragment) owner).getScrollableSearchView().expandInnerSearchView();
+            ((HomeFragment) owner).getScrollableSearchView().beCompact();
         }
         return Unit.INSTANCE;
     }

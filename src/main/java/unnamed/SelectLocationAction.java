@@ -23,32 +23,23 @@ public final class SelectLocationAction extends Lambda implements Function0 {
     }
 
     /**
-     * kind 0 connects, 1 opens the location picker and 2 disconnects. Any other kind throws a
-     * NullPointerException.
+     * kind 1 opens the location picker. Any other kind throws a NullPointerException.
      */
     @Override
     public final Object invoke() {
-        if (kind != 0) {
-            if (kind != 1) {
-                if (kind != 2) {
-                    throw null;
-                }
-                HomeFragment.onDisconnectClicked((HomeFragment) owner);
-                return Unit.INSTANCE;
-            }
+        if (kind == 1) {
             HomeFragment fragment = (HomeFragment) owner;
             // The picker is skipped while the fragment is paused, so the dialog is never shown
             // after its state is saved. It uses the child fragment manager, so it belongs to this
             // fragment.
-            if (!fragment.paused) {
+            if (!fragment.getPaused()) {
                 ProxyDialogBase dialog = new SelectLocationFragment();
                 FragmentManager manager = fragment.getChildFragmentManager();
-                Intrinsics.a((Object) manager, "childFragmentManager");
+                Intrinsics.checkNotNullExpressionValue((Object) manager, "childFragmentManager");
                 dialog.show(manager, "SelectLocationDialog");
             }
             return Unit.INSTANCE;
         }
-        HomeFragment.onConnectClicked((HomeFragment) owner);
-        return Unit.INSTANCE;
+        throw null;
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Groups several lambdas; {@code kind} selects the one to run.
  */
-public final class TabNavigationAction extends Lambda implements Function0 {
+public final class TabNavigationAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final int kind;
     public final Object host;
@@ -28,29 +28,29 @@ public final class TabNavigationAction extends Lambda implements Function0 {
      * visible.
      */
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         if (kind != 0) {
             if (kind != 1) {
                 if (kind != 2) {
                     throw null;
                 } else {
-                    BrowserTab value = MainActivity.getTabsManagerFrom((MainActivity)this.host).getCurrentTab();
+                    BrowserTab value = ((MainActivity)this.host).tabsManager().getCurrentTab();
                     if (value != null) {
                         value.clearFindMatches();
-                        MainActivity.getFindInPageControl((MainActivity)this.host).hide();
+                        ((MainActivity)this.host).findInPageControl.hide();
                         return Unit.INSTANCE;
                     }
                     return Unit.INSTANCE;
                 }
             } else {
-                BrowserTab value = MainActivity.getTabsManagerFrom((MainActivity)this.host).getCurrentTab();
+                BrowserTab value = ((MainActivity)this.host).tabsManager().getCurrentTab();
                 if (value != null) {
                     value.findPrevious();
                 }
                 return Unit.INSTANCE;
             }
         } else {
-            BrowserTab value = MainActivity.getTabsManagerFrom((MainActivity)this.host).getCurrentTab();
+            BrowserTab value = ((MainActivity)this.host).tabsManager().getCurrentTab();
             if (value != null) {
                 value.findNext();
             }

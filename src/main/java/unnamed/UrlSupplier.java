@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Groups several lambdas; {@code kind} selects the one to run.
  */
-public final class UrlSupplier extends Lambda implements Function0 {
+public final class UrlSupplier extends Lambda<String> implements Function0<String> {
 
     public final int kind;
     public final Object owner;
@@ -26,21 +26,21 @@ public final class UrlSupplier extends Lambda implements Function0 {
      * current tab or the URL is blank.
      */
     @Override
-    public final Object invoke() {
+    public final String invoke() {
         String str = "";
         if (kind != 0) {
             if (kind != 1) {
                 throw null;
             }
             HomeFragment framgnet = (HomeFragment) owner;
-            BrowserTab tab = framgnet.getTabManager().getCurrentTab();
+            BrowserTab tab = framgnet.tabsManager().getCurrentTab();
             if (tab == null) {
                 return str;
             }
             // A blank page shows home and returns an empty string. Otherwise search mode opens
             // with the full URL while loading, or the host key once progress reaches 100.
             if (UrlHelper.INSTANCE.isBlankUrl(tab.getUrl())) {
-                HomeFragment.showHome(framgnet, true, true, true, false, 8);
+                framgnet.showHome(true, true, true, false);
             } else {
                 framgnet.enterSearchMode();
                 str = tab.getProgress() < 100 ? tab.getUrl() : UrlHelper.INSTANCE.getHostKey(tab.getUrl());
@@ -48,7 +48,7 @@ public final class UrlSupplier extends Lambda implements Function0 {
             return str;
         } else {
             HomeFragment framgnet = (HomeFragment) owner;
-            BrowserTab tab = framgnet.getTabManager().getCurrentTab();
+            BrowserTab tab = framgnet.tabsManager().getCurrentTab();
             if (tab == null) {
                 return str;
             } else {

@@ -8,6 +8,6 @@ class ActivityRefresher(private val activity: MainActivity) : Runnable {
      * Reads the dark-theme flag on each run, not when this object is built.
      */
     override fun run() {
-        getPagerAdapter(activity).applyTheme(activity.isDarkThemeEnabled)
+        activity.pagerAdapter.applyTheme(activity.isDarkThemeEnabled())
     }
 }

@@ -12,10 +12,8 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.BrowserApp
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.activity.MainActivity
 
-import app.di.AppComponentImpl
 import app.preference.UserPreferences
 import app.util.ThemeUtils
-import injection.BaseActivityMembersInjector
 
 abstract class BaseActivity : ConnectivityActivity() {
 
@@ -73,7 +71,7 @@ abstract class BaseActivity : ConnectivityActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         // userPreferences is lateinit and read on the next line, so it must be injected first.
-        BaseActivityMembersInjector.injectUserPreferences(this, (BrowserApp.appComponent as AppComponentImpl).userPreferencesProvider.get())
+        userPreferences = BrowserApp.appComponent.userPreferencesProvider.get()
         // onResume compares against this to detect a theme change made elsewhere.
         createdTheme = userPreferences.themeMode
 

@@ -11,7 +11,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.snackbar.Snackbar
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
-import common.core.utils.Utils
+import app.common.util.Utils
 
 abstract class ConnectivityActivity : AppCompatActivity() {
 

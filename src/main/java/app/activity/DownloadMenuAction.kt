@@ -11,10 +11,10 @@ class DownloadMenuAction(val activity: MainActivity) : MenuCallback {
     /**
      * Opens downloads in a sheet dialog; DownloadOpener fills the list.
      */
-    override fun onDownloadsSelected() {
+    override fun onOptionSelected() {
         val title = activity.getString(R.string.action_downloads)
-        val fragment = SheetDialogFragment.factory.create(title, DownloadsFragment::class.java, true)
-        showFragmentDialog(activity, fragment, DownloadOpener)
+        val fragment = SheetDialogFragment.create(title, DownloadsFragment::class.java, true)
+        activity.showFragmentDialog(fragment, DownloadOpener)
     }
 
     private object DownloadOpener : (DownloadsFragment) -> Unit {

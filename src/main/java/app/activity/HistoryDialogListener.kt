@@ -1,6 +1,7 @@
 package app.activity
 
 import app.callbacks.HistoryCallback
+import app.downloads.BookmarksFragment
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
 
 /**
@@ -8,15 +9,23 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
  */
 class HistoryDialogListener(private val capture: DialogCapture) : HistoryCallback {
     override fun openHistoryItem(item: HistoryItem, i: Int) {
-        capture.activity.onItemClicked.openHistoryItem(item, i)
+        capture.activity.onItemClicked(item, i)
         capture.dialog.dismiss()
     }
 
     override fun addBookmark(item: HistoryItem) {
-        getPagerAdapter(capture.activity).presenter.addBookmark(item)
+        capture.activity.pagerAdapter.presenter.addBookmark(item)
     }
 
     override fun clearHistory() {
-        getPagerAdapter(capture.activity).presenter.clearHistory()
+        capture.activity.pagerAdapter.presenter.clearHistory()
+    }
+
+    /**
+     * Reloads the sheet's own list as well as the Bookmarks tab.
+     */
+    override fun onHistoryChanged() {
+        capture.activity.refreshBookmarks()
+        (capture.dialog.fragment as BookmarksFragment).apply { setBookmarksShown(uiModel.currentFolder) }
     }
 }

@@ -8,7 +8,7 @@ class HistoryItemSelected(private val capture: ItemDialogCapture) : (HistoryItem
      * The dialog is dismissed only after the item has been opened.
      */
     override fun invoke(item: HistoryItem, intValue: Int) {
-        capture.activity.onItemClicked.openHistoryItem(item,intValue)
+        capture.activity.onItemClicked(item,intValue)
         capture.dialog.dismiss()
     }
 }

@@ -10,14 +10,18 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
 class HistoryListener(private val activity: MainActivity) : HistoryCallback {
 
     override fun openHistoryItem(item: HistoryItem, i: Int) {
-        activity.onItemClicked.openHistoryItem(item, i)
+        activity.onItemClicked(item, i)
     }
 
     override fun addBookmark(item: HistoryItem) {
-        getPagerAdapter(activity).presenter.addBookmark(item)
+        activity.pagerAdapter.presenter.addBookmark(item)
     }
 
     override fun clearHistory() {
-        getPagerAdapter(activity).presenter.clearHistory()
+        activity.pagerAdapter.presenter.clearHistory()
+    }
+
+    override fun onHistoryChanged() {
+        activity.refreshBookmarks()
     }
 }

@@ -6,7 +6,7 @@ class HistoryRefreshAction(private val capture: ItemDialogCapture) : (Boolean) -
      * The flag is ignored; history reloads first, then the theme is reapplied.
      */
     override fun invoke(value: Boolean) {
-        getPagerAdapter(capture.activity).presenter.refreshHistory()
-        getPagerAdapter(capture.activity).applyTheme(capture.activity.isDarkThemeEnabled)
+        capture.activity.pagerAdapter.presenter.refreshHistory()
+        capture.activity.pagerAdapter.applyTheme(capture.activity.isDarkThemeEnabled())
     }
 }

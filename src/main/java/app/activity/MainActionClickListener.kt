@@ -8,6 +8,6 @@ class MainActionClickListener(private val activity: MainActivity) : View.OnClick
      * The clicked view is ignored; the activity is always used.
      */
     override  fun onClick(view: View) {
-        launchInstallApiFrom(activity)
+        activity.launchInstallApi()
     }
 }

@@ -7,7 +7,7 @@ class SplashNavigator(private val activity: SplashActivity) : (Boolean) -> Unit 
     override fun invoke(value: Boolean) {
         // Only false finishes the intro; true does nothing.
         if (!value) {
-            finishIntro(activity)
+            activity.finishIntro()
         }
     }
 }

@@ -19,15 +19,15 @@ class TabPageListener(private val activity: MainActivity) : ViewPager.OnPageChan
      */
     override fun onPageSelected(position: Int) = activity.run {
         when (position) {
-            3 -> getPagerAdapter(this).tabSwitcher.refresh()
+            3 -> pagerAdapter.downloads.loadDownloads()
             0 -> {
-                getBottomNavigationBar(this).setHomeButtonEnabled(!isCurrentTabUrlValid)
-                getTabsManager().onHomeSelected(this)
+                bottomNavigationBar.setHomeButtonEnabled(!isCurrentTabUrlValid)
+                tabsManager().navigateTo(this)
             }
             else -> {
                 tabLayout.show()
-                getBottomNavigationBar(this).setHomeButtonEnabled(true)
-                getTabsManager().resume()
+                bottomNavigationBar.setHomeButtonEnabled(true)
+                tabsManager().resume()
             }
         }
     }

@@ -27,12 +27,12 @@ abstract class AdSlotAdapter<ItemType, VH : RecyclerView.ViewHolder>(
     /**
      * Maps an adapter position, which counts ad slots, to an itemList index. The parse always
      * fails on the decimal string, so the catch rounds up. For example, with itemsPerAd 10,
-     * position 15 gives 1.3, which becomes 2, so the index is 13.
+     * position 15 gives 13 / 11 = 1.18, which becomes 2, so the index is 13.
      */
     fun getRealPosition(position: Int): Int {
         var realPosition = position
         if (hasEnoughItemsForAds()) {
-            val adsBefore = (position.toDouble() - firstAdPosition.toDouble()) / itemsPerAd.toDouble()
+            val adsBefore = (position.toDouble() - firstAdPosition.toDouble()) / (itemsPerAd + 1).toDouble()
             realPosition = position - try {
                 adsBefore.toString().toInt()
             } catch (e: NumberFormatException) {
@@ -59,9 +59,8 @@ abstract class AdSlotAdapter<ItemType, VH : RecyclerView.ViewHolder>(
     }
 
     override fun getItemViewType(position: Int): Int {
-        val isAd = hasEnoughItemsForAds() && (position == firstAdPosition || position == (position - firstAdPosition) / itemsPerAd * itemsPerAd + ceil(
-            (position.toDouble() - firstAdPosition.toDouble()) / itemsPerAd.toDouble()
-        ).toInt() - 1)
+        // An ad slot at firstAdPosition, then one after every itemsPerAd items.
+        val isAd = hasEnoughItemsForAds() && position >= firstAdPosition && (position - firstAdPosition) % (itemsPerAd + 1) == 0
         return if (isAd) 1 else 0
     }
 

@@ -11,7 +11,7 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 class DownloadListAdapter(activity: Activity,
                           val downloadList: ArrayList<DownloadItem>,
                           val onItemClick : (DownloadItem) -> Unit,
-                          val onItemLongClick : (DownloadItem) -> Unit) : AdSlotAdapter<DownloadListAdapter.DownloadViewHolder>(activity, downloadList, 10, 2) {
+                          val onItemLongClick : (DownloadItem) -> Unit) : AdSlotAdapter<DownloadItem, DownloadListAdapter.DownloadViewHolder>(activity, downloadList, 10, 2) {
 
     override fun bindItemViewHolder(holder: DownloadViewHolder, position: Int) {
         // Skips state animations a recycled row would otherwise play from its previous pressed or

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.history.store.HistoryManager
+import app.util.DateFormatter
 import app.util.ThemeUtils
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
@@ -56,7 +57,7 @@ class HistoryListAdapter(
                 // History and favicons load on the computation scheduler. Results arrive on the
                 // main thread because they update views.
                 disposable = HistoryManager.getInstance().loadHistory(context, null, null).subscribeOn(
-                    computationScheduler).flatMap(ListFlattenFunction(context)).observeOn(
+                    computationScheduler).flatMapObservable(ListFlattenFunction(context)).observeOn(
                     AndroidSchedulers.mainThread()).subscribe(FrequentlyVisitedUpdater(this))
 
                 return viewHolder
@@ -69,7 +70,7 @@ class HistoryListAdapter(
                 val context = vh.itemView.context
 
                 // The ad loads once, when the holder is created, not on each bind.
-                vh.adView.loadAd2(context.getString(R.string.home_top_advanced_ad_unit_id), ThemeUtils.resolveColor(context, R.attr.mainBackground))
+                vh.adView.loadAd2(context.getString(R.string.home_top_advanced_ad_unit_id), ThemeUtils.themeColor(context, R.attr.mainBackground))
 
                 return vh
             }
@@ -77,6 +78,23 @@ class HistoryListAdapter(
         }
     }
 
+
+    fun onCreateHistoryItemViewHolder(parent: ViewGroup) =
+        HistoryItemViewHolder(layoutInflater.inflate(R.layout.layout_recently_visited_item, parent, false))
+
+    fun onBindHistoryItemViewHolder(holder: HistoryItemViewHolder, position: Int) {
+        val item = itemList[position]
+        holder.titleView.text = item.title
+        holder.linkView.text = item.url
+        holder.timeView.text = DateFormatter.getPrettyDateTime(item.timeOfLastVisit, false)
+        if (showFavicons) {
+            holder.favicon.setImageBitmap(item.bitmap)
+        } else {
+            holder.favicon.visibility = View.GONE
+        }
+        holder.itemView.setOnClickListener(HistoryItemClickListener(this, item))
+        holder.itemView.setOnLongClickListener(HistoryItemLongClickListener(this, item))
+    }
 
     inner class FrequentlyVisitedViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val frequentlyVisitedView : FrequentlyVisitedView = view.findViewById(R.id.frequently_visited_view)

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gauravbhola.ripplepulsebackground.RipplePulseLayout
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.ProxyLocation
-import app.preferences.PreferenceStore
+import app.preference.PreferenceStore
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 
@@ -68,7 +68,7 @@ class LocationListAdapter(
 
     /**
      * Sorts first so the unlock times are read in the final row order. This reorders the caller's
-     * list in place. A host with no stored value gets 0. Throws if PreferenceStore.instance is
+     * list in place. A host with no stored value gets 0. Throws if PreferenceStore.preferences is
      * null.
      */
     fun loadUnlockTimes() {
@@ -79,7 +79,7 @@ class LocationListAdapter(
 
         proxyLocations.forEach {
             lastUnlockTimes.add(
-                PreferenceStore.instance!!.getLong(
+                PreferenceStore.preferences!!.getLong(
                     it.host,
                     0
                 )
@@ -111,15 +111,15 @@ class LocationListAdapter(
             viewHolder.locationName.setTextColor(Color.WHITE)
 
         if (location == selectedProxy) {
-            viewHolder.ripplePulse.a()
+            viewHolder.ripplePulse.startRippleAnimation()
         } else {
-            viewHolder.ripplePulse.b()
+            viewHolder.ripplePulse.stopRippleAnimation()
         }
 
         // Read before the free check so all three branches share the index lookup.
         val lastUnlockTime = lastUnlockTimes[position]
 
-        if (!location.isPremium()) {
+        if (!location.isPremium) {
             bindTimer(viewHolder, location, -1)
             return
         }
@@ -159,7 +159,7 @@ class LocationListAdapter(
     ) {
         viewHolder.premiumButton.visibility = View.INVISIBLE
         viewHolder.lockImage.visibility = View.INVISIBLE
-        if (!location.isPremium()) {
+        if (!location.isPremium) {
             viewHolder.remainingTimeLayout.visibility = View.INVISIBLE
             viewHolder.activeTimeProgress.visibility = View.INVISIBLE
             viewHolder.inactiveTimeProgress.visibility = View.INVISIBLE
@@ -195,7 +195,7 @@ class LocationListAdapter(
 
         // Only a selected free location gets the highlight; every other row is reset to
         // transparent.
-        if (location == selectedProxy && !location.isPremium()) {
+        if (location == selectedProxy && !location.isPremium) {
             viewHolder.itemView.background = tabBackground
         } else {
             viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT)
@@ -211,8 +211,8 @@ class LocationListAdapter(
          */
         override fun compare(location1: ProxyLocation, location2: ProxyLocation): Int {
             return when {
-                location1.isPremium() && !location2.isPremium() -> 1
-                !location1.isPremium() && location2.isPremium() -> -1
+                location1.isPremium && !location2.isPremium -> 1
+                !location1.isPremium && location2.isPremium -> -1
                 else -> 0
             }
         }

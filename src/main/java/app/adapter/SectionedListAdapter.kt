@@ -196,7 +196,7 @@ abstract class SectionedListAdapter<HeaderModel, ObjectModel>(context: Context, 
             }
 
             4 -> {
-                if (holder is HistoryAdapterBase.AdViewHolder<*, *>) {
+                if (holder is HistoryAdapterBase.AdViewHolder) {
                     val viewHolder = holder
 
                     // Native ads are reused cyclically by position. With none loaded, getOrNull
@@ -288,7 +288,7 @@ abstract class SectionedListAdapter<HeaderModel, ObjectModel>(context: Context, 
             }
             4 -> {
                 val rootView = inflater.inflate(R.layout.layout_ads_view_holder, parent, false)
-                val adViewHolder = HistoryAdapterBase.AdViewHolder<HistoryAdapter?, HistoryItem>(rootView)
+                val adViewHolder = HistoryAdapterBase.AdViewHolder(rootView)
                 // Every ad view created is kept in adViews.
                 adViews.add(adViewHolder.adView)
                 return adViewHolder

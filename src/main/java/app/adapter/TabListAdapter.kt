@@ -20,17 +20,18 @@ import io.reactivex.schedulers.Schedulers
 
 import app.util.FaviconLoader
 import app.util.ThemeUtils
+import unnamed.HistoryItemClickListener
 
 class TabListAdapter(
     private val activity: Activity,
     private val onItemLongClickListener: (item: HistoryItem) -> Boolean,
-    private val onItemClickListener: (item: HistoryItem) -> (Unit),
-    private val onDeleteClickListener: (item: HistoryItem) -> Unit,
+    val onItemClickListener: (item: HistoryItem) -> (Unit),
+    val onDeleteClickListener: (item: HistoryItem) -> Unit,
     tinted: Boolean
 ) :
     AdSlotAdapter<HistoryItem, TabListAdapter.TabViewHolder>(activity, ArrayList(), 10, 2) {
-    private val webpageIcon = ThemeUtils.tintedDrawable(activity, R.drawable.ic_webpage, tinted)
-    private val folderIcon = ThemeUtils.tintedDrawable(activity, R.drawable.ic_folder, tinted)
+    private val webpageIcon = ThemeUtils.loadIcon(activity, R.drawable.ic_webpage, tinted)
+    private val folderIcon = ThemeUtils.loadIcon(activity, R.drawable.ic_folder, tinted)
     private val faviconDisposables = CompositeDisposable()
 
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -73,10 +74,10 @@ class TabListAdapter(
             }
             //Configure the delete button for each tab
             holder.deleteButton.visibility = View.VISIBLE
-            holder.deleteButton.setOnClickListener { onDeleteClickListener(webPageTab) }
+            holder.deleteButton.setOnClickListener(HistoryItemClickListener(0, this, webPageTab))
         }
         // Listeners are reset on every bind so they capture this item, not a recycled one.
-        itemView.setOnClickListener { onItemClickListener(webPageTab) }
+        itemView.setOnClickListener(HistoryItemClickListener(1, this, webPageTab))
     }
 
     class TabViewHolder(itemView: View, private val adapter: TabListAdapter, private val onItemLongClickListener: (HistoryItem) -> Boolean) : View.OnLongClickListener,

@@ -54,36 +54,36 @@ public final class SegmentedByteString extends ByteString {
   }
 
   // These operations work on a contiguous copy of the segments.
-  @Override public String f() {
-    return asByteString().f();
+  @Override public String utf8() {
+    return asByteString().utf8();
   }
 
-  @Override public String g() {
-    return asByteString().g();
+  @Override public String base64() {
+    return asByteString().base64();
   }
 
-  @Override public String n() {
-    return asByteString().n();
+  @Override public String hex() {
+    return asByteString().hex();
   }
 
   @Override public ByteString substring(int beginIndex, int endIndex) {
     return asByteString().substring(beginIndex, endIndex);
   }
 
-  @Override public ByteString h() {
-    return asByteString().h();
+  @Override public ByteString md5() {
+    return asByteString().md5();
   }
 
-  @Override public ByteString i() {
-    return asByteString().i();
+  @Override public ByteString sha1() {
+    return asByteString().sha1();
   }
 
-  @Override public ByteString j() {
-    return asByteString().j();
+  @Override public ByteString sha256() {
+    return asByteString().sha256();
   }
 
-  @Override public ByteString l() {
-    return asByteString().l();
+  @Override public ByteString toAsciiLowercase() {
+    return asByteString().toAsciiLowercase();
   }
 
   @Override public String toString() {

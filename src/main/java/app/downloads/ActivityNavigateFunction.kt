@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
  */
 internal class ActivityNavigateFunction(private val activity: FragmentActivity, private val presenter: HomeFragment, id: Int) : () -> Unit {
     override fun invoke() {
-        val current = presenter.tabManager
+        val current = presenter.tabsManager()
         current.navigateTo(activity)
     }
 }

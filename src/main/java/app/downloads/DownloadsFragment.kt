@@ -13,7 +13,7 @@ import app.ads.AdRequestFactory
 import app.ads.NativeAdLoader
 import app.adapter.DownloadListAdapter
 import app.download.store.DownloadManager
-import app.settings.UserPreferences
+import app.preference.UserPreferences
 import app.ui.dialog.DialogAction
 import app.ui.dialog.DialogUtils
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.BrowserApp
@@ -87,10 +87,10 @@ class DownloadsFragment : Fragment() {
             NativeAdListener(this)
         )
         adLoader?.loadAd(AdRequestFactory.create())
-
+        loadDownloads()
     }
 
-    private fun loadDownloads() {
+    internal fun loadDownloads() {
         // Without a context the list cannot be queried, so the UI is left unchanged.
         if (context == null) {
             return
@@ -98,7 +98,7 @@ class DownloadsFragment : Fragment() {
 
         // Cancels an earlier load, so a stale result cannot replace a newer list.
         listSubscription?.dispose()
-        listSubscription = DownloadManager.instance.getDownloads(context!!)
+        listSubscription = DownloadManager.getInstance().getDownloads(context!!)
                 .subscribeOn(ioScheduler)
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe { downloadItems ->
@@ -143,7 +143,7 @@ class DownloadsFragment : Fragment() {
                 // Cancels a pending clear. Clearing runs on the IO scheduler, then the list
                 // reloads on the main thread.
                 loadSubscription?.dispose()
-                loadSubscription = DownloadManager.instance.clearDownloads()
+                loadSubscription = DownloadManager.getInstance().clearDownloads()
                     .subscribeOn(ioScheduler)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::loadDownloads)

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
@@ -35,22 +36,32 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.view.SuggestionResultsLis
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.view.searchbar.ScrollableSearchView
 import app.ads.AdRequestFactory
 import app.browser.BrowserController
-import app.browser.BrowserHost
-import app.browser.TabManager
-import app.di.AppComponentImpl
+import app.callbacks.DownloadItemCallback
 import app.download.api.CountSource
 import app.download.store.DownloadManager
 import app.history.store.HistoryManager
 import app.home.HomeEventListener
 import app.search.SearchEngineProvider
 import app.security.SslState
-import app.settings.UserPreferences
+import app.preference.UserPreferences
 import app.ui.dialog.DialogUtils
-import app.ui.main.MainActivityListener
-import app.ui.main.SearchExpandListener
 import app.ui.tabs.icon.BrowserTab
 import app.util.ProxyUtils
 import app.util.UrlHelper
+import androidx.appcompat.app.AlertDialog
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.browser.BrowserHost
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.browser.TabsManager
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.controller.MainActivityListener
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.controller.SearchExpandListener
+import common.extensions.toUri
+import info.guardianproject.netcipher.proxy.OrbotHelper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import unnamed.SearchBarToggleCallback
+import unnamed.SearchStatePredicate
+import unnamed.SearchViewAction
+import unnamed.UrlSupplier
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -58,15 +69,15 @@ import java.util.Date
 
 class HomeFragment : Fragment(), HomeEventListener {
 
-    private val ioScheduler = v.c.b0.b.b()
-    private val computationScheduler = v.c.b0.b.a()
+    private val ioScheduler = Schedulers.io()
+    private val computationScheduler = Schedulers.computation()
 
     /**
      * Kept as one stored lambda so that onDestroyView can remove the same instance that
      * onViewCreated added; a new lambda would not match in remove. When the fragment is detached,
      * activity is null and nothing runs.
      */
-    private val proxyUpdateAction = { activity?.runOnUiThread { onProxyUpdated() } }
+    private val proxyUpdateAction: () -> Unit = { activity?.runOnUiThread { onProxyUpdated() } }
 
     private val proxyUpdateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -85,22 +96,22 @@ class HomeFragment : Fragment(), HomeEventListener {
                 downloadSubscription?.dispose()
                 downloadSubscription = DownloadManager.getInstance()
                     .queryDownload(it, downloadId)
-                    .b(ioScheduler)
-                    .c(v.c.x.b { download -> mainActivityListener.onDownloadCompleted(download) })
+                    .subscribeOn(ioScheduler)
+                    .subscribe { download -> mainActivityListener.onDownloadCompleted(download!!) }
             }
         }
     }
 
-    private var historyFragment: EmbeddedHistoryFragment? = null
-    private lateinit var onSearchExpandListener: SearchExpandListener
-    private var browserController: BrowserController? = null
+    var historyFragment: EmbeddedHistoryFragment? = null
+    lateinit var onSearchExpandListener: SearchExpandListener
+    var browserController: BrowserController? = null
     private var browserHost: BrowserHost? = null
     /**
-     * 1 is home mode and 2 is search mode; 0 exists only before either is entered. The history
-     * provider treats only 1 as home.
+     * 1 is home mode and 2 is search mode; 0 is neither: before either is entered, or once no tab
+     * is left.
      */
-    private var viewMode: Int = 0
-    private lateinit var mainActivityListener: MainActivityListener
+    var currentMode: Int = 0
+    lateinit var mainActivityListener: MainActivityListener
     lateinit var userPreferences: UserPreferences
     private lateinit var proxyUtils: ProxyUtils
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
@@ -111,14 +122,16 @@ class HomeFragment : Fragment(), HomeEventListener {
     private var customViewContainer: FrameLayout? = null
     private var videoView: VideoView? = null
     private var customView: View? = null
-    private var paused: Boolean = false
-    private var fullscreenEnabled: Boolean = false
-    private var immersiveMode: Boolean = false
+    var paused: Boolean = false
+    var isFullscreenEnabled: Boolean = false
+    var isImmersiveModeEnabled: Boolean = false
     private var homeView: View? = null
-    private lateinit var scrollableSearchView: ScrollableSearchView
-    private var homeContainer: FrameLayout? = null
-    private lateinit var suggestionResultsList: SuggestionResultsList
-    private var fragmentContainer: FrameLayout? = null
+    lateinit var scrollableSearchView: ScrollableSearchView
+    var contentFrame: FrameLayout? = null
+    // The search bar, hidden with contentFrame while no tab is left.
+    var toolbarLayout: View? = null
+    lateinit var suggestionResultsList: SuggestionResultsList
+    var fragmentContainer: FrameLayout? = null
 
     // The assigned callback is never invoked.
     var homeCallback: () -> Unit = {}
@@ -127,19 +140,19 @@ class HomeFragment : Fragment(), HomeEventListener {
      * Each subscription holds at most one running operation. It is disposed before it is replaced
      * and again in onDestroyView.
      */
-    private var bookmarkCheckSubscription: v.c.v.b? = null
-    private var historySubscription: v.c.v.b? = null
-    private var bookmarkAddSubscription: v.c.v.b? = null
-    private var historyAddSubscription: v.c.v.b? = null
-    private var historyChangeSubscription: v.c.v.b? = null
-    private var downloadSubscription: v.c.v.b? = null
+    private var bookmarkCheckSubscription: Disposable? = null
+    private var historySubscription: Disposable? = null
+    private var bookmarkAddSubscription: Disposable? = null
+    private var historyAddSubscription: Disposable? = null
+    private var historyChangeSubscription: Disposable? = null
+    private var downloadSubscription: Disposable? = null
 
-    override fun tabsManager(): TabManager {
+    override fun tabsManager(): TabsManager {
         return mainActivityListener.tabsManager()
     }
 
     override fun refreshBookmarkState(item: HistoryItem) {
-        val currentTab = tabsManager().currentTab()
+        val currentTab = tabsManager().currentTab
         if (currentTab != null && item.url == currentTab.url) {
             checkBookmark(currentTab.url)
         }
@@ -148,7 +161,7 @@ class HomeFragment : Fragment(), HomeEventListener {
     override fun compactSearchBar() {
         if (userPreferences.compactMode) {
             scrollableSearchView.beCompact()
-            onSearchExpandListener.onSearchCollapse()
+            onSearchExpandListener.onSearchCollapsed()
             mainActivityListener.onSearchCompact()
         }
     }
@@ -175,7 +188,7 @@ class HomeFragment : Fragment(), HomeEventListener {
      * the callback is notified once and then cleared, so it is not left pending.
      */
     override fun hideCustomView() {
-        val tab = tabsManager().currentTab()
+        val tab = tabsManager().currentTab
         if (customView != null && customViewCallback != null && tab != null) {
             tab.webView?.visibility = View.VISIBLE
             try {
@@ -218,8 +231,39 @@ class HomeFragment : Fragment(), HomeEventListener {
         }
     }
 
+    override fun showCustomView(view: View, callback: WebChromeClient.CustomViewCallback) {
+        val activity = activity ?: return
+        // A second custom view is refused through its own callback while one is shown.
+        if (customView != null) {
+            callback.onCustomViewHidden()
+            return
+        }
+        originalOrientation = activity.requestedOrientation
+        customViewCallback = callback
+        customView = view
+        view.keepScreenOn = true
+        customViewContainer = FrameLayout(activity).apply {
+            setBackgroundColor(Color.BLACK)
+            addView(view, fullScreenParams)
+        }
+        val child = (view as? FrameLayout)?.focusedChild
+        if (child is VideoView) {
+            videoView = child
+            child.setOnErrorListener(MediaPlaybackCallbacks())
+            child.setOnCompletionListener(MediaPlaybackCallbacks())
+        }
+        (activity.window.decorView as FrameLayout).addView(customViewContainer, fullScreenParams)
+        setFullscreen(true, true)
+        tabsManager().currentTab?.webView?.visibility = View.INVISIBLE
+    }
+
     fun refreshHistory() {
-        historyFragment?.loadHistoryPage(isDarkThemeEnabled()) { }
+        historyFragment?.reloadHistory(isDarkThemeEnabled()) { }
+    }
+
+    // Reloads the current page, so a changed setting (the user agent) takes effect.
+    fun refresh() {
+        tabsManager().currentTab?.reload()
     }
 
     fun onProxyUpdated() {
@@ -230,7 +274,7 @@ class HomeFragment : Fragment(), HomeEventListener {
         if (::scrollableSearchView.isInitialized) {
             scrollableSearchView.updateCountryFlag()
         }
-        tabsManager().currentTab()?.reload()
+        tabsManager().currentTab?.reload()
     }
 
     override fun showFullSearch() {
@@ -240,11 +284,11 @@ class HomeFragment : Fragment(), HomeEventListener {
 
     fun enterSearchMode() {
         // Entering search mode twice is a no-op, so the listener callbacks fire once per entry.
-        if (viewMode == 2) return
-        viewMode = 2
+        if (currentMode == 2) return
+        currentMode = 2
         scrollableSearchView.beFull()
         scrollableSearchView.expandInnerSearchView()
-        homeContainer?.visibility = View.INVISIBLE
+        contentFrame?.visibility = View.INVISIBLE
         if (::suggestionResultsList.isInitialized) {
             suggestionResultsList.visibility = View.INVISIBLE
         }
@@ -269,20 +313,20 @@ class HomeFragment : Fragment(), HomeEventListener {
                 // chooser is answered once.
                 val results: Array<Uri>? = if (resultCode == Activity.RESULT_OK) {
                     if (intent == null) {
-                        cameraPhotoPath?.let { arrayOf(a.e.h.u_2.g(it)) }
+                        cameraPhotoPath?.let { arrayOf(it.toUri()) }
                     } else {
-                        intent.dataString?.let { arrayOf(a.e.h.u_2.g(it)) }
+                        intent.dataString?.let { arrayOf(it.toUri()) }
                     }
                 } else null
                 filePathCallback?.onReceiveValue(results)
                 filePathCallback = null
             }
-            ConsentChecker.withdrawalResultCode -> {
+            ConsentChecker.INSTANCE.withdrawalResultCode -> {
                 if (resultCode == Activity.RESULT_OK && activity != null) {
-                    AgreementChecker.openAgreement(activity!!)
+                    AgreementChecker.INSTANCE.openAgreement(activity!!)
                 }
             }
-            ConsentChecker.agreementResultCode -> {
+            ConsentChecker.INSTANCE.agreementResultCode -> {
                 // Cancelling the agreement closes the activity.
                 if (resultCode == Activity.RESULT_CANCELED) {
                     activity?.finish()
@@ -312,7 +356,7 @@ class HomeFragment : Fragment(), HomeEventListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val appComponent = BrowserApp.getAppComponent() as AppComponentImpl
+        val appComponent = BrowserApp.appComponent
         userPreferences = appComponent.userPreferencesProvider.get()
         // proxyUtils must exist before onViewCreated reads its prefs. It is closed in
         // onDestroyView.
@@ -336,7 +380,7 @@ class HomeFragment : Fragment(), HomeEventListener {
         downloadSubscription?.dispose()
         if (::suggestionResultsList.isInitialized) {
             suggestionResultsList.detachListener()
-            suggestionResultsList.release()
+            suggestionResultsList.clear()
         }
     }
 
@@ -350,13 +394,13 @@ class HomeFragment : Fragment(), HomeEventListener {
         paused = false
         // Fullscreen is reapplied from preferences because a custom view may have changed it.
         setFullscreen(userPreferences.fullScreen, false)
-        val currentTab = tabsManager().currentTab()
+        val currentTab = tabsManager().currentTab
         if (currentTab != null) {
             updateUrl(currentTab.url, currentTab.title, currentTab.progress < 100)
             // A blank current tab means the home page. It reloads history and shows the full
             // search bar.
             if (UrlHelper.isBlankUrl(currentTab.url)) {
-                historyFragment?.loadHistoryPage(isDarkThemeEnabled(), ::historyLoaded)
+                historyFragment?.reloadHistory(isDarkThemeEnabled(), SearchBarToggleCallback(0, this))
                 scrollableSearchView.beFull()
                 mainActivityListener.onHomeResumed()
             }
@@ -380,19 +424,19 @@ class HomeFragment : Fragment(), HomeEventListener {
         HistoryManager.getInstance().listeners.add(proxyUpdateAction)
         val activity = activity!!
         val proxyChoice = proxyUtils.prefs.proxyType
-        val torInstalled = a.e.h.u_2.c(activity)
+        val torInstalled = OrbotHelper.isOrbotInstalled(activity)
         val i2pInstalled = proxyUtils.checker.isInstalled()
         // The prompt appears only when a proxy type is already set and at least one checker
         // reports installed. Both installed gives a list; one gives a yes/no prompt.
         if (proxyChoice != 0 && (torInstalled || i2pInstalled)) {
-            val builder = s.b.k.i.a_2(activity)
+            val builder = AlertDialog.Builder(activity)
             if (torInstalled && i2pInstalled) {
                 val items = activity.resources.getStringArray(R.array.proxy_choices_array)
-                builder.a.f = activity.resources.getString(R.string.http_proxy)
-                builder.a(items, proxyUtils.prefs.proxyType) { dialog, which ->
+                builder.setTitle(activity.resources.getString(R.string.http_proxy))
+                builder.setSingleChoiceItems(items, proxyUtils.prefs.proxyType) { dialog, which ->
                     proxyUtils.selectProxy(dialog, which)
                 }
-                builder.b(activity.resources.getString(R.string.action_ok)) { dialog, which ->
+                builder.setPositiveButton(activity.resources.getString(R.string.action_ok)) { dialog, which ->
                     proxyUtils.confirmProxy(activity, dialog, which)
                 }
             } else {
@@ -400,32 +444,31 @@ class HomeFragment : Fragment(), HomeEventListener {
                 val clickListener = DialogInterface.OnClickListener { dialog, which ->
                     proxyUtils.onProxyPromptAnswered(torInstalled, activity, dialog, which)
                 }
-                builder.a(if (torInstalled) R.string.use_tor_prompt else R.string.use_i2p_prompt)
-                builder.b(R.string.yes, clickListener)
-                builder.a(R.string.no, clickListener)
+                builder.setMessage(if (torInstalled) R.string.use_tor_prompt else R.string.use_i2p_prompt)
+                builder.setPositiveButton(R.string.yes, clickListener)
+                builder.setNegativeButton(R.string.no, clickListener)
             }
-            DialogUtils.setupDialog(activity, builder.b())
+            DialogUtils.setupDialog(activity, builder.create())
         }
         // This wiring runs only on a fresh creation. After recreation from saved state,
         // browserController and historyFragment stay null and the lateinit views stay unset, so
         // later code guards with isInitialized.
         if (savedInstanceState == null) {
             scrollableSearchView = requireView().findViewById(R.id.search_view_container)
-            homeContainer = requireView().findViewById(R.id.home_container)
+            contentFrame = requireView().findViewById(R.id.home_container)
+            toolbarLayout = scrollableSearchView
             suggestionResultsList = requireView().findViewById(R.id.suggestion_result_list)
             if (::suggestionResultsList.isInitialized) {
-                suggestionResultsList.setup()
-                suggestionResultsList.setOnSuggestionClicked { query -> submitUrl(query) }
+                suggestionResultsList.attachListener()
+                suggestionResultsList.onSuggestionClicked = OpenHistoryUrlFunction(this)
             }
             scrollableSearchView.setSearchExpandListener(onSearchExpandListener)
             scrollableSearchView.setCountryImageProvider { proxyUtils.countryFlag() }
             scrollableSearchView.beFull()
-            scrollableSearchView.setHomePageChecker {
-                UrlHelper.isBlankUrl(tabsManager().currentTab()?.url)
-            }
-            scrollableSearchView.setCloseableEditListener { query -> submitUrl(query) }
-            scrollableSearchView.setBookmarkListener { checked ->
-                val tab = tabsManager().currentTab()
+            scrollableSearchView.setHomePageChecker(SearchStatePredicate(1, this))
+            scrollableSearchView.setCloseableEditListener(DownloadItemCallbackImpl(this))
+            scrollableSearchView.setBookmarkListener { _, checked ->
+                val tab = tabsManager().currentTab
                 if (tab != null) {
                     if (checked) {
                         addBookmark(tab.title, tab.url)
@@ -437,25 +480,22 @@ class HomeFragment : Fragment(), HomeEventListener {
             scrollableSearchView.setReloadClickListener { stopOrReloadPage() }
             scrollableSearchView.setOnCountryButtonClicked { mainActivityListener.showLocationPicker() }
             scrollableSearchView.setCancelClickListener { stopCurrentPage() }
-            scrollableSearchView.setLoadingStateProvider {
-                (tabsManager().currentTab()?.progress ?: 100) < 100
-            }
-            scrollableSearchView.setOnCloseSearch { showHome(false, true, true) }
-            scrollableSearchView.setCurrentUrlProvider { tabsManager().currentTab()?.url }
+            scrollableSearchView.setLoadingStateProvider(SearchStatePredicate(2, this))
+            scrollableSearchView.setOnCloseSearch(UrlSupplier(1, this))
+            scrollableSearchView.setCurrentUrlProvider(UrlSupplier(0, this))
             scrollableSearchView.initSearchBoxModel(userPreferences)
-            scrollableSearchView.setScreenHeightProvider { resources.displayMetrics.heightPixels }
-            scrollableSearchView.setHistoryProvider { viewMode == 1 }
+            scrollableSearchView.screenHeightProvider = { resources.displayMetrics.heightPixels }
+            scrollableSearchView.setHistoryProvider(SearchStatePredicate(0, this))
             val browserFragment =
                 childFragmentManager.findFragmentById(R.id.browser_fragment) as BrowserFragment
-            browserFragment.setTabsManager(tabsManager())
-            fragmentContainer = browserFragment.getContentFrame()
+            browserFragment.tabsManager = tabsManager()
+            fragmentContainer = browserFragment.contentFrame
             val historyFragmentRef =
                 childFragmentManager.findFragmentById(R.id.recently_visited_fragment) as EmbeddedHistoryFragment
-            historyFragmentRef.setOnPrevPage { showFullSearch() }
-            historyFragmentRef.setScrollListener { compactSearchBar() }
-            historyFragmentRef.setOnItemClicked { url -> expandAndSearch(url) }
-            historyFragmentRef.setOnNextPage { showFullSearch() }
-            historyFragmentRef.setOnItemLongClicked { url -> loadUrl(url, true) }
+            historyFragmentRef.onPrevPage = SearchViewAction(0, this)
+            historyFragmentRef.scrollListener = SearchBarToggleCallback(1, this)
+            historyFragmentRef.onItemClicked = OpenHistoryUrlAtFunction(this)
+            historyFragmentRef.onNextPage = SearchViewAction(1, this)
             historyFragment = historyFragmentRef
             if (isDarkThemeEnabled()) {
                 scrollableSearchView.setAsDark()
@@ -467,7 +507,7 @@ class HomeFragment : Fragment(), HomeEventListener {
         }
     }
 
-    private fun historyLoaded(showHistory: Boolean) {
+    fun historyLoaded(showHistory: Boolean) {
         // Shown history counts as having content. Otherwise home stays in search mode only while
         // some tab holds a non-blank URL.
         val hasTab = if (!showHistory) {
@@ -485,13 +525,17 @@ class HomeFragment : Fragment(), HomeEventListener {
     }
 
     override fun isDarkThemeEnabled(): Boolean {
-        return userPreferences.darkTheme != 0
+        return userPreferences.themeMode != 0
     }
 
     override fun onCurrentTabUpdated() {
-        if (tabsManager().currentTab() != null) {
+        if (tabsManager().currentTab != null) {
             mainActivityListener.onLoadStarted()
         }
+    }
+
+    fun selectTab(position: Int) {
+        browserController?.selectTab(position)
     }
 
     override fun onTabClosed(position: Int) {
@@ -499,8 +543,8 @@ class HomeFragment : Fragment(), HomeEventListener {
         browserController?.closeTab(position)
     }
 
-    private fun submitUrl(query: String) {
-        val currentTab = tabsManager().currentTab()
+    fun onSearchSubmitted(query: String) {
+        val currentTab = tabsManager().currentTab
         // The current tab is read first but is not used when the query is empty.
         if (query.isEmpty()) return
         // The engine's searchUrl gets "%s" appended as the query slot for toNavigableUrl.
@@ -508,7 +552,7 @@ class HomeFragment : Fragment(), HomeEventListener {
         val url = UrlHelper.toNavigableUrl(query.trim(), true, searchTemplate)
         if (currentTab != null) {
             currentTab.stopLoading()
-            browserController?.tabManager?.currentTab()?.loadUrl(url)
+            browserController?.tabManager?.currentTab?.loadUrl(url)
         } else {
             browserController?.loadUrl(url, true)
         }
@@ -525,10 +569,10 @@ class HomeFragment : Fragment(), HomeEventListener {
     ) {
         // Does nothing when already in home mode, unless force is set. historyLoaded forces it so
         // that the home page is redrawn after history loads.
-        if (viewMode != 1 || force) {
-            viewMode = 1
+        if (currentMode != 1 || force) {
+            currentMode = 1
             if (clearUrl) {
-                val currentTab = tabsManager().currentTab()
+                val currentTab = tabsManager().currentTab
                 if (currentTab != null) {
                     // Clearing also drops pendingUrl, so a deferred load does not bring the old
                     // page back.
@@ -536,13 +580,14 @@ class HomeFragment : Fragment(), HomeEventListener {
                     currentTab.tabStateHolder.pendingUrl = null
                 }
             }
-            homeContainer?.visibility = View.VISIBLE
+            contentFrame?.visibility = View.VISIBLE
+            toolbarLayout?.visibility = View.VISIBLE
             if (focusSearch) {
                 updateUrl("", "", false)
             }
             mainActivityListener.toggleToolbar(false)
             if (restorePage) {
-                historyFragment?.loadHistoryPage(isDarkThemeEnabled(), ::historyLoaded)
+                historyFragment?.reloadHistory(isDarkThemeEnabled(), SearchBarToggleCallback(0, this))
             }
         }
     }
@@ -556,14 +601,14 @@ class HomeFragment : Fragment(), HomeEventListener {
         historyAddSubscription?.dispose()
         historyAddSubscription = CountSource.getInstance()
             .deleteBookmark(historyItem)
-            .b(ioScheduler)
-            .a(v.c.u.a.a_2.a())
-            .c(v.c.x.b { recorded ->
+            .subscribeOn(ioScheduler)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { recorded ->
                 if (recorded) {
                     mainActivityListener.onBookmarkDeleted(historyItem)
                 }
                 historyAddSubscription?.dispose()
-            })
+            }
     }
 
     fun checkBookmark(url: String?) {
@@ -571,11 +616,11 @@ class HomeFragment : Fragment(), HomeEventListener {
         bookmarkCheckSubscription?.dispose()
         bookmarkCheckSubscription = CountSource.getInstance()
             .findBookmark(context, url)
-            .b(computationScheduler)
-            .a(v.c.u.a.a_2.a())
-            .a(
-                v.c.x.b { scrollableSearchView.setBookmarkChecked(it != null) },
-                v.c.x.b { scrollableSearchView.setBookmarkChecked(false) })
+            .subscribeOn(computationScheduler)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { scrollableSearchView.setBookmarkChecked(it != null) },
+                { scrollableSearchView.setBookmarkChecked(false) })
     }
 
     /**
@@ -587,9 +632,9 @@ class HomeFragment : Fragment(), HomeEventListener {
         bookmarkAddSubscription?.dispose()
         bookmarkAddSubscription = CountSource.getInstance()
             .addBookmarkIfNotExists(historyItem)
-            .b(ioScheduler)
-            .a(v.c.u.a.a_2.a())
-            .c(v.c.x.b { added ->
+            .subscribeOn(ioScheduler)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { added ->
                 if (added) {
                     mainActivityListener.onBookmarkAdded(historyItem)
                     Toast.makeText(
@@ -599,26 +644,26 @@ class HomeFragment : Fragment(), HomeEventListener {
                     ).show()
                 }
                 bookmarkAddSubscription?.dispose()
-            })
+            }
     }
 
     private fun expandAndSearch(query: String) {
         scrollableSearchView.expandInnerSearchView()
-        submitUrl(query)
-        val currentTab = browserController?.tabManager?.currentTab()
+        onSearchSubmitted(query)
+        val currentTab = browserController?.tabManager?.currentTab
         val webView = currentTab?.webView
         if (webView != null && !webView.hasFocus()) {
             currentTab.webView?.requestFocus()
         }
     }
 
-    override fun handleUrlAction(action: Int, url: String) {
+    override fun onSuggestionSelected(action: Int, url: String) {
         when (action) {
             0 -> expandAndSearch(url)
             1 -> loadUrl(url, true)
             // Action 0 searches in the expanded bar, 1 loads with history, and 2 adds to history
             // only when no tab is open.
-            2 -> loadUrl(url, tabsManager().tabCount() == 0)
+            2 -> loadUrl(url, tabsManager().tabCount == 0)
         }
     }
 
@@ -654,11 +699,11 @@ class HomeFragment : Fragment(), HomeEventListener {
     }
 
     override fun openFileChooser(uploadMsg: ValueCallback<Uri>) {
-        a.c.a.b.b().b(
+        com.permissions.PermissionsManager.getInstance().requestPermissions(
             activity,
             arrayOf("android.permission.READ_EXTERNAL_STORAGE"),
-            object : a.c.a.c() {
-                override fun a() {
+            object : com.permissions.PermissionsResultAction() {
+                override fun onGranted() {
                     uploadMessage = uploadMsg
                     val fileIntent = Intent(Intent.ACTION_GET_CONTENT)
                     fileIntent.addCategory(Intent.CATEGORY_OPENABLE)
@@ -669,17 +714,17 @@ class HomeFragment : Fragment(), HomeEventListener {
                     )
                 }
 
-                override fun a(permission: String) {}
+                override fun onDenied(permission: String) {}
             })
     }
 
     override fun openUploadChooser(callback: ValueCallback<Array<Uri>>) {
-        a.c.a.b.b().b(
+        com.permissions.PermissionsManager.getInstance().requestPermissions(
             activity,
             arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"),
-            object : a.c.a.c() {
-                override fun a(permission: String) {}
-                override fun a() {
+            object : com.permissions.PermissionsResultAction() {
+                override fun onDenied(permission: String) {}
+                override fun onGranted() {
                     // A still-pending earlier callback gets null before it is replaced, so it is
                     // not left unanswered.
                     filePathCallback?.onReceiveValue(null)
@@ -717,11 +762,11 @@ class HomeFragment : Fragment(), HomeEventListener {
     }
 
     private fun stopCurrentPage() {
-        tabsManager().currentTab()?.stopLoading()
+        tabsManager().currentTab?.stopLoading()
     }
 
     private fun stopOrReloadPage() {
-        val currentTab = tabsManager().currentTab()
+        val currentTab = tabsManager().currentTab
         currentTab?.let { tab ->
             if (tab.progress < 100) {
                 tab.stopLoading()
@@ -733,7 +778,7 @@ class HomeFragment : Fragment(), HomeEventListener {
 
     override fun onTabUrlChanged(tab: BrowserTab, url: String?) {
         // Only the current tab's changes reach the bar. A null or blank URL returns to home.
-        if (tab === tabsManager().currentTab()) {
+        if (tab === tabsManager().currentTab) {
             if (url != null) {
                 onProgressChanged(url, tab.progress)
                 if (UrlHelper.isBlankUrl(url)) {
@@ -749,15 +794,15 @@ class HomeFragment : Fragment(), HomeEventListener {
         }
     }
 
-    fun recordHistoryChange(title: String?, url: String?) {
+    fun recordHistoryChange(title: String?, url: String) {
         // Blank pages are never written to history. A newer entry cancels a pending write.
         if (UrlHelper.isBlankUrl(url)) return
         val context = context ?: return
         historyChangeSubscription?.dispose()
         historyChangeSubscription = HistoryManager.getInstance()
             .addHistoryEntry(context, url, title, System.currentTimeMillis())
-            .b(computationScheduler)
-            .a(::handleHistoryChange, Throwable::printStackTrace)
+            .subscribeOn(computationScheduler)
+            .subscribe(::handleHistoryChange) { it.printStackTrace() }
     }
 
     private fun handleHistoryChange() {
@@ -765,8 +810,8 @@ class HomeFragment : Fragment(), HomeEventListener {
     }
 
     fun setFullscreen(fullscreenEnabled: Boolean, immersive: Boolean) {
-        this.fullscreenEnabled = fullscreenEnabled
-        this.immersiveMode = immersive
+        this.isFullscreenEnabled = fullscreenEnabled
+        this.isImmersiveModeEnabled = immersive
         val activity = activity
         val fullscreenFlag = WindowManager.LayoutParams.FLAG_FULLSCREEN
         val window = activity?.window

@@ -25,7 +25,7 @@ internal class SaveHistoryListener(private val activity: FragmentActivity, priva
 
         // The edit runs on the fragment's IO scheduler. The history-changed callback runs on the
         // main thread, and is skipped while no callback is set.
-        CountSource.instance.editItem(activity, builder.item, newHistoryItem)
+        CountSource.getInstance().editItem(activity, builder.item, newHistoryItem)
                 .subscribeOn(builder.fragment.ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { builder.fragment.callback?.onHistoryChanged() }

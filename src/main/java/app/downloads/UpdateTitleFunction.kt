@@ -19,7 +19,7 @@ internal class UpdateTitleFunction(val fragment: BookmarksFragment, private val 
                 fragment.checkSubscription?.dispose()
             }
 
-            fragment.checkSubscription = CountSource.instance.renameFolder(folder, text)
+            fragment.checkSubscription = CountSource.getInstance().renameFolder(folder, text)
                     .subscribeOn(fragment.ioScheduler)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(DismissNotifyRunnable(this))

@@ -27,16 +27,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.List;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.core.content.ContextCompat;
 
-import s.b.k.q_2;
-import s.i.f.a_2;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringChain;
+
+import java.util.List;
 
 /**
  * Rating dialog
  * Shows a dialog that asks for a rating and can open a feedback mail.
  */
-public class RatingDialog extends q_2 implements View.OnClickListener {
+public class RatingDialog extends AppCompatDialog implements View.OnClickListener {
     public SharedPreferences prefs;
     public String prefsName = "RatingDialog";
     public Context context;
@@ -238,9 +241,9 @@ public class RatingDialog extends q_2 implements View.OnClickListener {
         // Option colors are resource ids, with 0 meaning unset. The positive fallback is already a
         // resolved color, so it skips resolution; the title and negative fallbacks are resource
         // ids.
-        titleView.setTextColor(a_2.a(context, RatingOptions.getTitleColor(options) != 0 ? RatingOptions.getTitleColor(options) : ColorRes.black));
-        positiveButton.setTextColor(RatingOptions.getPositiveColor(options) != 0 ? a_2.a(context, RatingOptions.getPositiveColor(options)) : accentColor);
-        negativeButton.setTextColor(a_2.a(context, RatingOptions.getNegativeColor(options) != 0 ? RatingOptions.getNegativeColor(options) : ColorRes.grey_500));
+        titleView.setTextColor(ContextCompat.getColor(context, RatingOptions.getTitleColor(options) != 0 ? RatingOptions.getTitleColor(options) : ColorRes.black));
+        positiveButton.setTextColor(RatingOptions.getPositiveColor(options) != 0 ? ContextCompat.getColor(context, RatingOptions.getPositiveColor(options)) : accentColor);
+        negativeButton.setTextColor(ContextCompat.getColor(context, RatingOptions.getNegativeColor(options) != 0 ? RatingOptions.getNegativeColor(options) : ColorRes.grey_500));
 
         PackageManager packageManager = context.getPackageManager();
         Drawable icon = packageManager.getApplicationIcon(context.getApplicationInfo());
@@ -268,20 +271,20 @@ public class RatingDialog extends q_2 implements View.OnClickListener {
         ViewGroup stars1 = starsLayout;
         // There is one spring per child, in child order. All start at 0, and the control spring at
         // index 0 is driven to 1.
-        StarSpringChain builder = StarSpringChain.create(50, 6, 50, 6);
+        SpringChain builder = SpringChain.create(50, 6, 50, 6);
 
         for (int i = 0; i < stars1.getChildCount(); i++)
         {
             View star = stars1.getChildAt(i);
             builder.addSpring(new StarSpringListener(this, star));
         }
-        List<StarSpring> springs = builder.getSprings();
+        List<Spring> springs = builder.getAllSprings();
         for (int i=0; i < springs.size(); i++)
         {
-            StarSpring spring = springs.get(i);
+            Spring spring = springs.get(i);
             spring.setCurrentValue(0);
         }
-        StarSpring spring = builder.setControlIndex(0).getControlSpring();
+        Spring spring = builder.setControlSpringIndex(0).getControlSpring();
         spring.setEndValue(1f);
 
 

@@ -4,7 +4,6 @@ import android.text.TextUtils
 import android.util.Patterns
 import android.webkit.URLUtil
 import common.extensions.toUri
-import java.net.URISyntaxException
 import java.util.regex.Pattern
 
 object UrlHelper {
@@ -21,7 +20,6 @@ object UrlHelper {
                 string1 == getHostKey(string2) || string2 == getHostKey(string1)
             }
 
-    @Throws(URISyntaxException::class)
     fun getHostKey(url: String): String {
         val schemeHostPair = url.toUri().run {
             val uriScheme = scheme?.takeIf { it.isNotBlank() } ?: return@run null
@@ -42,7 +40,7 @@ object UrlHelper {
         val matchedUrl = URL_PATTERN.matcher(trimmedUri)
         if (matchedUrl.matches()) {
             val schemeWithOptionalAuth = matchedUrl.group(1)
-            val lowerCaseUri = schemeWithOptionalAuth.toLowerCase()
+            val lowerCaseUri = schemeWithOptionalAuth.lowercase()
             if (lowerCaseUri != schemeWithOptionalAuth) {
                 trimmedUri = StringBuilder(lowerCaseUri)
                     .append(matchedUrl.group(2)).toString()
@@ -65,5 +63,5 @@ object UrlHelper {
         return URLUtil.guessUrl(trimmedUri)
     }
 
-    fun isBlankUrl(url: String) = TextUtils.isEmpty(url) || url == "about:blank"
+    fun isBlankUrl(url: String?) = TextUtils.isEmpty(url) || url == "about:blank"
 }

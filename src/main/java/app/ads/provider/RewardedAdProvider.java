@@ -1,6 +1,9 @@
 package app.ads.provider;
 
-import app.common.util.NullChecks;
+import app.config.AppConfig;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class RewardedAdProvider implements Factory {
   public final Provider<AdLoaderFactory<AdContext, AdRequest, RewardedAdLoader>> rewardedProvider;
@@ -32,7 +35,7 @@ public final class RewardedAdProvider implements Factory {
       ad = rewardedProvider.get();
     }
     // A null from either provider is rejected here rather than handed to the caller.
-    NullChecks.checkNotNull(ad, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(ad, "Cannot return null from a non-@Nullable @Provides method");
     return ad;
   }
 }

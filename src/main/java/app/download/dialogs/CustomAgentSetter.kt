@@ -5,7 +5,7 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 
 class CustomAgentSetter(
     private val fragment: FragmentActivity,
-    private val host: BrowserSession,
+    private val host: PreferencesFragment,
     private val callback: PathConsumer
 ) : (String) -> Unit {
 

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 
 class DownloadFolderDialog(
-    val host: BrowserSession,
+    val host: PreferencesFragment,
     val callback: PathConsumer
 ) : (AlertDialog.Builder, Activity) -> Unit {
 

@@ -13,7 +13,7 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 class DownloadLocationDialog(
     val view: View,
     val input: EditText,
-    val host: BrowserSession,
+    val host: PreferencesFragment,
     val callback: PathConsumer
 ) : (AlertDialog.Builder, Activity) -> Unit {
 

@@ -19,8 +19,8 @@ class DownloadManager : DownloadStore {
     private lateinit var databaseHelper: DownloadDatabaseHelper
 
     @Synchronized
-    fun open(context: Context) {
-        // Reopening closes the previous helper and handle first, so a second open call does not
+    fun init(context: Context) {
+        // Reopening closes the previous helper and handle first, so a second init call does not
         // leave a connection open.
         if (::databaseHelper.isInitialized) {
             databaseHelper.close()
@@ -31,10 +31,10 @@ class DownloadManager : DownloadStore {
     }
 
     @Synchronized
-    fun getDownloads(context: Context): Single<List<DownloadItem>> {
+    fun getDownloads(context: Context): Single<MutableList<DownloadItem>> {
         // The lock covers only building the Single. The query runs later, when the Single is
         // subscribed.
-        return Single.fromCallable(java.util.concurrent.Callable<List<DownloadItem>> {
+        return Single.fromCallable(java.util.concurrent.Callable<MutableList<DownloadItem>> {
             val cursor =
                 database.query(
                     "download",
@@ -48,7 +48,7 @@ class DownloadManager : DownloadStore {
             // An empty table yields an empty list.
             val downloads = cursor.use { readItems(it, context) }
             return@Callable downloads
-        } as java.util.concurrent.Callable<List<DownloadItem>>)
+        } as java.util.concurrent.Callable<MutableList<DownloadItem>>)
     }
 
     @Synchronized
@@ -82,7 +82,7 @@ class DownloadManager : DownloadStore {
     }
 
     @Synchronized
-    fun findDownload(context: Context, downloadId: Long): Maybe<DownloadItem?> {
+    fun queryDownload(context: Context, downloadId: Long): Maybe<DownloadItem?> {
         return Maybe.fromCallable(java.util.concurrent.Callable<DownloadItem?> {
             val cursor =
                 database.query("download", null as Array<String?>?, "download_id=?", arrayOf(java.lang.Long.toString(downloadId)), null, null, null, "1")
@@ -133,7 +133,7 @@ class DownloadManager : DownloadStore {
     }
 
     @Synchronized
-    fun readItems(cursor: Cursor, context: Context): List<DownloadItem> {
+    fun readItems(cursor: Cursor, context: Context): MutableList<DownloadItem> {
         val items = ArrayList<DownloadItem>()
         cursor.use { cursor1 ->
             while (cursor1.moveToNext()) {
@@ -144,7 +144,10 @@ class DownloadManager : DownloadStore {
     }
 
     companion object {
-        val instance = DownloadManager()
+        private val instance = DownloadManager()
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
 

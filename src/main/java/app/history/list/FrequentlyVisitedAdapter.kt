@@ -18,7 +18,7 @@ import java.util.Collections
  * Shows a fixed grid of ten tiles built from the first ten items; empty slots become placeholders.
  */
 internal class FrequentlyVisitedAdapter(context: Context,
-                                        public var items: List<HistoryItem>,
+                                        public var items: MutableList<HistoryItem>,
                                         val onItemClicked: (HistoryItem, Int) -> Unit,
                                         val darkTint: Boolean)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -28,7 +28,7 @@ class HistoryAdapter(context: Context,
     class HistoryItemViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
         val favicon: ImageView = itemView.findViewById(R.id.faviconTab)
         val title: TextView = itemView.findViewById(R.id.tab_title_tv)
-        val link: TextView = itemView.findViewById(R.id.tab_link_tv)
+        val linkView: TextView = itemView.findViewById(R.id.tab_link_tv)
         val time: TextView = itemView.findViewById(R.id.time_tv)
     }
 

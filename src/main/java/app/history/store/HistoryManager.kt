@@ -18,13 +18,13 @@ class HistoryManager : HistoryStore {
 
     private lateinit var database: SQLiteDatabase
     /**
-     * Run only after clearHistory deletes rows. deleteUrl and recordVisit do not notify them.
+     * Run only after clearHistory deletes rows. deleteUrl and addHistoryEntry do not notify them.
      */
     val listeners = arrayListOf<Function0<Unit>>()
     private lateinit var databaseHelper: HistoryDatabaseHelper
 
     @Synchronized
-    fun open(context: Context) {
+    fun init(context: Context) {
         // Only the first call opens the database. Later calls keep the helper built from the first
         // context.
         if (!::databaseHelper.isInitialized) {
@@ -34,7 +34,7 @@ class HistoryManager : HistoryStore {
     }
 
     @Synchronized
-    fun recordVisit(context: Context, url: String, title: String?, timestamp: Long): Completable {
+    fun addHistoryEntry(context: Context, url: String, title: String?, timestamp: Long): Completable {
         return Completable.fromAction {
             // Ad urls are never recorded.
             if (UrlHelper.isGoogleAdsUrl(url)) return@fromAction
@@ -72,7 +72,7 @@ class HistoryManager : HistoryStore {
                     //update record
                     val historyItem = it.bindToHistoryItem(context)
                     // The count is the matched row's count plus one.
-                    values.put("numberOfVisits", historyItem.getNumberOfVisits() + 1)
+                    values.put("numberOfVisits", historyItem.numberOfVisits + 1)
 
                     values.put("url", visitedUrl) //overwrite the old url withe the new one (in case if changed scheme)
 
@@ -107,7 +107,7 @@ class HistoryManager : HistoryStore {
     @Synchronized
     fun deleteUrl(url: String): Completable {
         return Completable.fromAction {
-            // This is an exact match, unlike recordVisit, so the url must be in its stored form,
+            // This is an exact match, unlike addHistoryEntry, so the url must be in its stored form,
             // including the trailing slash.
             database.delete("history", "url = ?", arrayOf<String>(url))
         }
@@ -116,7 +116,7 @@ class HistoryManager : HistoryStore {
     @Synchronized
     fun insertItem(item: HistoryItem, timestamp: Long) {
         // update the time before inserting
-        item.setTimeOfLastVisit(timestamp)
+        item.timeOfLastVisit = timestamp
         database.insert("history", null as String?, item.getContentValues())
     }
 
@@ -187,7 +187,10 @@ class HistoryManager : HistoryStore {
     }
 
     companion object {
-        val instance = HistoryManager()
+        private val instance = HistoryManager()
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
 }

@@ -11,9 +11,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ads.AdapterUpdateListener
+import app.callbacks.AdapterUpdateListener
 import app.ads.NativeAdLoader
-import app.ads.request.AdRequestFactory
+import app.ads.AdRequestFactory
 import app.history.store.HistoryManager
 import app.ui.dialog.DialogAction
 import app.ui.dialog.DialogUtils
@@ -24,7 +24,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
 
-import a.e.h.u_2
+import common.util.ActivityUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -48,6 +48,14 @@ abstract class BaseHistoryFragment : Fragment() {
     lateinit var onItemClicked: (HistoryItem, Int) -> Unit
     lateinit var onHistoryChange: (Boolean) -> Unit
 
+    var itemSelectedListener: (HistoryItem, Int) -> Unit
+        get() = onItemClicked
+        set(value) { onItemClicked = value }
+
+    var refreshListener: (Boolean) -> Unit
+        get() = onHistoryChange
+        set(value) { onHistoryChange = value }
+
     private var adLoader: NativeAdLoader? = null
 
     private var lastVisitTime: Long? = null
@@ -55,9 +63,9 @@ abstract class BaseHistoryFragment : Fragment() {
 
     abstract val adUnitId: String
 
-    abstract fun createAdapter(moreResults: ArrayList<HistoryItem>, hideMenu: Boolean): RecyclerView.Adapter<in RecyclerView.ViewHolder>
+    abstract fun createAdapter(moreResults: ArrayList<HistoryItem>, hideMenu: Boolean): RecyclerView.Adapter<*>
     abstract fun appendItems(moreResults: ArrayList<HistoryItem>)
-    abstract val adapter: RecyclerView.Adapter<in RecyclerView.ViewHolder>?
+    abstract val adapter: RecyclerView.Adapter<*>?
     abstract fun showEmptyState()
     abstract fun onAdLoaded(ad: UnifiedNativeAd)
     abstract fun releaseAdapter()
@@ -71,7 +79,7 @@ abstract class BaseHistoryFragment : Fragment() {
                       onComplete: ((isLoaded: Boolean) -> Unit)? = null) {
         val activity = activity ?: return
 
-        u_2.a(activity)
+        if (!ActivityUtils.isAlive(activity)) return
         // Only one page load runs at a time. A pending load is dropped so its result cannot be
         // appended after a newer one.
         historyDisposable?.dispose()
@@ -142,6 +150,8 @@ abstract class BaseHistoryFragment : Fragment() {
         }
     }
 
+    fun applyTheme(darkTheme: Boolean, onComplete: (Boolean) -> Unit) = reloadHistory(darkTheme, onComplete)
+
     /**
      * After a URL is deleted, the whole list is rebuilt and the result goes to onHistoryChange.
      */
@@ -198,7 +208,7 @@ abstract class BaseHistoryFragment : Fragment() {
     ) : () -> Unit {
 
         override fun invoke() {
-            ShareUtils.shareText(activity, item.url, null)
+            ShareUtils.sharePage(activity, item.url, null)
         }
     }
 

@@ -9,6 +9,7 @@ import app.downloads.DownloadsFragment
 import app.downloads.HomeFragment
 import app.history.ui.HistoryAdFragment
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.controller.Presenter
 
 class MainPagerAdapter(private var context: Context, mgr: FragmentManager) :
         FragmentPagerAdapter(mgr) {
@@ -21,10 +22,15 @@ class MainPagerAdapter(private var context: Context, mgr: FragmentManager) :
     /**
      * Created once, so getItem always hands back these same instances.
      */
-    private val homeFragment = HomeFragment()
-    private val bookmarksFragment = BookmarksFragment()
-    private val historyFragment  = HistoryAdFragment()
-    private val downloads = DownloadsFragment()
+    val homeFragment = HomeFragment()
+    val bookmarksFragment = BookmarksFragment()
+    val historyFragment  = HistoryAdFragment()
+    val downloads = DownloadsFragment()
+
+    /**
+     * The activity the pager is shown in.
+     */
+    val presenter: Presenter get() = context as Presenter
 
     init {
         // Refreshes the home page whenever the history fragment reports a change.
@@ -45,6 +51,10 @@ class MainPagerAdapter(private var context: Context, mgr: FragmentManager) :
         1 -> context.getString(R.string.action_bookmarks)
         2 -> context.getString(R.string.action_history)
         else -> context.getString(R.string.action_downloads)
+    }
+
+    fun applyTheme(darkTheme: Boolean) {
+        historyFragment.applyTheme(darkTheme) {}
     }
 
     fun setDownloadsEnabled(enabled: Boolean) {

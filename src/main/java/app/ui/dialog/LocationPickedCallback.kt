@@ -3,7 +3,7 @@ package app.ui.dialog
 import android.content.Intent
 import android.os.Parcel
 import androidx.core.content.edit
-import app.prefs.PreferenceStore
+import app.preference.PreferenceStore
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.ProxyLocation
 
 internal class LocationPickedCallback(private val fragment: SelectLocationFragment,

@@ -4,11 +4,13 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 
-import app.presenter.MenuCallback
+import app.callbacks.MenuCallback
 
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.view.moreoptions.MoreOptionButton
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.view.moreoptions.MoreOptionCheckBox
+
+import unnamed.MoreOptionsClickListener
 
 /**
  * Bottom-sheet menu. Each button is wired to a MoreOptionsClickListener with one

@@ -20,14 +20,14 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
-import app.common.util.Utils
-import app.di.AppComponent
-import app.prefs.UserPreferences
-import app.presenter.Presenter
+import app.preference.UserPreferences
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.BrowserApp
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.controller.Presenter
+
+import common.util.ActivityUtils
 
 import javax.inject.Inject
 
@@ -45,12 +45,12 @@ abstract class ProxyDialogBase : BottomSheetDialogFragment(), DialogInterface.On
     private var fullHeight : Boolean = false
     var dismissListener: Presenter? = null
     protected lateinit var titleLayout: RelativeLayout
-    private lateinit var topLayout: FrameLayout
-    private lateinit var dialogTitle: TextView
-    private lateinit var actionButton: ImageButton
-    private var closeButton: AppCompatImageButton? = null
+    protected lateinit var topLayout: FrameLayout
+    protected lateinit var dialogTitle: TextView
+    protected lateinit var actionButton: ImageButton
+    protected var closeButton: AppCompatImageButton? = null
     private lateinit var thumbImage: ImageView
-    private var separator: View? = null
+    protected var separator: View? = null
 
     /**
      * Dismissal is ignored without a live activity or when not resumed. Calling dismiss after
@@ -58,7 +58,7 @@ abstract class ProxyDialogBase : BottomSheetDialogFragment(), DialogInterface.On
      */
     override fun dismiss() {
         val activity = activity ?: return
-        if (!Utils.isActivityAlive(activity!!)) {
+        if (!ActivityUtils.isAlive(activity!!)) {
             return
         }
 
@@ -89,14 +89,6 @@ abstract class ProxyDialogBase : BottomSheetDialogFragment(), DialogInterface.On
         thumbImage = view.findViewById(R.id.thumb_image)
     }
 
-    protected fun getCloseButton(): AppCompatImageButton? {
-        return closeButton
-    }
-
-    protected fun getSeparator(): View? {
-        return separator
-    }
-
     /**
      * Returns early when detached. Otherwise it touches bound views, so bindViews must run first.
      */
@@ -119,10 +111,6 @@ abstract class ProxyDialogBase : BottomSheetDialogFragment(), DialogInterface.On
         }
     }
 
-    protected fun getTopLayout(): FrameLayout {
-        return topLayout
-    }
-
     /**
      * The dialog and its window exist by now, so the animation style can be set on the window.
      */
@@ -141,7 +129,7 @@ abstract class ProxyDialogBase : BottomSheetDialogFragment(), DialogInterface.On
         super.onCreate(savedInstanceState)
 
         // fills the injected userPreferences field
-        Utils.injectUserPreferences(this, (BrowserApp.appComponent as AppComponent).userPreferencesProvider.get())
+        userPreferences = BrowserApp.appComponent.userPreferencesProvider.get()
 
         // The injected field must be filled before themeMode is read below.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AppBottomSheet)
@@ -177,7 +165,7 @@ abstract class ProxyDialogBase : BottomSheetDialogFragment(), DialogInterface.On
      */
     override fun onDismiss(di: DialogInterface) {
         val activity = activity ?: return
-        if (!Utils.isActivityAlive(activity!!)) {
+        if (!ActivityUtils.isAlive(activity!!)) {
             return
         }
         if (dismissListener != null) {

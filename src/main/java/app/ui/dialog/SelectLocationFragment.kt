@@ -16,8 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.LocationListAdapter
 import app.ads.AdState
-import app.di.AppComponent
-import app.prefs.PreferenceStore
+import app.preference.PreferenceStore
 import app.util.ProxyUtils
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.BrowserApp
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
@@ -48,7 +47,7 @@ class SelectLocationFragment : ProxyDialogBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val appComponent = BrowserApp.getAppComponent() as AppComponent
+        val appComponent = BrowserApp.appComponent
         appComponent.inject(this)
     }
 
@@ -73,7 +72,7 @@ class SelectLocationFragment : ProxyDialogBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindViews(view)
-        dialogTitle.text = getString(R.string.pick_location)
+        dialogTitle2.text = getString(R.string.pick_location)
         applyNightMode()
         locationsRecyclerView.layoutManager = LinearLayoutManager(context)
         val index = PreferenceStore.preferences!!.getInt("ProxyIndex", 0)

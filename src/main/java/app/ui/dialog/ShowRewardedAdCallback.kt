@@ -14,10 +14,10 @@ internal class ShowRewardedAdCallback(private val fragment: SelectLocationFragme
 
             // Set before the ad checks, so it is recorded even when no ad is shown.
             AdState.pendingLocation = location
-            if (AdState.rewardedAd != null) {
-                AdState.rewardedAd?.setRewardedVideoAdListener(RewardedAdListener(context))
+            if (AdState.rewardedVideoAd != null) {
+                AdState.rewardedVideoAd?.setRewardedVideoAdListener(RewardedAdListener(context))
                 // Shown only while the reward is not already unlocked.
-                if (AdState.rewardUnlocked.not()) AdState.rewardedAd!!.show()
+                if (AdState.rewardUnlocked.not()) AdState.rewardedVideoAd!!.show()
             }
         } catch (e: Exception) {
             e.printStackTrace()

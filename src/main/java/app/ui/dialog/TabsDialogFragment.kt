@@ -15,7 +15,7 @@ import app.downloads.CloseTabAction
 import app.downloads.HomeFragment
 import app.home.HomeEventListener
 import app.ui.animation.TabItemAnimator
-import app.util.UrlUtils
+import app.util.UrlHelper
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 
 class TabsDialogFragment : ProxyDialogBase() {
@@ -76,22 +76,22 @@ class TabsDialogFragment : ProxyDialogBase() {
         tabsRecyclerView = view.findViewById(R.id.tabs_list)
         // Set the TabsAdapter
         tabsController?.let {
-            val tabsManager = (it as HomeFragment).getTabManager()
+            val tabsManager = it.tabsManager()
             // Reads tabsController and its tab manager at tap time, not the tabsManager captured
             // at setup.
             val onTabSelected: (position: Int) -> Unit = { position ->
                 tabsController?.let { controller ->
                     controller as HomeFragment
-                    val currentTabsManager = controller.getTabManager()
+                    val currentTabsManager = controller.tabsManager()
                     val selectedTab = currentTabsManager.getTab(position)
                     // Tapping the current tab only dismisses the dialog.
-                    if (selectedTab != currentTabsManager.getCurrentTab()) {
+                    if (selectedTab != currentTabsManager.currentTab) {
                         selectedTab?.let { tab ->
                             val url = tab.webView?.url
                             // A blank URL reopens home as a new tab. A null or other URL enters
                             // search mode.
-                            if (url != null && UrlUtils.isBlankUrl(url)) {
-                                controller.showHome(false, isNewTab = true, keepExitIcon = true, clearWebview = false)
+                            if (url != null && UrlHelper.isBlankUrl(url)) {
+                                controller.showHome(false, true, true, false)
                             } else {
                                 controller.enterSearchMode()
                             }
@@ -107,7 +107,8 @@ class TabsDialogFragment : ProxyDialogBase() {
                 if (tabsAdapter?.itemCount == 1) {
                     dismiss()
                 }
-                tabsController?.let { controller -> (controller as HomeFragment).selectTab(position) }
+                tabsController?.onTabClosed(position)
+                tabsAdapter?.notifyDataSetChanged()
             }
 
             val onTabLongClicked: (position: Int) -> Unit = { position: Int ->
@@ -118,7 +119,7 @@ class TabsDialogFragment : ProxyDialogBase() {
                         val activity = homeFragment.activity
                         if (activity != null) { // Ensure activity is not null
                             // Save the tab state
-                            homeFragment.getTabManager().saveState()
+                            homeFragment.tabsManager().saveState()
                             // Show the context menu
                             val normalActions = arrayOf(
                                     DialogAction(R.string.close_tab, false, CloseTabAction(homeFragment, position)),
@@ -137,7 +138,7 @@ class TabsDialogFragment : ProxyDialogBase() {
             }
 
             // Throws if the fragment is detached from its context.
-            tabsAdapter = TabsAdapter(context!!, tabsManager, null).apply {
+            tabsAdapter = TabsAdapter(context!!, tabsManager).apply {
                 useWhiteText = nightMode
                 this.onTabSelected = onTabSelected // Set the onTabSelected callback
                 this.onTabClosed = onTabClosed // Set the onTabClosed callback

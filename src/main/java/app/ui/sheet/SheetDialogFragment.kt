@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import app.ui.dialog.ProxyDialogBase
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.controller.Presenter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 open class SheetDialogFragment<T : Fragment> : ProxyDialogBase() {
@@ -13,6 +14,11 @@ open class SheetDialogFragment<T : Fragment> : ProxyDialogBase() {
   var title: String? = null
   lateinit var fragment: T
   lateinit var rootView: View
+  val fragmentTag: String?
+    get() = arguments?.getString("FragmentNameIntentExtra")
+  var host: Presenter?
+    get() = dismissListener
+    set(value) { dismissListener = value }
   /**
    * Reads the child fragment class named by create() and builds it through its first public
    * constructor, so that constructor must take no arguments. Without this argument, fragment stays
@@ -51,7 +57,7 @@ open class SheetDialogFragment<T : Fragment> : ProxyDialogBase() {
   }
 
   override fun onShow(di: DialogInterface?) {
-    dismissListener?.present()
+    dismissListener?.onShow()
     // The sheet container is the parent of this view. BottomSheetBehavior.from() throws unless it
     // is a CoordinatorLayout child with a bottom sheet behavior.
     val parent = rootView.parent as View
@@ -68,7 +74,7 @@ open class SheetDialogFragment<T : Fragment> : ProxyDialogBase() {
     fun <T : Fragment> create(
       title: String,
       classType: Class<T>,
-      fullHeight: Boolean
+      setDialogHeight: Boolean
     ): SheetDialogFragment<T> {
       val sheet = SheetDialogFragment<T>()
       sheet.title = title
@@ -83,7 +89,7 @@ open class SheetDialogFragment<T : Fragment> : ProxyDialogBase() {
       )
       bundle.putBoolean(
         "FullHeightDialog",
-        fullHeight
+        setDialogHeight
       )
       sheet.arguments = bundle
       return sheet

@@ -17,7 +17,7 @@ class TabBackgroundDrawable(context: Context) :
         )
       ),
       ColorDrawable(
-        ThemeUtils.resolveColor(
+        ThemeUtils.themeColor(
           context,
           R.attr.selectedBackground
         )

@@ -12,13 +12,13 @@ import com.google.android.gms.ads.MobileAds;
 import com.brivino.consentagreementlibrary.activity.AgreementActivity;
 import com.brivino.consentagreementlibrary.activity.WithdrawAgreementActivity;
 
-import consent.storage.prefs.PreferenceStore;
+import app.preference.PreferenceStore;
 
 import org.jetbrains.annotations.NotNull;
 
-import x.Unit;
-import x.k.b.Function0;
-import x.k.b.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 @Keep
 public final class AgreementChecker {

@@ -7,8 +7,8 @@ import com.google.ads.consent.ConsentStatus;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import x.Unit;
-import x.k.b.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 final class CheckConsentListener implements ConsentInfoUpdateListener {
 

@@ -7,13 +7,13 @@ import androidx.annotation.Keep;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
-import consent.storage.prefs.PreferenceStore;
+import app.preference.PreferenceStore;
 
 import org.jetbrains.annotations.NotNull;
 
-import x.Unit;
-import x.k.b.Function0;
-import x.k.b.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 @Keep
 public final class ConsentChecker {

@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentStatus;
 
-import consent.storage.prefs.PreferenceStore;
+import app.preference.PreferenceStore;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import x.Unit;
-import x.k.b.Function0;
-import x.k.b.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Completes setAsPersonalized by storing true, whatever status the update reports.

@@ -1,9 +1,9 @@
 package app.ui.tabs.icon
 
-import v.c.x.b
+import io.reactivex.functions.Consumer
 
 // Ignores the emitted value
-internal object StringConsumer : b<String> {
+internal object StringConsumer : Consumer<String> {
   /**
    * A null value is dropped too.
    */

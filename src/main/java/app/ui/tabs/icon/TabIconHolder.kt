@@ -7,7 +7,8 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 
 class TabIconHolder(private val context: Context) {
   private var icon: Bitmap? = null
-  private var title: String = context.getString(R.string.action_new_tab)
+  var title: String = context.getString(R.string.action_new_tab)
+    private set
   fun setTitle(title: String?) {
     // Null becomes an empty title, not the new-tab default.
     this.title = title ?: ""

@@ -33,20 +33,20 @@ import java.util.HashMap;
 
 import consentlib.core.ui.activity.AcceptClickListener;
 
-import s.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Consent screen. It requests the consent status for the publisher id, then shows the agreement
  * text with clickable links. This activity receives the result itself.
  */
-public final class AgreementActivity extends j implements ConsentInfoUpdateListener {
+public final class AgreementActivity extends AppCompatActivity implements ConsentInfoUpdateListener {
     public HashMap viewCache;
 
     @Override
     public void onBackPressed() {
         // 0 is RESULT_CANCELED, so the caller treats backing out as no agreement.
         setResult(0);
-        BackPressHandler.handle();
+        super.onBackPressed();
     }
 
     @Override

@@ -20,12 +20,12 @@ import java.util.HashMap;
 import consentlib.core.ui.activity.ConsentWebChromeClient;
 import consentlib.core.ui.activity.ConsentWebViewClient;
 
-import s.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Web screen for a title and URL passed as intent extras, started through launcher.
  */
-public final class ConsentWebActivity extends j {
+public final class ConsentWebActivity extends AppCompatActivity {
     public static final Launcher launcher = new Launcher();
     public HashMap viewCache;
     public ProgressBar progressBar;
@@ -79,7 +79,7 @@ public final class ConsentWebActivity extends j {
             webView.goBack();
             return;
         }
-        BackPressHandler.handle();
+        super.onBackPressed();
     }
 
     // Looks up a view by id once and caches it

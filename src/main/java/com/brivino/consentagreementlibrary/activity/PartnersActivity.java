@@ -21,13 +21,13 @@ import java.util.List;
 
 import consentlib.core.ui.adapter.PartnersAdapter;
 
-import s.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Lists the ad providers held by ConsentInformation. AgreementActivity opens this screen only when
  * that list is non-empty.
  */
-public final class PartnersActivity extends j {
+public final class PartnersActivity extends AppCompatActivity {
     public HashMap viewCache;
     public RecyclerView partnersRecyclerView;
 
@@ -48,7 +48,7 @@ public final class PartnersActivity extends j {
         this.partnersRecyclerView = partners_list;
         RecyclerView recyclerView = this.partnersRecyclerView;
         // 1 is vertical orientation, and false keeps the items in list order.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         // Uses the providers from the last consent info update. No new request is made here.
         List<AdProvider> adProviders = consentInformation.getAdProviders();

@@ -16,13 +16,13 @@ import java.util.HashMap;
 import consentlib.core.ui.activity.WithdrawNoListener;
 import consentlib.core.ui.activity.WithdrawYesListener;
 
-import s.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Asks whether to withdraw consent. The yes and no buttons are handled by listeners that receive
  * this activity.
  */
-public final class WithdrawAgreementActivity extends j {
+public final class WithdrawAgreementActivity extends AppCompatActivity {
     public HashMap viewCache;
 
     @Override

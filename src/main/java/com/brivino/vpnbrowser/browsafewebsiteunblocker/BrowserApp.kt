@@ -44,7 +44,7 @@ class BrowserApp : MultiDexApplication() {
 
     FirebaseApp.initializeApp(this)
 
-    PreferenceStore.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
+    PreferenceStore.preferences = PreferenceManager.getDefaultSharedPreferences(this)
     // userPreferences is only filled by the inject call above, so this must stay after it.
     AppConfig.userPreferences = userPreferences
     setRxErrorHandler()
@@ -58,7 +58,7 @@ class BrowserApp : MultiDexApplication() {
   }
 
   private fun initConsent(){
-      var alc = AgreementChecker.setLauncherIcon(R.mipmap.ic_launcher_round);
+      var alc = AgreementChecker.INSTANCE.setLauncherIcon(R.mipmap.ic_launcher_round);
       alc = alc.setAppId(getString(R.string.app_id));
       alc = alc.setPublisherId("pub-0000000000000000");
       alc = alc.setPrivacyPolicyUrl(getString(R.string.url_privacy));

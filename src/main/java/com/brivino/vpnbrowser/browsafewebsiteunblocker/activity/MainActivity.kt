@@ -1,6 +1,5 @@
 package com.brivino.vpnbrowser.browsafewebsiteunblocker.activity
 
-import a.e.h.u_2
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -14,7 +13,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.common.wrappers.InstantApps as InstantAppsWrapper
 import com.google.android.gms.instantapps.InstantApps
 import com.google.android.material.tabs.TabLayout
@@ -24,9 +22,16 @@ import app.rating.RatingDialog
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.BrowserApp
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 import app.main.tabs.MainPagerAdapter
-import com.brivino.vpnbrowser.browsafewebsiteunblocker.ads.AdRequestFactory
-import com.brivino.vpnbrowser.browsafewebsiteunblocker.ads.RewardAdListener
-import com.brivino.vpnbrowser.browsafewebsiteunblocker.ads.RewardedAds
+import app.ads.AdState
+import app.activity.*
+import app.download.store.DownloadItem
+import app.ui.dialog.DialogUtils
+import common.extensions.removeFromParent
+import common.util.ActivityUtils
+import unnamed.MainActivityAction
+import unnamed.MainToolbarClickListener
+import unnamed.SelectLocationAction
+import unnamed.TabNavigationAction
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.browser.BrowserHost
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.browser.NewIntentAction
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.browser.TabsManager
@@ -36,7 +41,6 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.controller.SearchExpandLi
 import app.download.api.CountSource
 import app.download.store.DownloadManager
 import app.history.store.HistoryManager
-import com.brivino.vpnbrowser.browsafewebsiteunblocker.di.AppComponent
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.dialog.NoTabsDialog
 import app.ui.dialog.TabsDialogFragment
 import app.ui.sheet.SheetDialogFragment
@@ -45,15 +49,17 @@ import app.history.ui.HistoryAdFragment
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
 import app.ui.tabs.icon.BrowserTab
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.utils.DataCleaner
-import com.brivino.vpnbrowser.browsafewebsiteunblocker.utils.FileUtils
+import app.util.FileUtils
 import app.util.ProxyUtils
-import com.brivino.vpnbrowser.browsafewebsiteunblocker.utils.UrlUtils
+import app.util.UrlHelper
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.view.BottomNavigationBar
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.view.FindInPageControl
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.view.HidableTabLayout
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.view.SwipeEnableViewPager
 
 import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -62,7 +68,7 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
     MainActivityListener,
     Presenter {
 
-    private val mTabsManager: TabsManager by lazy(MainInit())
+    private val mTabsManager: TabsManager by lazy(MainInit(this))
     private val ioScheduler = Schedulers.io()
 
     /**
@@ -70,19 +76,20 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
      * transactions are skipped while it is true, because committing them after the state is saved
      * throws.
      */
-    private var isPaused: Boolean = true
+    @JvmField
+    var isPaused: Boolean = true
 
     // Intents
     private val mainIntent: Intent = Intent(Intent.ACTION_MAIN)
 
     // Views
-    private lateinit var tabLayout: HidableTabLayout
+    lateinit var tabLayout: HidableTabLayout
     private lateinit var viewPager: SwipeEnableViewPager
-    private lateinit var bottomNavigationBar: BottomNavigationBar
-    private lateinit var findInPageControl: FindInPageControl
+    lateinit var bottomNavigationBar: BottomNavigationBar
+    lateinit var findInPageControl: FindInPageControl
     private lateinit var progressBar: ProgressBar
 
-    private lateinit var pagerAdapter: MainPagerAdapter
+    lateinit var pagerAdapter: MainPagerAdapter
 
     // Disposable
     private var disposable: Disposable? = null
@@ -101,14 +108,14 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
     }
 
     fun applyThemeColors() {
-        if (isDarkThemeEnabled) {
+        if (isDarkThemeEnabled()) {
             findViewById<FrameLayout>(R.id.toolbar_background)
                 .setBackgroundColor(
                     ContextCompat.getColor(this, R.color.dark_secondary_background)
                 )
         }
-        bottomNavigationBar.applyDarkTint(isDarkThemeEnabled)
-        val unselectedColor = if (isDarkThemeEnabled) {
+        bottomNavigationBar.applyDarkTint(isDarkThemeEnabled())
+        val unselectedColor = if (isDarkThemeEnabled()) {
             ContextCompat.getColor(this, R.color.white_50_opacity)
         } else {
             ContextCompat.getColor(this, R.color.black_35_opacity)
@@ -128,7 +135,7 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
         // The count subscription started in onCreate is disposed first so it does not act on an
         // activity being torn down.
         disposable?.dispose()
-        u_2.a(tabView)
+        tabView.removeFromParent()
 
         // The current tab is read before clearTabs because clearing its cache needs its live
         // WebView.
@@ -160,12 +167,12 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
     private fun setupPager() {
         // When this check is false, the progress bar stays visible and pagerAdapter stays
         // uninitialized.
-        if (u_2.a(this)) {
+        if (ActivityUtils.isAlive(this)) {
             progressBar.visibility = View.GONE
 
             pagerAdapter = MainPagerAdapter(this, supportFragmentManager).apply {
-                homeFragment.addCallback(NavController(this@MainActivity))
-                historyPage.onItemClicked = onItemClicked
+                homeFragment.homeCallback = { goToHomeTab() }
+                historyFragment.onItemClicked = onItemClicked
                 bookmarksFragment.listener = HistoryListener(this@MainActivity)
             }
             viewPager.adapter = pagerAdapter
@@ -175,13 +182,13 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
             viewPager.addOnPageChangeListener(TabPageListener(this@MainActivity))
 
             tabLayout.setupWithViewPager(viewPager)
-            tabLayout.post(TabLayoutPostAction(this@MainActivity))
+            tabLayout.post { refreshTabSelection() }
             bottomNavigationBar.apply {
-                setOnHomeClickListener { goToHomeTab() }
-                setOnTabsClickListener { showTabsDialog() }
-                setOnForwardClickListener { mTabsManager.currentTab?.webView?.goForward() }
-                setOnBackClickListener { onBackPressed() }
-                setOnMenuClickListener { openOptionsMenu() }
+                setOnHomeClickListener(MainToolbarClickListener(0, this@MainActivity))
+                setOnTabsClickListener(MainToolbarClickListener(1, this@MainActivity))
+                setOnForwardClickListener(MainToolbarClickListener(2, this@MainActivity))
+                setOnBackClickListener(MainToolbarClickListener(3, this@MainActivity))
+                setOnMenuClickListener(MainToolbarClickListener(4, this@MainActivity))
             }
             applyThemeColors()
         }
@@ -191,7 +198,7 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
      * Source 2 keeps the current page. Every other source switches to the home page before passing
      * the selection on.
      */
-    private val onItemClicked: (HistoryItem, Int) -> Unit = { entry, source ->
+    val onItemClicked: (HistoryItem, Int) -> Unit = { entry, source ->
         if (source != 2) {
             goToHomeTab()
         }
@@ -200,15 +207,15 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
 
     val isCurrentTabUrlValid: Boolean
         get() {
-            val tab = getTabsManager().currentTab
+            val tab = tabsManager().currentTab
             // Having no current tab counts as a valid URL.
-            return if (tab != null) UrlUtils.isValidUrl(tab.url) else true
+            return if (tab != null) UrlHelper.isBlankUrl(tab.url) else true
         }
 
     /**
      * Shows the prompt that installs the full app.
      */
-    private fun launchInstallApi() {
+    fun launchInstallApi() {
         try {
             InstantApps.showInstallPrompt(
                 this,
@@ -221,38 +228,36 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
         }
     }
 
-    private fun showBookmarks() {
-        showFragmentDialog(
-            SheetDialogFragment.create(
+    fun showBookmarks() {
+        val sheet = SheetDialogFragment.create(
                 getString(R.string.action_bookmarks),
                 BookmarksFragment::class.java,
-                setDialogHeight = true
+                true
             )
-        ) {
-            it.addSelectionListener(HistoryDialogListener(this))
+        showFragmentDialog(sheet) {
+            it.addSelectionListener(HistoryDialogListener(DialogCapture(this, sheet)))
         }
     }
 
     /**
      * Method that shows the history page.
      */
-    private fun showHistory() {
-        showFragmentDialog(
-            SheetDialogFragment.create(
+    fun showHistory() {
+        val sheet = SheetDialogFragment.create(
                 getString(R.string.action_history),
                 HistoryAdFragment::class.java,
-                setDialogHeight = true
+                true
             )
-        ) {
-            it.itemSelectedListener = HistoryItemSelected(this)
-            it.refreshListener = HistoryRefreshAction(this)
-            it.applyTheme(isDarkThemeEnabled, IgnoreBooleanAction)
+        showFragmentDialog(sheet) {
+            it.itemSelectedListener = HistoryItemSelected(ItemDialogCapture(this, sheet))
+            it.refreshListener = HistoryRefreshAction(ItemDialogCapture(this, sheet))
+            it.applyTheme(isDarkThemeEnabled(), IgnoreBooleanAction)
         }
     }
 
     fun panicWipe() {
         val app = mTabsManager.app
-        val tabFilePath = "SAVED_TABS.parcel"
+        val tabFilePath = TabsManager.FILE_NAME
 
         // The saved tab file is deleted before the rest of the wipe so that tabs are not restored
         // on the next start.
@@ -265,17 +270,17 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
     }
 
     // Opens the tab switcher when tabs exist and the activity is in the foreground
-    private fun showTabsDialog() {
+    fun showTabsDialog() {
         // The tab switcher opens only when at least one tab exists.
         if (mTabsManager.tabCount > 0 && !isPaused) {
             val dialog = TabsDialogFragment.newInstance(false)
-            dialog.host = this
-            dialog.homeFragment = pagerAdapter.homeFragment
+            dialog.dismissListener = this
+            dialog.tabsController = pagerAdapter.homeFragment
             dialog.show(supportFragmentManager, "TabsDialog")
         }
     }
 
-    override fun getTabsManager(): TabsManager = mTabsManager
+    override fun tabsManager(): TabsManager = mTabsManager
 
     override fun hideTabBar() {
         tabLayout.hide()
@@ -299,9 +304,9 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
         when (requestCode) {
             2222 ->
                 if (resultCode == Activity.RESULT_OK) {
-                    AgreementChecker.openAgreement(this)
+                    AgreementChecker.INSTANCE.openAgreement(this)
                 }
-            ConsentChecker.agreementResultCode ->
+            ConsentChecker.INSTANCE.agreementResultCode ->
                 if (resultCode == Activity.RESULT_CANCELED) {
                     finish()
                 }
@@ -368,9 +373,9 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
                 if (pagerAdapter.bookmarksFragment.uiModel.currentFolder != null) {
                     pagerAdapter.bookmarksFragment.apply {
                         setBookmarksShown(null)
-                        (`_$_findCachedViewById`(R.id.bookmark_list_view) as RecyclerView)
+                        (view?.findViewById<RecyclerView>(R.id.bookmark_list_view) as RecyclerView)
                             .layoutManager
-                            ?.j(scrollPosition)
+                            ?.scrollToPosition(scrollPosition)
                     }
                 } else {
                     handled = true
@@ -387,8 +392,8 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
         super.onCreate(savedInstanceState)
 
         // Injection
-        val component = BrowserApp.appComponent as AppComponent
-        userPreferences = component.preferencesProvider.get()
+        val component = BrowserApp.appComponent
+        userPreferences = component.userPreferencesProvider.get()
 
         proxyUtils = component.proxyUtilsProvider.get()
         setContentView(R.layout.activity_main)
@@ -415,9 +420,7 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
             val btnInstall = findViewById<Button>(R.id.btnInstallNow).also {
                 it.visibility = View.VISIBLE
             }
-            btnInstall.setOnClickListener {
-                launchInstallApi()
-            }
+            btnInstall.setOnClickListener(MainActionClickListener(this))
         }
 
         try {
@@ -427,45 +430,37 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
             // The subscription is kept so that clearPrivateData can dispose it. If any manager
             // fails to init, the activity goes to openMainActivity, which clears private data
             // first.
-            disposable = v.c.p.a(CountFunction(CountSource.getInstance()))
-                .a(ZeroCountPredicate)
-                .b(ActivityRefresher(this))
-                .b(Schedulers.io())
-                .b()
+            disposable = Observable.fromCallable(CallableAdapter(CountFunction(CountSource.getInstance())))
+                .filter(ZeroCountPredicate)
+                .doOnNext { runOnUiThread(ActivityRefresher(this)) }
+                .subscribeOn(Schedulers.io())
+                .subscribe()
         } catch (exception: Exception) {
             exception.printStackTrace()
             openMainActivity()
         }
 
         val appContext = this.applicationContext
-        RewardedAds.isEnabled = true
+        AdState.isEnabled = true
         // The rewarded ad instance uses the application context so that it does not hold on to
         // this activity.
-        RewardedAds.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(appContext)
-        RewardedAds.rewardedVideoAd?.setRewardedVideoAdListener(RewardAdListener(appContext))
-        RewardedAds.rewardedVideoAd?.loadAd(
-            appContext.getString(R.string.reward_unit_id),
-            AdRequestFactory.create()
-        )
+        AdState.loadRewardedAd(appContext)
         findInPageControl.apply {
-            setNextButtonClickListener { mTabsManager.currentTab?.webView?.findNext(true) }
-            setPreviousButtonClickListener { mTabsManager.currentTab?.webView?.findNext(false) }
-            setCloseButtonClickListener {
-                mTabsManager.currentTab?.webView?.clearMatches()
-                findInPageControl.visibility = View.GONE
-            }
+            setNextButtonClickListener(TabNavigationAction(0, this@MainActivity))
+            setPreviousButtonClickListener(TabNavigationAction(1, this@MainActivity))
+            setCloseButtonClickListener(TabNavigationAction(2, this@MainActivity))
         }
 
         // The rating prompt is set up only when the check passes and the app is not running as an
         // instant app. It uses a threshold of 4 and a session count of 5.
-        if (u_2.a(this) && !InstantAppsWrapper.isInstantApp(this)) {
+        if (ActivityUtils.isAlive(this) && !InstantAppsWrapper.isInstantApp(this)) {
             val rateLink: String = getString(R.string.auto_rate_app_link)
             val options: RatingDialog.RatingOptions = RatingDialog.RatingOptions(this).apply {
-                threshold = 4F
-                sessionCount = 5
+                dialogScale = 4F
+                minSessions = 5
                 title = getString(R.string.app_name)
-                storeLink = rateLink
-                cancelable = true
+                storeUrl = rateLink
+                useInAppStore = true
             }
             RatingDialog(options.context, options).show()
         }
@@ -473,8 +468,8 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
         // Cookie setup runs off the main thread, and its errors are swallowed.
         Completable.fromAction(CookieSetup(this))
             .doOnError(IgnoreErrorConsumer)
-            .b(Schedulers.a())
-            .b()
+            .subscribeOn(Schedulers.computation())
+            .subscribe()
 
         // The pager is built only once a proxy list exists, either straight away or in the
         // loadProxies callback. Until then pagerAdapter is uninitialized, so handlers that can run
@@ -507,7 +502,7 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
             goToHomeTab()
             if (this::pagerAdapter.isInitialized) {
                 pagerAdapter.homeFragment.browserController?.let { controller ->
-                    val manager = controller.tabsManager
+                    val manager = controller.tabManager
                     val action = NewIntentAction(controller, intent)
                     // Run now if the tabs are ready, otherwise once they are
                     if (manager.isInitialized) {
@@ -537,8 +532,8 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        a.c.a.b.b()
-            .a(permissions, grantResults)
+        com.permissions.PermissionsManager.getInstance()
+            .notifyPermissionsChange(permissions, grantResults)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
@@ -573,8 +568,8 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
         if (tabView == view) {
             return
         }
-        u_2.a(view)
-        u_2.a(tabView)
+        view.removeFromParent()
+        tabView.removeFromParent()
         // If fragmentContainer is null, the view is not attached but is still recorded as tabView.
         pagerAdapter.homeFragment.fragmentContainer?.addView(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         view.requestFocus()
@@ -582,13 +577,13 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
     }
 
     override fun lockTabSwitching() {
-        tabLayout.setLock(true)
+        tabLayout.lock = true
         tabLayout.show()
-        viewPager.setDisabled(true)
+        viewPager.disabled = true
     }
 
     override fun removeTabView() {
-        u_2.a(tabView)
+        tabView.removeFromParent()
         tabView = null
     }
 
@@ -605,11 +600,11 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
         // Selecting tab 1 and then the current tab again makes index 0 go through selection again
         // even though the index has not changed. The lock is held only for this round trip.
         if (currentTab == 0) {
-            tabLayout.setLock(true)
+            tabLayout.lock = true
             tabLayout.getTabAt(1)?.select()
             tabLayout.getTabAt(currentTab)?.select()
             tabLayout.setScrollPosition(currentTab, 0f, true)
-            tabLayout.setLock(false)
+            tabLayout.lock = false
         }
     }
 
@@ -631,7 +626,7 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
         viewPager.setCurrentItem(0, true)
     }
 
-    private fun <T : Fragment> showFragmentDialog(
+    fun <T : Fragment> showFragmentDialog(
         fragment: SheetDialogFragment<T>,
         m: (T) -> Unit
     ) {
@@ -669,16 +664,16 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
             setNegativeButton(android.R.string.cancel, null)
             setPositiveButton(R.string.action_open) { _, _ -> onPositiveClick() }
         }
-        u_2.a(builder, this)
+        DialogUtils.setupDialog(this, builder.create())
     }
 
     override fun unlockTabSwitching() {
-        tabLayout.setLock(false)
-        viewPager.setDisabled(false)
+        tabLayout.lock = false
+        viewPager.disabled = false
     }
 
     override fun updatePagerTheme() {
-        pagerAdapter.setDownloadsEnabled(isDarkThemeEnabled)
+        pagerAdapter.setDownloadsEnabled(isDarkThemeEnabled())
     }
 
     /**
@@ -692,7 +687,7 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
             if (number == 0) {
                 if (!isPaused) {
                     tabLayout.show()
-                    tabLayout.setLock(true)
+                    tabLayout.lock = true
                     viewPager.visibility = View.INVISIBLE
                     pagerAdapter.homeFragment.apply {
                         // Mode 0 is forced once, and the content and toolbar are hidden so that
@@ -705,14 +700,14 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
                     }
                     if (noTabsDialog == null) {
                         noTabsDialog = NoTabsDialog()
-                        noTabsDialog?.onNewTabClick = { goToHomeTab() }
-                        noTabsDialog?.onBookmarksClick = { showBookmarks() }
-                        noTabsDialog?.onHistoryClick = { showHistory() }
+                        noTabsDialog?.onNewTabClick = MainActivityAction(0, this)
+                        noTabsDialog?.onBookmarksClick = MainActivityAction(2, this)
+                        noTabsDialog?.onHistoryClick = MainActivityAction(1, this)
                         noTabsDialog?.show(supportFragmentManager, "NoTabsDialog")
                     }
                 }
             } else if (noTabsDialog != null) {
-                tabLayout.setLock(false)
+                tabLayout.lock = false
                 viewPager.visibility = View.VISIBLE
                 // Allowing state loss lets the dismiss go through even when it runs after the
                 // activity state was saved.
@@ -736,11 +731,66 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
         }
     }
 
+    override fun onConnectionChanged(connected: Boolean) = updateNetworkState(connected)
+
+    override fun onSearchExpanded() = hideBottomBar()
+
+    override fun onSearchCollapsed() = showBottomBar()
+
+    override fun onSearchCompact() = hideTabBar()
+
+    override fun onSearchFullscreen() = showTabBar()
+
+    /**
+     * A page gets the room of the tab bar; home shows it again.
+     */
+    override fun toggleToolbar(searchMode: Boolean) = if (searchMode) hideTabBar() else showTabBar()
+
+    override fun onSearchEntered() = lockTabSwitching()
+
+    override fun showSearchMode() = showBottomBar()
+
+    override fun onHomeResumed() = refreshTabSelection()
+
+    override fun onHomeShown() = unlockTabSwitching()
+
+    override fun onHistoryShown() = showTabBar()
+
+    override fun onLoadStarted() = bottomNavigationBar.setHomeButtonEnabled(!isCurrentTabUrlValid)
+
+    override fun onBookmarkAdded(item: HistoryItem) = addBookmark(item)
+
+    override fun onBookmarkDeleted(item: HistoryItem) = refreshBookmarks()
+
+    override fun onNewTabOpened() = goToHomeTab()
+
+    override fun onHistoryChanged() = updatePagerTheme()
+
+    override fun onDownloadCompleted(download: DownloadItem) = pagerAdapter.downloads.loadDownloads()
+
+    override fun showLocationPicker() {
+        SelectLocationAction(1, pagerAdapter.homeFragment).invoke()
+    }
+
+    override fun onShow() = pauseCurrentTab()
+
+    override fun clearHistory() {
+        HistoryManager.getInstance().clearHistory()
+            .subscribeOn(ioScheduler)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::refreshHistory)
+    }
+
+    override fun refreshHistory() {
+        pagerAdapter.homeFragment.refreshHistory()
+        updatePagerTheme()
+    }
+
     /**
      * Used as the lazy initializer, so the TabsManager is created on first access. That first
      * access may come from clearPrivateData during a panic wipe.
      */
-    private class MainInit : () -> TabsManager {
-        override fun invoke(): TabsManager = TabsManager()
+    private class MainInit(private val activity: Activity) : () -> TabsManager {
+        override fun invoke(): TabsManager = TabsManager(activity.application)
     }
 }

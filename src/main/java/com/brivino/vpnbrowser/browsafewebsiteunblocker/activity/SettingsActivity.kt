@@ -65,7 +65,7 @@ class SettingsActivity : BaseActivity() {
               // already open is not added again.
               if (supportFragmentManager.findFragmentByTag(title.toString()) == null) {
                 supportFragmentManager.beginTransaction().apply {
-                  add(R.id.content_frame, fragment, title.toString())
+                  replace(R.id.content_frame, fragment, title.toString())
                   addToBackStack(title.toString())
                   commit()
                 }
@@ -82,7 +82,7 @@ class SettingsActivity : BaseActivity() {
   }
 
   fun updateBackIcon() {
-    if (isDarkThemeEnabled) {
+    if (isDarkThemeEnabled()) {
       val drawable = ContextCompat.getDrawable(this, R.drawable.ic_navigation_bar_back)?.apply {
         setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
       }
@@ -119,7 +119,7 @@ class SettingsActivity : BaseActivity() {
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     // A confirmed consent withdrawal closes settings and reports RESULT_OK to the caller.
-    if (requestCode == ConsentChecker.getWithdrawalResultCode()) {
+    if (requestCode == ConsentChecker.INSTANCE.withdrawalResultCode) {
       if (resultCode == Activity.RESULT_OK) {
         setResult(Activity.RESULT_OK)
         finish()

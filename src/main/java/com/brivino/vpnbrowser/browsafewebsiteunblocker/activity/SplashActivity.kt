@@ -26,8 +26,8 @@ class SplashActivity : ConnectivityActivity() {
     @Inject lateinit var proxyUtils: ProxyUtils
     private var isActive = true
 
-    private var timeoutHandler: Handler? = null
-    private var timeoutRunnable: Runnable? = null
+    internal var timeoutHandler: Handler? = null
+    internal var timeoutRunnable: Runnable? = null
     /**
      * The main screen opens only after both flags clear. isStartupPending clears when an ad loads
      * or fails, and isProxyPending clears in the proxy connect callback.
@@ -43,22 +43,22 @@ class SplashActivity : ConnectivityActivity() {
         statusTextView = findViewById(R.id.message_text)
         // With the agreement already accepted, proxy and ads start at once. Otherwise they wait
         // for the agreement result in onActivityResult.
-        if (ConsentChecker.isAgreementAccepted()) {
+        if (ConsentChecker.INSTANCE.isAgreementAccepted()) {
             startProxyAndAds();
-            ConsentChecker.checkConsent(this, SplashNavigator(this), NullCheckAction)
+            ConsentChecker.INSTANCE.checkConsent(this, SplashNavigator(this), NullCheckAction)
         } else {
             showAgreement()
         }
     }
 
     private fun showAgreement() {
-        AgreementChecker.openAgreement(this)
+        AgreementChecker.INSTANCE.openAgreement(this)
         overridePendingTransition(0, 0)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == ConsentChecker.getAgreementResultCode()) {
+        if (requestCode == ConsentChecker.INSTANCE.getAgreementResultCode()) {
             // 0 is Activity.RESULT_CANCELED: a declined agreement finishes the splash.
             if (resultCode == 0) {
                 finish()
@@ -79,7 +79,7 @@ class SplashActivity : ConnectivityActivity() {
             proxyUtils.connect(this@SplashActivity) {
                 isProxyPending = false
                 // While paused, only the flag is cleared and the main screen is not opened here.
-                if (this.isResumed()) {
+                if (this.isForeground()) {
                     openMainIfReady()
                 }
             }
@@ -92,7 +92,7 @@ class SplashActivity : ConnectivityActivity() {
                 interstitialAd?.adListener = object : AdListener() {
                     override fun onAdLoaded() {
                         // Show the ad when it's done loading.
-                        if (isResumed()) {
+                        if (isForeground()) {
                             // onProxyReady runs before show(), so it may already have started
                             // MainActivity and finished this splash.
                             onProxyReady()
@@ -105,7 +105,7 @@ class SplashActivity : ConnectivityActivity() {
 
                     override fun onAdFailedToLoad(error: Int) {
                         // Load the app when the ad failed to load.
-                        if (isResumed()) {
+                        if (isForeground()) {
                             onProxyReady()
                         }
                     }
@@ -135,7 +135,7 @@ class SplashActivity : ConnectivityActivity() {
      * Reports the flag kept by onResume and onPause. Callbacks check it to avoid opening the main
      * screen while paused.
      */
-    fun isResumed(): Boolean{
+    fun isForeground(): Boolean{
         return isActive;
     }
 
@@ -149,7 +149,7 @@ class SplashActivity : ConnectivityActivity() {
     override fun onConnectionChanged(isConnected: Boolean) {
     }
 
-    private fun onProxyReady() {
+    internal fun onProxyReady() {
         // These calls run back to back on the main thread, so only the last text stays shown.
         statusTextView.setText(R.string.proxy_server_login)
         statusTextView.setText(R.string.connecting_to_proxy_server)

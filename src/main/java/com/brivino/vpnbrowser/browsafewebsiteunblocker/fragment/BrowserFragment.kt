@@ -1,9 +1,7 @@
 package com.brivino.vpnbrowser.browsafewebsiteunblocker.fragment
 
-import app.browser.core.common.tabs.TabManager
-import app.browser.core.common.di.AppComponent
-import app.browser.core.common.di.AppInitializer
-import app.browser.core.common.preference.UserPreferences
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.browser.TabsManager
+import app.preference.UserPreferences
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
@@ -31,17 +29,14 @@ class BrowserFragment : Fragment() {
     lateinit var userPreferences: UserPreferences
     private val background = ColorDrawable()
 
-    lateinit var tabsManager: TabManager
+    lateinit var tabsManager: TabsManager
 
     lateinit var proxyUtils: ProxyUtils
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The component is initialized before any provider is read from it.
-        val component = (BrowserApp.getComponent() as AppComponent)
-                .apply { initialize() }
+        val component = BrowserApp.appComponent
         userPreferences = component.userPreferencesProvider.get()
-        AppInitializer.init(component.appModule)
         proxyUtils = component.proxyUtilsProvider.get()
     }
 
@@ -56,7 +51,7 @@ class BrowserFragment : Fragment() {
         // skips both attaching tabs and applying the proxy.
         if (::tabsManager.isInitialized) {
             activity?.let {
-                tabsManager.attach(it)
+                tabsManager.navigateTo(it)
                 proxyUtils.applyProxy(activity!!)
             }
         }
@@ -123,7 +118,7 @@ class BrowserFragment : Fragment() {
 
         with (context!!) {
             // Background colour follows the current theme's colorPrimary.
-            background.color = ThemeUtils.getThemeColor(this, R.attr.colorPrimary)
+            background.color = ThemeUtils.themeColor(this, R.attr.colorPrimary)
         }
     }
 

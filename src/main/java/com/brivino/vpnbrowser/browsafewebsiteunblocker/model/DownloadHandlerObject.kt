@@ -1,6 +1,6 @@
 package com.brivino.vpnbrowser.browsafewebsiteunblocker.model
 
-import app.browser.core.main.prefs.UserPreferences
+import app.preference.UserPreferences
 
 /**
  * Carries the arguments of one download request together with the preferences it is handled with.

@@ -1,6 +1,6 @@
 package com.brivino.vpnbrowser.browsafewebsiteunblocker.model
 
-import app.browser.core.main.prefs.PreferenceStore
+import app.preference.PreferenceStore
 import android.os.Parcel
 import android.os.Parcelable
 

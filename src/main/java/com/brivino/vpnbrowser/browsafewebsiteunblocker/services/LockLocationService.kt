@@ -1,7 +1,6 @@
 package com.brivino.vpnbrowser.browsafewebsiteunblocker.services
 
-import app.browser.core.main.di.AppComponent
-import app.browser.core.main.prefs.PreferenceStore
+import app.preference.PreferenceStore
 import app.util.ProxyUtils
 import android.app.AlarmManager
 import android.app.PendingIntent
@@ -20,7 +19,7 @@ class LockLocationService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        proxyUtils = (BrowserApp.appComponent as AppComponent).vpnUtils.get()
+        proxyUtils = BrowserApp.appComponent.proxyUtilsProvider.get()
     }
 
     /**
@@ -61,7 +60,7 @@ class LockLocationService : Service() {
             val hostAsByteArray = parcel.marshall()
             parcel.recycle()
             intent.putExtra("ProxyToLock", hostAsByteArray)
-            val pendingIntent = PendingIntent.getService(context, 234, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getService(context, 234, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             // Uses an absolute RTC time that wakes the device. A remaining time of 0 is in the
             // past, so the alarm fires at once.

@@ -17,7 +17,7 @@ class  MyFirebaseMessagingService : FirebaseMessagingService()
 
     /**
      * Every message posts a notification and also starts MainActivity directly. When a
-     * notification payload exists, its b value is passed as the "message" extra.
+     * notification payload exists, its body is passed as the "message" extra.
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage)
     {
@@ -28,8 +28,8 @@ class  MyFirebaseMessagingService : FirebaseMessagingService()
         val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
         val notification = NotificationCompat.Builder(this, "")
-                .setContentTitle(remoteMessage.notification?.b)
-                .setContentText(remoteMessage.notification?.a)
+                .setContentTitle(remoteMessage.notification?.title)
+                .setContentText(remoteMessage.notification?.body)
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setSound(soundUri)
@@ -40,7 +40,7 @@ class  MyFirebaseMessagingService : FirebaseMessagingService()
         notificationManager.notify(0, notification.build())
         Intent(this, MainActivity::class.java).also { messageIntent ->
             messageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            remoteMessage.notification?.let { messageIntent.putExtra("message", it.b) } }.also { startActivity(it) }
+            remoteMessage.notification?.let { messageIntent.putExtra("message", it.body) } }.also { startActivity(it) }
 
     }
 }

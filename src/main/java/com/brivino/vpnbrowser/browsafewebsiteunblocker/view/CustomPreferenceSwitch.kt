@@ -7,6 +7,7 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.preference.PreferenceViewHolder
 import androidx.preference.SwitchPreference
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 
 public class CustomPreferenceSwitch @JvmOverloads constructor(
     context: Context,
@@ -15,6 +16,18 @@ public class CustomPreferenceSwitch @JvmOverloads constructor(
 ) : SwitchPreference(context, attrs, defStyleAttr) {
 
     public var checkedListener: ((Boolean) -> Unit)? = null
+
+    init {
+        widgetLayoutResource = R.layout.preference_switch_widget
+    }
+
+    /**
+     * A click on the row toggles the setting; the switch itself takes no clicks.
+     */
+    override fun onClick() {
+        super.onClick()
+        checkedListener?.invoke(isChecked)
+    }
 
     /**
      * Listeners are cleared before super binds, so setting checked state on a recycled row cannot

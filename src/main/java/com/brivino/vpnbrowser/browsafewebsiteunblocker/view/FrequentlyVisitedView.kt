@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.history.list.FrequentlyVisitedAdapter
-import app.browser.common.core.sort.HistoryItemComparator
+import app.sort.HistoryItemComparator
 import app.util.UrlHelper
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
@@ -78,11 +78,11 @@ public class FrequentlyVisitedView @JvmOverloads constructor(
         // The grid has five columns, so ten items fill two rows.
         recyclerView.layoutManager = object : GridLayoutManager(context, 5) {
 
-            override public fun b(): Boolean {
+            override public fun canScrollVertically(): Boolean {
                 return false
             }
 
-            override public fun a(): Boolean {
+            override public fun canScrollHorizontally(): Boolean {
                 return false
             }
 

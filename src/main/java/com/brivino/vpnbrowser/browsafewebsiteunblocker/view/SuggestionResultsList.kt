@@ -18,7 +18,7 @@ public class SuggestionResultsList @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr), SuggestionListView {
 
-    public val presenter = SuggestionPresenter()
+    public val presenter = SuggestionPresenter(context)
 
     private var recyclerView: RecyclerView
     private var adapter: SuggestionAdapter

@@ -28,27 +28,29 @@ class EmbeddedHistoryFragment : BaseHistoryFragment() {
      */
     var loaded = false
 
-    private var adapter: HistoryListAdapter? = null
+    private var historyAdapter: HistoryListAdapter? = null
 
     override fun onAdLoaded(list: UnifiedNativeAd) {
         // An ad that loads while there is no adapter is not kept.
-        adapter?.nativeAd = list
+        historyAdapter?.nativeAd = list
     }
 
-    override fun getAdapter(): RecyclerView.Adapter<*>? = adapter
+    override val adapter: RecyclerView.Adapter<*>?
+        get() = historyAdapter
 
-    override fun getAdUnitId() = getString(R.string.home_advanced_ad_unit_id)!!
+    override val adUnitId: String
+        get() = getString(R.string.home_advanced_ad_unit_id)
 
     override fun showEmptyState() {
         loaded = false
 
-        recentlyVisitedView.visibility = View.GONE
+        recentlyVisitedRecyclerView.visibility = View.GONE
         noHistoryLayout.visibility = View.GONE
     }
 
     override fun onDestroy() {
         // The ad held by the adapter is destroyed before the fragment goes away.
-        adapter?.let { adapter ->
+        historyAdapter?.let { adapter ->
             // Unified Native Ad
             adapter.nativeAd?.destroy()
             adapter.nativeAd = null
@@ -60,12 +62,12 @@ class EmbeddedHistoryFragment : BaseHistoryFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        recentlyVisitedView.layoutManager = HistoryLayoutManager(this, context)
+        recentlyVisitedRecyclerView.layoutManager = HistoryLayoutManager(this, context)
 
         // Throws if the fragment has no context here.
         val searchBarHeight = context?.resources?.getDimensionPixelSize(R.dimen.search_bar_height)!!
         // Only the first row is pushed down, by 48dp plus the search bar height.
-        recentlyVisitedView.addItemDecoration(
+        recentlyVisitedRecyclerView.addItemDecoration(
                 SpacingDecoration(
                         AppUtils.dpToPx(48F) + searchBarHeight
                 )
@@ -74,14 +76,14 @@ class EmbeddedHistoryFragment : BaseHistoryFragment() {
 
     override fun releaseAdapter() {
         loaded = false
-        adapter = null
+        historyAdapter = null
     }
 
     override fun createAdapter(list: ArrayList<HistoryItem>, canThumb: Boolean): RecyclerView.Adapter<*> {
         loaded = true
 
         // The outgoing adapter's ad is destroyed and cleared before the new adapter replaces it.
-        adapter?.let { adapter ->
+        historyAdapter?.let { adapter ->
             // Unified Native Ad
             adapter.nativeAd?.destroy()
             adapter.nativeAd = null
@@ -89,31 +91,31 @@ class EmbeddedHistoryFragment : BaseHistoryFragment() {
 
         return HistoryListAdapter(
                 activity = activity!!,
-                items = list,
-                canThumb = canThumb,
-                showDate = true,
-                onClick = onItemClicked,
-                onLongClick = { historyItem ->
+                linksList = list,
+                compactMode = canThumb,
+                showFavicons = true,
+                onItemClicked = onItemClicked,
+                onItemLongClick = { historyItem ->
                     showItemMenu(historyItem)
                 },
-                onLoadMore = { hasMore ->
-                    loadHistoryPage(hasMore, canThumb)
+                loadMoreListener = { hasMore ->
+                    loadNextPatch(hasMore, canThumb)
                 }
         ).also {
-            adapter = it
+            historyAdapter = it
         }
     }
 
     override fun appendItems(list: ArrayList<HistoryItem>) {
-        adapter?.let { adapter ->
-            val oldSize = adapter.items.size
-            val oldSizeWithAds = adapter.adsUpTo(adapter.items.size)
+        historyAdapter?.let { adapter ->
+            val oldSize = adapter.itemList.size
+            val oldSizeWithAds = adapter.adsUpTo(adapter.itemList.size)
 
             // This counts only the ad rows that the new items add. Example: 10 items with
             // adsUpTo(10)=2, then 5 more with adsUpTo(15)=3, gives 1.
-            val newSizeWithAds = adapter.adsUpTo(adapter.items.size + list.size) - oldSizeWithAds
+            val newSizeWithAds = adapter.adsUpTo(adapter.itemList.size + list.size) - oldSizeWithAds
 
-            adapter.items.addAll(list)
+            adapter.itemList.addAll(list)
 
             // Example continued: inserting at 12, which is 10 items plus 2 ads, for 6 rows, which
             // is 5 items plus 1 ad.

@@ -37,10 +37,10 @@ class HistoryLayoutManager(
 
         // Example: dy=-30 with only -10 consumed gives -20, which means scrolling up past the top.
         val overScroll = dy - scrolled
-        val offset = fragment.recentlyVisitedView.computeVerticalScrollOffset()
+        val offset = fragment.recentlyVisitedRecyclerView.computeVerticalScrollOffset()
 
         // Callbacks are throttled; the timer is reset whenever the list is idle.
-        if (fragment.recentlyVisitedView.scrollState == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE) { lastLoadTime = 0L }
+        if (fragment.recentlyVisitedRecyclerView.scrollState == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE) { lastLoadTime = 0L }
 
         // Callbacks fire at most once per 500 ms while scrolling continues.
         if (System.currentTimeMillis() - lastLoadTime > debounceMillis) {

@@ -20,7 +20,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 
-import app.browser.core.common.ads.AdRequestFactory
+import app.ads.AdRequestFactory
 
 /**
  * Container that loads a unified native ad and appends the view built for it.
@@ -68,7 +68,7 @@ class NoTabsAdvancedAdView @JvmOverloads constructor(context: Context, attrs: At
             // The match is case-insensitive, and a null call to action hides the bar. For an
             // install ad with no star rating, no rating view is registered and the bar keeps the
             // layout's visibility.
-            if (unifiedNativeAd.callToAction?.toLowerCase() == "install") {
+            if (unifiedNativeAd.callToAction?.lowercase() == "install") {
                 // Only set the rating if the call to action equals Install
                 unifiedNativeAd.starRating?.let {
                     adView.starRatingView = ratingBar

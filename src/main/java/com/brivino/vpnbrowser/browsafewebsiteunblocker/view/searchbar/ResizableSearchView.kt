@@ -1,8 +1,8 @@
 package com.brivino.vpnbrowser.browsafewebsiteunblocker.view.searchbar
 
-import app.extensions.setHeight
-import app.search.SearchBarController
-import app.search.SearchExpandListener
+import app.browser.core.main.searchbar.InnerSearchViewController
+import app.utils.view.ViewUtils
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.controller.SearchExpandListener
 import app.util.AppUtils
 import app.util.ThemeUtils
 import app.util.UrlHelper
@@ -54,7 +54,7 @@ class ResizableSearchView @JvmOverloads constructor(
 
     var onSearchExpandListener: SearchExpandListener? = null
     private val emptyHomeImageView: AppCompatImageView
-    var parentController: SearchBarController? = null
+    var parentController: InnerSearchViewController? = null
     var currentUrlProvider: (() -> String)? = null
     var countryImageProvider: (() -> Int)? = null
     var homePageChecker: (() -> Boolean)? = null
@@ -124,7 +124,7 @@ class ResizableSearchView @JvmOverloads constructor(
         // starts at 0.
         layoutParams.topMargin = AppUtils.dpToPx(if (noAnimation) 24f else 0f)
         fullContent.layoutParams = layoutParams
-        this.setHeight(AppUtils.dpToPx(64f))
+        ViewUtils.setHeight(this, AppUtils.dpToPx(64f))
         onSearchExpandListener?.onSearchCollapsed()
         // After collapsing this argument is always false, so the buttons are updated for the
         // collapsed state.
@@ -140,7 +140,7 @@ class ResizableSearchView @JvmOverloads constructor(
         layoutParams.marginEnd = AppUtils.dpToPx(8f)
         layoutParams.topMargin = AppUtils.dpToPx(8f)
         fullContent.layoutParams = layoutParams
-        this.setHeight(AppUtils.dpToPx(56f))
+        ViewUtils.setHeight(this, AppUtils.dpToPx(56f))
         onSearchExpandListener?.onSearchExpanded()
         // After expanding this argument is always true.
         closeableEditText.updateButtonsVisibility(searchViewState != SearchViewState.COLLAPSED)
@@ -152,7 +152,7 @@ class ResizableSearchView @JvmOverloads constructor(
         // field is empty; the 246dp height and the empty-home layout below are applied either way.
         collapse(false)
         emptyHomeLayout.visibility = View.VISIBLE
-        this.setHeight(AppUtils.dpToPx(246f))
+        ViewUtils.setHeight(this, AppUtils.dpToPx(246f))
     }
 
     fun setAsLoading(b: Boolean) {
@@ -242,11 +242,11 @@ class ResizableSearchView @JvmOverloads constructor(
     }
 
     private fun startRippleAnimation() {
-        ripplePulseLayout.a()
+        ripplePulseLayout.startRippleAnimation()
     }
 
     private fun stopRippleAnimation() {
-        ripplePulseLayout.b()
+        ripplePulseLayout.stopRippleAnimation()
     }
 
     fun checkProxyAndUpdateLeftButton() {

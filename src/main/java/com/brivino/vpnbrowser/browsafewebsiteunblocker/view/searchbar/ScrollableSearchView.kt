@@ -1,13 +1,12 @@
 package com.brivino.vpnbrowser.browsafewebsiteunblocker.view.searchbar
 
-import app.browser.core.main.preferences.UserPreferences
+import app.preference.UserPreferences
 import app.browser.core.main.search.SearchBoxModel
-import app.browser.core.main.searchbar.DownloadItemCallback
 import app.browser.core.main.searchbar.InnerSearchViewController
-import app.browser.core.main.searchbar.SearchExpandListener
-import app.browser.core.main.utils.dp
-import app.extensions.ui.dimen
-import app.extensions.ui.setHeight
+import app.callbacks.DownloadItemCallback
+import app.util.AppUtils
+import app.utils.view.ViewUtils
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.controller.SearchExpandListener
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -35,12 +34,12 @@ class ScrollableSearchView @JvmOverloads constructor(
     defStyle: Int = 0
 ) : FrameLayout(context, attrs, defStyle), InnerSearchViewController {
 
-    private val compactHeight = context.dimen(R.dimen.compact_search_bar_height)
+    private val compactHeight = ViewUtils.dimen(context, R.dimen.compact_search_bar_height)
     /**
      * The full height is the search bar height plus 16dp, and goFull restores it after goCompact
      * shrank the view.
      */
-    private val fullHeight = context.dimen(R.dimen.search_bar_height) + 16f.dp
+    private val fullHeight = ViewUtils.dimen(context, R.dimen.search_bar_height) + AppUtils.dpToPx(16f)
 
     private val resizableSearchView: ResizableSearchView
     private val compactContainer: LinearLayout
@@ -71,7 +70,7 @@ class ScrollableSearchView @JvmOverloads constructor(
 
         // This view is passed as the InnerSearchViewController whose expand and collapse methods
         // below drive moveToTop and moveToCenter.
-        resizableSearchView.setParentController(this)
+        resizableSearchView.parentController = this
     }
 
     fun initSearchBoxModel(userPreferences: UserPreferences) {
@@ -79,25 +78,25 @@ class ScrollableSearchView @JvmOverloads constructor(
     }
 
     fun setHomePageChecker(homePageChecker: () -> Boolean) {
-        resizableSearchView.setHomePageChecker(homePageChecker)
+        resizableSearchView.homePageChecker = homePageChecker
     }
 
     fun setCountryImageProvider(countryImageProvider: () -> Int) {
-        resizableSearchView.setCountryImageProvider(countryImageProvider)
+        resizableSearchView.countryImageProvider = countryImageProvider
     }
 
-    fun isSearchFocused() = resizableSearchView.closeableEditText.editText.isFocused
+    val isSearchFocused get() = resizableSearchView.closeableEditText.editText.isFocused
 
     fun setCancelClickListener(onClickListener: () -> Unit) {
         resizableSearchView.closeableEditText.setOnCancelClick(onClickListener)
     }
 
     fun setOnCountryButtonClicked(onCountryButtonClicked: () -> Unit) {
-        resizableSearchView.setOnCountryButtonClicked(onCountryButtonClicked)
+        resizableSearchView.onCountryButtonClicked = onCountryButtonClicked
     }
 
     fun setHistoryProvider(historyProvider: () -> Boolean) {
-        resizableSearchView.setHasHistoryProvider(historyProvider)
+        resizableSearchView.hasHistoryProvider = historyProvider
     }
 
     fun setLoadingStateProvider(loadingStateProvider: () -> Boolean) {
@@ -109,7 +108,7 @@ class ScrollableSearchView @JvmOverloads constructor(
     }
 
     fun setCurrentUrlProvider(urlProvider: () -> String) {
-        resizableSearchView.setCurrentUrlProvider(urlProvider)
+        resizableSearchView.currentUrlProvider = urlProvider
     }
 
     fun setCloseableEditListener(closeableEditTextListener: DownloadItemCallback) {
@@ -125,7 +124,7 @@ class ScrollableSearchView @JvmOverloads constructor(
     }
 
     fun setSearchExpandListener(searchExpandListener: SearchExpandListener) {
-        resizableSearchView.setOnSearchExpandListener(searchExpandListener)
+        resizableSearchView.onSearchExpandListener = searchExpandListener
     }
 
     fun setBookmarkListener(onCheckedChangeListener: CompoundButton.OnCheckedChangeListener) {
@@ -157,10 +156,9 @@ class ScrollableSearchView @JvmOverloads constructor(
         }
     }
 
-    fun isExpanded(): Boolean {
-        // Every state other than 1 counts as expanded.
-        return resizableSearchView.searchViewState != 1
-    }
+    // Every state other than 1 counts as expanded.
+    val isExpanded: Boolean
+        get() = resizableSearchView.searchViewState != 1
 
     /**
      * This reports whether the inner search view has focus, not this FrameLayout.
@@ -255,7 +253,7 @@ class ScrollableSearchView @JvmOverloads constructor(
             resizableSearchView.expand()
         }
 
-        resizableSearchView.setHeight(compactHeight)
+        ViewUtils.setHeight(resizableSearchView, compactHeight)
         resizableSearchView.visibility = View.GONE
         // The hidden field is disabled so it cannot take input until goFull enables it again.
         resizableSearchView.closeableEditText.editText.isEnabled = false
@@ -265,7 +263,7 @@ class ScrollableSearchView @JvmOverloads constructor(
         isCompact = false
         resizableSearchView.collapse(true)
         compactContainer.setOnClickListener(null)
-        resizableSearchView.setHeight(fullHeight)
+        ViewUtils.setHeight(resizableSearchView, fullHeight)
         resizableSearchView.visibility = View.VISIBLE
         compactContainer.visibility = View.GONE
         resizableSearchView.closeableEditText.editText.isEnabled = true
@@ -283,7 +281,7 @@ class ScrollableSearchView @JvmOverloads constructor(
         if (screenHeightProvider != null) {
             // For example, if the provider returns 2000 and 246f.dp is 492, then y = 2000/2 −
             // 492/2 = 754.
-            y = screenHeightProvider!!.invoke() / 2f - 246f.dp / 2
+            y = screenHeightProvider!!.invoke() / 2f - AppUtils.dpToPx(246f) / 2f
         }
     }
 }

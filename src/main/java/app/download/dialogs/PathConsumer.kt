@@ -1,0 +1,8 @@
+package app.download.dialogs
+
+/**
+ * Receives the text a setting's summary shows after the setting changed.
+ */
+fun interface PathConsumer {
+    fun accept(path: String)
+}

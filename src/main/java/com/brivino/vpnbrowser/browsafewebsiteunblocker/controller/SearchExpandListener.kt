@@ -1,0 +1,8 @@
+package com.brivino.vpnbrowser.browsafewebsiteunblocker.controller
+
+interface SearchExpandListener {
+
+    fun onSearchExpanded()
+
+    fun onSearchCollapsed()
+}

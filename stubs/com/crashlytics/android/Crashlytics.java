@@ -1,0 +1,26 @@
+// Stand-in for the Crashlytics kit (not served here): built from its core settings and handed to
+// Fabric; no crash reports are sent.
+package com.crashlytics.android;
+
+import com.crashlytics.android.core.CrashlyticsCore;
+
+public class Crashlytics {
+    public final CrashlyticsCore core;
+
+    Crashlytics(CrashlyticsCore core) {
+        this.core = core;
+    }
+
+    public static class Builder {
+        private CrashlyticsCore core;
+
+        public Builder core(CrashlyticsCore core) {
+            this.core = core;
+            return this;
+        }
+
+        public Crashlytics build() {
+            return new Crashlytics(core);
+        }
+    }
+}
