@@ -2,17 +2,24 @@
 // children while its animation runs.
 package com.gauravbhola.ripplepulsebackground;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class RipplePulseLayout extends FrameLayout {
+    private static final long PULSE_MS = 1500, FRAME_MS = 33;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-    private float fraction;
+    private long startTime = -1;
+    private final Runnable frame = new Runnable() {
+        @Override
+        public void run() {
+            invalidate();
+            postDelayed(this, FRAME_MS);
+        }
+    };
 
     public RipplePulseLayout(Context context) {
         this(context, null);
@@ -22,28 +29,25 @@ public class RipplePulseLayout extends FrameLayout {
         super(context, attrs);
         setWillNotDraw(false);
         paint.setColor(0xFF26A69A);
-        animator.setDuration(1500);
-        animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.addUpdateListener(a -> {
-            fraction = (float) a.getAnimatedValue();
-            invalidate();
-        });
     }
 
     public void startRippleAnimation() {
-        if (!animator.isStarted()) animator.start();
+        if (startTime >= 0) return;
+        startTime = SystemClock.uptimeMillis();
+        post(frame);
     }
 
     public void stopRippleAnimation() {
-        animator.cancel();
-        fraction = 0f;
+        startTime = -1;
+        removeCallbacks(frame);
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (fraction <= 0f) return;
+        if (startTime < 0) return;
+        float fraction = (SystemClock.uptimeMillis() - startTime) % PULSE_MS / (float) PULSE_MS;
         paint.setAlpha((int) (160 * (1f - fraction)));
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.max(getWidth(), getHeight()) / 2f * fraction, paint);
     }

@@ -14,8 +14,8 @@ class TabPageListener(private val activity: MainActivity) : ViewPager.OnPageChan
     }
 
     /**
-     * Page 3 refreshes the tab switcher. Page 0 enables Home only for an invalid tab URL. Other
-     * pages show tabs and resume.
+     * Page 3 reloads the downloads list. Page 0 enables Home only while the current tab shows a
+     * page. Other pages show tabs and resume.
      */
     override fun onPageSelected(position: Int) = activity.run {
         when (position) {

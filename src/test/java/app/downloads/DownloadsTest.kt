@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.download.store.DownloadItem
 import app.download.store.DownloadManager
 import app.util.DownloadUtils
@@ -33,7 +33,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class DownloadsTest {
 
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app: Application = RuntimeEnvironment.getApplication()
     private val prefs get() = BrowserApp.appComponent.userPreferencesProvider.get()
     private val systemManager get() = app.getSystemService(Context.DOWNLOAD_SERVICE) as android.app.DownloadManager
 
@@ -78,7 +78,9 @@ class DownloadsTest {
         shadowOf(webView).downloadListener.onDownloadStart(
             "http://127.0.0.1/files/report.pdf", "agent", null, "application/pdf", 2048)
 
-        val request = shadowOf(systemManager).getRequest(1)
+        val stored = DownloadManager.getInstance().getDownloads(app).blockingGet().single()
+        assertEquals("http://127.0.0.1/files/report.pdf", stored.url)
+        val request = shadowOf(systemManager).getRequest(stored.downloadId)
         assertEquals(File(prefs.downloadPath, "report.pdf").path, shadowOf(request).destination.path)
         val (_, fragment) = showDownloads()
         val row = list(fragment).findViewHolderForAdapterPosition(0)!!.itemView
@@ -87,15 +89,16 @@ class DownloadsTest {
 
     @Test
     fun completedDownloadReachesTheMainScreen() {
-        store("a.zip")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
+        val downloads = activity.pagerAdapter.downloads
+        assertEquals(null, downloads.downloadsAdapter)
+        store("a.zip")
 
         app.sendBroadcast(Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
             .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, 1L))
         ShadowLooper.idleMainLooper()
 
-        val downloads = activity.pagerAdapter.downloads
         assertEquals(1, downloads.downloadsAdapter!!.downloadList.size)
     }
 
@@ -110,6 +113,15 @@ class DownloadsTest {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals(File(prefs.downloadPath, "song.mp3").path, intent.data!!.path)
         assertEquals("audio/mpeg", intent.type)
+    }
+
+    @Test
+    fun aUrlIsStoredOnce() {
+        store("a.zip")
+        val again = DownloadItem().apply { url = "http://127.0.0.1/a.zip"; title = "a.zip"; downloadId = 9 }
+
+        assertEquals(false, DownloadManager.getInstance().addDownload(again).blockingGet())
+        assertEquals(1, DownloadManager.getInstance().getDownloads(app).blockingGet().size)
     }
 
     @Test

@@ -1,4 +1,4 @@
 package app.ads.provider
 
 /** The rewarded ad that loader [L] loads for ad contexts [C] and requests [R]. */
-class AdLoaderFactory<C : AdContext, R : AdRequest, L : RewardedAd>(val loader: L) : RewardedAd by loader
+class AdLoaderFactory<C, R, L : RewardedAd>(val loader: L) : RewardedAd by loader

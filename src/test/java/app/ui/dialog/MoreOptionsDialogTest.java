@@ -10,8 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import app.downloads.BookmarksFragment;
+import app.downloads.DownloadsFragment;
+import app.history.ui.HistoryAdFragment;
 import app.rating.RatingDialog;
 import app.ui.sheet.SheetDialogFragment;
 
@@ -112,6 +116,60 @@ public class MoreOptionsDialogTest {
     @Test
     public void downloadsOpensDownloadsSheet() {
         click(R.id.downloads_button);
-        assertTrue(sheetContent() instanceof app.downloads.DownloadsFragment);
+        assertTrue(sheetContent() instanceof DownloadsFragment);
+    }
+
+    private String openPage() {
+        String url = "http://127.0.0.1/page.html";
+        main.tabsManager().getCurrentTab().loadUrl(url);
+        idle();
+        return url;
+    }
+
+    @Test
+    public void siteButtonsAreDisabledOnABlankTab() {
+        MoreOptionsDialog menu = openMenu();
+        assertFalse(menu.requireView().findViewById(R.id.find_in_page_button).isEnabled());
+        assertFalse(menu.requireView().findViewById(R.id.share_button).isEnabled());
+    }
+
+    @Test
+    public void findAsksForTheSearchText() {
+        openPage();
+        click(R.id.find_in_page_button);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void shareSendsThePageUrl() {
+        String url = openPage();
+        click(R.id.share_button);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(url, sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void bookmarksOpensBookmarksSheet() {
+        click(R.id.bookmarks_button);
+        assertTrue(sheetContent() instanceof BookmarksFragment);
+    }
+
+    @Test
+    public void historyOpensHistorySheet() {
+        click(R.id.history_button);
+        assertTrue(sheetContent() instanceof HistoryAdFragment);
+    }
+
+    @Test
+    public void nightModeTogglesThemeAndRelaunches() {
+        assertEquals(0, main.getUserPreferences().getThemeMode());
+        click(R.id.night_button);
+        assertEquals(1, main.getUserPreferences().getThemeMode());
+        assertTrue(main.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

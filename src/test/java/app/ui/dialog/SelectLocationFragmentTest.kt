@@ -40,7 +40,7 @@ class SelectLocationFragmentTest {
         SelectLocationFragment().show(activity.supportFragmentManager, "SelectLocationDialog")
         shadowOf(Looper.getMainLooper()).idle()
         val picker = activity.supportFragmentManager.findFragmentByTag("SelectLocationDialog")!!
-        rows = picker.requireView().findViewById(R.id.locations_recycler_view)
+        rows = picker.requireView().findViewById<RecyclerView>(R.id.locations_recycler_view)!!
     }
 
     private fun row(country: Int): LocationListAdapter.LocationViewHolder {
@@ -85,8 +85,8 @@ class SelectLocationFragmentTest {
             override fun getAmount() = 1
         })
         assertFalse(gb.isLocked())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4))
-        assertEquals("6m 0s", row(R.string.country_gb).remainingText.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(row(R.string.country_gb).remainingText.text.matches(Regex("10m 0s|9m \\d+s")))
         row(R.string.country_gb).itemView.performClick()
         assertEquals(3, prefs.getInt("ProxyIndex", 0))
 

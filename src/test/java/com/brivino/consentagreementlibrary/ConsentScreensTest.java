@@ -85,6 +85,7 @@ public class ConsentScreensTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConsentWebActivity.class.getName(), intent.getComponent().getClassName());
         String url = AgreementChecker.INSTANCE.getPrivacyPolicyUrl();
+        assertTrue(url.startsWith("http"));
         assertEquals(url, intent.getStringExtra(ConsentChecker.LINK_TO_OPEN));
         ConsentWebActivity web = Robolectric.buildActivity(ConsentWebActivity.class, intent).setup().get();
         assertEquals(url, shadowOf(web.webView).getLastLoadedUrl());

@@ -1,6 +1,7 @@
 package app.ui.tabs.icon
 
 import android.app.Activity
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.BrowserApp
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
@@ -15,6 +16,7 @@ import android.webkit.WebViewClient
 import app.browser.state.TabState
 import app.home.HomeEventListener
 import app.security.SslState
+import app.util.FaviconFetcher
 import app.util.UrlHelper
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.browser.BrowserHost
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
@@ -57,6 +59,7 @@ class BrowserTab(
             webChromeClient = TabChromeClient()
             setDownloadListener(app.util.DownloadUtils.downloadListener(activity))
         }
+        applyUserAgent()
         Single.fromCallable(CacheDirCallable<File>(this, "geolocation"))
             .map(File::getPath)
             .subscribeOn(Schedulers.io())
@@ -74,7 +77,14 @@ class BrowserTab(
     }
 
     fun reload() {
+        applyUserAgent()
         webView?.reload()
+    }
+
+    /** User-agent choice 0 is the WebView's own agent; any other takes the custom one from the settings. */
+    private fun applyUserAgent() {
+        val preferences = BrowserApp.appComponent.userPreferencesProvider.get()
+        webView?.settings?.userAgentString = if (preferences.userAgentChoice == 0) null else preferences.customUserAgent
     }
 
     fun stopLoading() {
@@ -171,6 +181,10 @@ class BrowserTab(
 
         override fun onReceivedTitle(view: WebView, title: String?) {
             iconHolder.setTitle(title)
+        }
+
+        override fun onReceivedIcon(view: WebView, icon: Bitmap) {
+            view.url?.let { FaviconFetcher.getInstance().saveFavicon(appContext, it, icon) }
         }
 
         override fun onShowFileChooser(

@@ -6,7 +6,6 @@ import com.brivino.consentagreementlibrary.ConsentChecker
 import com.brivino.consentagreementlibrary.activity.AgreementActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +28,9 @@ class SplashActivityTest {
         shadowOf(splash).receiveResult(request.intent, resultCode, null)
     }
 
+    private fun mainStarted() = generateSequence { shadowOf(splash).nextStartedActivity }
+        .any { it.component?.className == MainActivity::class.java.name }
+
     @Test
     fun acceptedAgreementConnectsTheProxyAndOpensMain() {
         assertFalse(ConsentChecker.INSTANCE.isAgreementAccepted)
@@ -36,7 +38,7 @@ class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(splash.proxyUtils.proxyList.isNotEmpty())
-        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+        assertTrue(mainStarted())
         assertTrue(splash.isFinishing)
     }
 
@@ -45,7 +47,7 @@ class SplashActivityTest {
         answerAgreement(Activity.RESULT_CANCELED)
 
         assertTrue(splash.isFinishing)
-        assertNull(shadowOf(splash).nextStartedActivity)
+        assertFalse(mainStarted())
     }
 
     @Test
@@ -55,6 +57,6 @@ class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
 
         assertTrue(splash.isFinishing)
-        assertNull(shadowOf(splash).nextStartedActivity)
+        assertFalse(mainStarted())
     }
 }

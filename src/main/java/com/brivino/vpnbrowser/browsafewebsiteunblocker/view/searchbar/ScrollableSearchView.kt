@@ -279,7 +279,7 @@ class ScrollableSearchView @JvmOverloads constructor(
     private fun moveToCenter() {
         // Without a provider, y is left unchanged.
         if (screenHeightProvider != null) {
-            // For example, if the provider returns 2000 and 246f.dp is 492, then y = 2000/2 −
+            // For example, if the provider returns 2000 and 246dp is 492px, then y = 2000/2 −
             // 492/2 = 754.
             y = screenHeightProvider!!.invoke() / 2f - AppUtils.dpToPx(246f) / 2f
         }
