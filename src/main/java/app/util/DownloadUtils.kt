@@ -8,6 +8,7 @@ import android.text.format.Formatter
 import android.webkit.DownloadListener
 import android.webkit.MimeTypeMap
 import android.webkit.URLUtil
+import androidx.core.content.FileProvider
 import app.download.store.DownloadItem
 import app.download.store.DownloadManager
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.BrowserApp
@@ -59,6 +60,7 @@ object DownloadUtils {
     @JvmStatic
     fun openFile(activity: Activity, file: File) {
         val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "*/*"
-        activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type))
+        val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file)
+        activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, type).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
     }
 }

@@ -111,7 +111,8 @@ class DownloadsTest {
 
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
-        assertEquals(File(prefs.downloadPath, "song.mp3").path, intent.data!!.path)
+        assertEquals("content", intent.data!!.scheme)
+        assertEquals("song.mp3", intent.data!!.lastPathSegment)
         assertEquals("audio/mpeg", intent.type)
     }
 

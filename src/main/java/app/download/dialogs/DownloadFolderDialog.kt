@@ -28,8 +28,7 @@ class DownloadFolderDialog(
             DownloadFolderChoice(this)
         )
 
-        // A null listener means OK only closes the dialog; choices are applied as soon as an item
-        // is clicked.
-        builder.setPositiveButton(host.resources.getString(R.string.action_ok), null)
+        // OK only closes the dialog; choices are applied as soon as an item is clicked.
+        builder.setPositiveButton(host.resources.getString(R.string.action_ok), app.util.NoOpDialogClickListener)
     }
 }

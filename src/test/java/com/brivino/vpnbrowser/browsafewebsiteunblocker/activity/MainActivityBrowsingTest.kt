@@ -20,6 +20,7 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -125,6 +126,18 @@ class MainActivityBrowsingTest {
         assertSame(tab, tabs.currentTab)
         val visited = HistoryManager.getInstance().loadHistory(main, 10, null).blockingGet().map { it.url }
         assertTrue(visited.toString(), visited.contains("http://example.com/"))
+    }
+
+    @Test
+    fun theUserAgentChoiceReachesTheTabOnRefresh() {
+        main.userPreferences.customUserAgent = "Agent/1"
+        main.userPreferences.userAgentChoice = 4
+        main.pagerAdapter.homeFragment.refresh()
+        assertEquals("Agent/1", tabs.currentTab!!.webView!!.settings.userAgentString)
+
+        main.userPreferences.userAgentChoice = 0
+        main.pagerAdapter.homeFragment.refresh()
+        assertNotEquals("Agent/1", tabs.currentTab!!.webView!!.settings.userAgentString)
     }
 
     @Test
