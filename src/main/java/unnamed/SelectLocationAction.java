@@ -23,11 +23,19 @@ public final class SelectLocationAction extends Lambda implements Function0 {
     }
 
     /**
-     * kind 1 opens the location picker. Any other kind throws a NullPointerException.
+     * kind 0 connects, 1 opens the location picker and 2 disconnects. Any other kind throws a
+     * NullPointerException.
      */
     @Override
     public final Object invoke() {
-        if (kind == 1) {
+        if (kind != 0) {
+            if (kind != 1) {
+                if (kind != 2) {
+                    throw null;
+                }
+                ((HomeFragment) owner).onDisconnectClicked();
+                return Unit.INSTANCE;
+            }
             HomeFragment fragment = (HomeFragment) owner;
             // The picker is skipped while the fragment is paused, so the dialog is never shown
             // after its state is saved. It uses the child fragment manager, so it belongs to this
@@ -40,6 +48,7 @@ public final class SelectLocationAction extends Lambda implements Function0 {
             }
             return Unit.INSTANCE;
         }
-        throw null;
+        ((HomeFragment) owner).onConnectClicked();
+        return Unit.INSTANCE;
     }
 }

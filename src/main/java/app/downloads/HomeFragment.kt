@@ -266,6 +266,14 @@ class HomeFragment : Fragment(), HomeEventListener {
         tabsManager().currentTab?.reload()
     }
 
+    fun onConnectClicked() {
+        activity?.let { proxyUtils.connect(it) {} }
+    }
+
+    fun onDisconnectClicked() {
+        activity?.let { proxyUtils.resetProxy(it) }
+    }
+
     fun onProxyUpdated() {
         val activity = activity ?: return
         proxyUtils.applyProxy(activity)

@@ -71,6 +71,15 @@ class ProxyUtils(val context: Context, val userPreferences: UserPreferences) {
         }
     }
 
+    /** Clears the WebView's proxy, so pages load directly. */
+    fun resetProxy(activity: Activity) {
+        try {
+            WebkitProxy.resetProxy(activity.application.javaClass.name, activity.applicationContext)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
     /**
      * Called when [location] locks again: if it is the current location, the first free location
      * takes its place and the app is told.
