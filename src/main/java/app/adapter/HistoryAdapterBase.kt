@@ -14,7 +14,6 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.view.ads.InListAdvancedAd
 
 import app.util.ThemeUtils
 
-import kotlin.math.ceil
 
 abstract class HistoryAdapterBase<ItemType, VH : RecyclerView.ViewHolder>(
     activity: Activity,
@@ -51,16 +50,14 @@ abstract class HistoryAdapterBase<ItemType, VH : RecyclerView.ViewHolder>(
 
     /**
      * Type 2 is the last row while showProgressItem is set, type 1 is an ad and type 0 is an item.
-     * The first ad sits at 2 with hasFooter, otherwise at 0.
+     * The first ad sits at 2 with hasFooter, otherwise at 0, then one after every itemsPerAd items.
      */
     override fun getItemViewType(position: Int): Int {
         val isAd = if (hasEnoughItemsForAds()) {
             if (position == itemCount - 1 && showProgressItem) {
                 2
             } else {
-                val showAd = position == (if (hasFooter) 2 else 0) || position > itemsPerAd && position == position / itemsPerAd * itemsPerAd + ceil((
-                        position
-                                .toDouble()) / itemsPerAd.toDouble()).toInt() - 1
+                val showAd = position >= (if (hasFooter) 2 else 0) && (position - (if (hasFooter) 2 else 0)) % (itemsPerAd + 1) == 0
                 if (showAd) 1 else 0
             }
         } else {
@@ -80,7 +77,7 @@ abstract class HistoryAdapterBase<ItemType, VH : RecyclerView.ViewHolder>(
                 // Drop the two hasFooter slots, then the ad slots before this position.
                 var realPosition = position - (if (hasFooter) 2 else 0)
                 if (hasEnoughItemsForAds()) {
-                    val adsBefore = realPosition.toDouble() / itemsPerAd.toDouble()
+                    val adsBefore = realPosition.toDouble() / (itemsPerAd + 1).toDouble()
                     realPosition -= try {
                         adsBefore.toString().toInt()
                     } catch (e: NumberFormatException) {
