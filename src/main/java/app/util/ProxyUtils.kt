@@ -49,8 +49,13 @@ class ProxyUtils(val context: Context, val userPreferences: UserPreferences) {
         callback()
     }
 
-    fun getCurrentLocation(context: Context?): ProxyLocation? =
-            proxyList.getOrNull(PreferenceStore.preferences!!.getInt("ProxyIndex", 0))
+    /** The stored location; one whose unlock has ended gives way to the first free location. */
+    fun getCurrentLocation(context: Context?): ProxyLocation? {
+        storedLocation()?.takeIf { it.isLocked() }?.let { changeVpnHosts(context ?: this.context, it) }
+        return storedLocation()
+    }
+
+    private fun storedLocation() = proxyList.getOrNull(PreferenceStore.preferences!!.getInt("ProxyIndex", 0))
 
     fun countryFlag() = (getCurrentLocation(context) ?: proxyList[0]).imageResource
 
@@ -86,7 +91,7 @@ class ProxyUtils(val context: Context, val userPreferences: UserPreferences) {
      */
     fun changeVpnHosts(context: Context, location: ProxyLocation) {
         if (proxyList.isEmpty()) loadProxies(context) {}
-        if (getCurrentLocation(context) != location) return
+        if (storedLocation() != location) return
         PreferenceStore.preferences!!.edit().putInt("ProxyIndex", proxyList.indexOfFirst { !it.isPremium }).apply()
         context.sendBroadcast(Intent("OnProxyUpdated"))
     }

@@ -1,19 +1,17 @@
 package app.ui.dialog
 
+import android.app.Activity
 import android.app.AlarmManager
-import android.content.BroadcastReceiver
-import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.LocationListAdapter
 import app.ads.AdState
 import app.preference.PreferenceStore
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.BrowserApp
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.activity.MainActivity
+import com.brivino.vpnbrowser.browsafewebsiteunblocker.activity.SplashActivity
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.services.LockLocationService
 import com.google.android.gms.ads.reward.RewardItem
 import org.junit.Assert.assertEquals
@@ -32,15 +30,28 @@ class SelectLocationFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
     private val proxyUtils = BrowserApp.appComponent.proxyUtilsProvider.get()
     private val prefs get() = PreferenceStore.preferences!!
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private lateinit var rows: RecyclerView
 
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The app's start: the splash with its agreement accepted, then the main screen it opens. */
+    private fun start(): MainActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(splash).receiveResult(shadowOf(splash).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        idle()
+        val intent = generateSequence { shadowOf(splash).nextStartedActivity }.first { it.component?.className == MainActivity::class.java.name }
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    /** Opens the picker with the search bar's flag. */
     private fun openPicker() {
-        proxyUtils.connect(activity) {}
-        SelectLocationFragment().show(activity.supportFragmentManager, "SelectLocationDialog")
-        shadowOf(Looper.getMainLooper()).idle()
-        val picker = activity.supportFragmentManager.findFragmentByTag("SelectLocationDialog")!!
-        rows = picker.requireView().findViewById<RecyclerView>(R.id.locations_recycler_view)!!
+        val main = start()
+        main.findViewById<android.widget.EditText>(R.id.edit_text).requestFocus()
+        idle()
+        main.findViewById<View>(R.id.country_button).performClick()
+        idle()
+        val picker = main.pagerAdapter.homeFragment.childFragmentManager.findFragmentByTag("SelectLocationDialog")!!
+        rows = picker.requireView().findViewById(R.id.locations_recycler_view)
     }
 
     private fun row(country: Int): LocationListAdapter.LocationViewHolder {
@@ -53,14 +64,10 @@ class SelectLocationFragmentTest {
     @Test
     fun pickingAFreeLocationAppliesItsHostAndPort() {
         openPicker()
-        // HomeFragment applies the proxy on this broadcast.
-        activity.registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) = proxyUtils.applyProxy(activity)
-        }, IntentFilter("OnProxyUpdated"))
         assertEquals("127.0.0.1", System.getProperty("http.proxyHost"))
 
         row(R.string.country_de).itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
 
         assertEquals(1, prefs.getInt("ProxyIndex", 0))
         assertEquals("127.0.0.2", System.getProperty("http.proxyHost"))
@@ -68,22 +75,28 @@ class SelectLocationFragmentTest {
     }
 
     @Test
+    fun aPremiumLocationWhoseUnlockEndedIsNotAppliedAtTheNextStart() {
+        prefs.edit().putInt("ProxyIndex", 3).putLong("127.0.0.4", System.currentTimeMillis() - 660000).commit()
+
+        start()
+
+        assertEquals("127.0.0.1", System.getProperty("http.proxyHost"))
+        assertEquals(0, prefs.getInt("ProxyIndex", 3))
+    }
+
+    @Test
     fun premiumLocationUnlocksOnlyForAGrantedRewardThenCountsDownAndIsLockedAgainByTheService() {
-        AdState.loadRewardedAd(app)
         openPicker()
         val gb = proxyUtils.proxyList.first { it.countryResource == R.string.country_gb }
 
         row(R.string.country_gb).itemView.performClick()
         row(R.string.country_gb).premiumButton.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertTrue(gb.isLocked())
         assertEquals(0, prefs.getInt("ProxyIndex", 0))
         assertEquals(View.VISIBLE, row(R.string.country_gb).premiumButton.visibility)
 
-        AdState.rewardedVideoAd!!.rewardedVideoAdListener.onRewarded(object : RewardItem {
-            override fun getType() = "unlock"
-            override fun getAmount() = 1
-        })
+        AdState.rewardedVideoAd!!.rewardedVideoAdListener.onRewarded(object : RewardItem {})
         assertFalse(gb.isLocked())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(row(R.string.country_gb).remainingText.text.matches(Regex("10m 0s|9m \\d+s")))
