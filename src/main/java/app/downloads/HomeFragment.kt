@@ -500,8 +500,9 @@ class HomeFragment : Fragment(), HomeEventListener {
             fragmentContainer = browserFragment.contentFrame
             val historyFragmentRef =
                 childFragmentManager.findFragmentById(R.id.recently_visited_fragment) as EmbeddedHistoryFragment
-            historyFragmentRef.onPrevPage = SearchViewAction(0, this)
-            historyFragmentRef.scrollListener = SearchBarToggleCallback(1, this)
+            historyFragmentRef.onPrevPage = { showFullSearch() }
+            historyFragmentRef.scrollListener = { compactSearchBar() }
+            historyFragmentRef.onHistoryChange = SearchBarToggleCallback(0, this)
             historyFragmentRef.onItemClicked = OpenHistoryUrlAtFunction(this)
             historyFragmentRef.onNextPage = SearchViewAction(1, this)
             historyFragment = historyFragmentRef

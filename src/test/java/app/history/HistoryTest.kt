@@ -117,6 +117,46 @@ class HistoryTest {
         assertFalse(rows.contains("Beta"))
     }
 
+    @Test
+    fun removingARecentItemOnHomeKeepsTheOthersListed() {
+        visit("https://a.com", "Alpha", now)
+        visit("https://b.com", "Beta", now - 1000)
+        val home = activity.pagerAdapter.homeFragment
+        home.refreshHistory()
+        idle()
+        val list = home.view!!.findViewById<RecyclerView>(R.id.recently_visited_recycler_view)
+        texts(list)
+
+        rowWith(list, "Beta").performLongClick()
+        findList(ShadowDialog.getLatestDialog().window!!.decorView).performItemClick(null, 5, 0)
+        idle()
+
+        val rows = texts(list)
+        assertTrue(rows.contains("Alpha"))
+        assertFalse(rows.contains("Beta"))
+    }
+
+    @Test
+    fun scrollingHomesRecentPagesCompactsTheBarOnlyWhileTheSettingIsOn() {
+        for (i in 1..10) visit("https://site$i.com", "Page $i", now - i * 60_000L)
+        val home = activity.pagerAdapter.homeFragment
+        home.refreshHistory()
+        idle()
+        val list = home.historyFragment!!.recentlyVisitedRecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 300)
+        val bar = home.scrollableSearchView.findViewById<View>(R.id.resizable_search_view)
+        val scroll = { list.scrollBy(0, 400); list.scrollBy(0, -100) }
+
+        home.userPreferences.compactMode = false
+        scroll()
+        assertEquals(View.VISIBLE, bar.visibility)
+
+        home.userPreferences.compactMode = true
+        scroll()
+        assertEquals(View.GONE, bar.visibility)
+    }
+
     private fun findList(v: View): ListView =
         if (v is ListView) v else (0 until (v as ViewGroup).childCount).firstNotNullOf {
             runCatching { findList(v.getChildAt(it)) }.getOrNull()

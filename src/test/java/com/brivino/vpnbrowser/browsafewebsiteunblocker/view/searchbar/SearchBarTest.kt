@@ -113,21 +113,13 @@ class SearchBarTest {
     }
 
     @Test
-    fun collapsingAndCompactingChangeTheBarState() {
+    fun focusExpandsTheBarAndLosingItCollapsesIt() {
         val bar = home.scrollableSearchView
-        val inner = bar.findViewById<View>(R.id.resizable_search_view)
         assertFalse(bar.isExpanded)
 
         field.requestFocus()
         assertTrue(bar.isExpanded)
         field.clearFocus()
-        assertFalse(bar.isExpanded)
-
-        // Scrolling the recent pages down compacts the bar; back at the top it is full again.
-        home.historyFragment!!.onPrevPage!!.invoke()
-        assertEquals(View.GONE, inner.visibility)
-        home.historyFragment!!.onNextPage!!.invoke()
-        assertEquals(View.VISIBLE, inner.visibility)
         assertFalse(bar.isExpanded)
     }
 
