@@ -73,6 +73,7 @@ class BrowserTab(
 
     fun loadUrl(url: String) {
         tabStateHolder.pendingUrl = null
+        applyUserAgent()
         webView?.loadUrl(url)
     }
 

@@ -8,6 +8,10 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.Preference
+import app.download.dialogs.PreferencesFragment
+import app.ui.dialog.MoreOptionsDialog
 import app.activity.DownloadMenuAction
 import app.activity.SearchQueryHandler
 import app.history.store.HistoryManager
@@ -20,7 +24,6 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -35,6 +38,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
 import java.io.File
 import java.security.Permission
@@ -129,15 +133,25 @@ class MainActivityBrowsingTest {
     }
 
     @Test
-    fun theUserAgentChoiceReachesTheTabOnRefresh() {
-        main.userPreferences.customUserAgent = "Agent/1"
-        main.userPreferences.userAgentChoice = 4
-        main.pagerAdapter.homeFragment.refresh()
+    fun theAgentChosenInSettingsGoesWithTheNextPageAndTheMenuToggleRestoresTheOwn() {
+        val own = tabs.currentTab!!.webView!!.settings.userAgentString
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        (settings.supportFragmentManager.findFragmentByTag("Settings") as PreferencesFragment).findPreference<Preference>("agent")!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        val edit = ShadowDialog.getLatestDialog() as AlertDialog
+        firstEditText(edit.window!!.decorView)!!.setText("Agent/1")
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settings.finish()
+        idle()
+
+        tabs.currentTab!!.loadUrl("http://agent.test/")
         assertEquals("Agent/1", tabs.currentTab!!.webView!!.settings.userAgentString)
 
-        main.userPreferences.userAgentChoice = 0
-        main.pagerAdapter.homeFragment.refresh()
-        assertNotEquals("Agent/1", tabs.currentTab!!.webView!!.settings.userAgentString)
+        click(R.id.more_button)
+        (main.supportFragmentManager.findFragmentByTag("MoreOptionsDialog") as MoreOptionsDialog).requireView().findViewById<View>(R.id.proxy_button).performClick()
+        idle()
+        assertEquals(own, tabs.currentTab!!.webView!!.settings.userAgentString)
     }
 
     @Test
