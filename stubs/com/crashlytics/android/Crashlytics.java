@@ -5,22 +5,14 @@ package com.crashlytics.android;
 import com.crashlytics.android.core.CrashlyticsCore;
 
 public class Crashlytics {
-    public final CrashlyticsCore core;
-
-    Crashlytics(CrashlyticsCore core) {
-        this.core = core;
-    }
 
     public static class Builder {
-        private CrashlyticsCore core;
-
         public Builder core(CrashlyticsCore core) {
-            this.core = core;
             return this;
         }
 
         public Crashlytics build() {
-            return new Crashlytics(core);
+            return new Crashlytics();
         }
     }
 }

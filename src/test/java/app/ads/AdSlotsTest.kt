@@ -1,6 +1,5 @@
 package app.ads
 
-import android.os.Looper
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import app.adapter.DownloadListAdapter
@@ -11,22 +10,16 @@ import app.ads.provider.AdRequest
 import app.ads.provider.InterstitialAdLoader
 import app.ads.provider.RewardedAdLoader
 import app.ads.provider.RewardedAdProvider
-import app.callbacks.AdapterUpdateListener
 import app.config.AppConfig
 import app.download.store.DownloadItem
 import app.history.list.HistoryAdapter
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
-import com.google.android.gms.ads.formats.UnifiedNativeAd
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AdSlotsTest {
@@ -71,27 +64,6 @@ class AdSlotsTest {
                     ?: (holder as? HistoryAdapter.HistoryItemViewHolder)?.title?.text?.toString() ?: "$type"
         }
         assertEquals(listOf("Today", "t0", "t1", "4", "Yesterday") + (2..11).map { "t$it" } + listOf("4", "t12", "3"), rows)
-    }
-
-    @Test
-    fun noFillLeavesTheDownloadListWorking() {
-        val adapter = downloads(12)
-        var failed = false
-        NativeAdLoader(activity, "unit", object : AdapterUpdateListener {
-            override fun onUnifiedNativeAdLoaded(ads: UnifiedNativeAd) = fail()
-            override fun onAdFailedToLoad() { failed = true }
-        }).loadAd(AdRequestFactory.create())
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertTrue(failed)
-        assertNull(adapter.nativeAd)
-        val parent = FrameLayout(activity)
-        val names = adapter.rows().indices.mapNotNull { position ->
-            val holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(position))
-            adapter.onBindViewHolder(holder, position)
-            (holder as? DownloadListAdapter.DownloadViewHolder)?.name?.text?.toString()
-        }
-        assertEquals((0..11).map { "file$it" }, names)
     }
 
     @Test

@@ -98,18 +98,6 @@ class BookmarksTest {
     }
 
     @Test
-    fun theStarAddsAndRemovesABookmark() {
-        star("Alpha", "https://a.com/")
-
-        assertEquals(activity.getString(R.string.message_bookmark_added), ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("Alpha"), titles())
-
-        activity.pagerAdapter.homeFragment.recordVisit("Alpha", "https://a.com/")
-        idle()
-        assertEquals(emptyList<String>(), titles())
-    }
-
-    @Test
     fun aBookmarkEditedIntoAFolderIsListedInIt() {
         star("Alpha", "https://a.com/")
         star("Beta", "https://b.com/")

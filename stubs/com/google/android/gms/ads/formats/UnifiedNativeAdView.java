@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 public class UnifiedNativeAdView extends FrameLayout {
     private View headlineView, bodyView, iconView, callToActionView, starRatingView;
     private MediaView mediaView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -31,6 +30,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     public void setStarRatingView(View view) { starRatingView = view; }
     public MediaView getMediaView() { return mediaView; }
     public void setMediaView(MediaView view) { mediaView = view; }
-    public UnifiedNativeAd getNativeAd() { return nativeAd; }
-    public void setNativeAd(UnifiedNativeAd ad) { nativeAd = ad; }
+    public void setNativeAd(UnifiedNativeAd ad) { }
 }

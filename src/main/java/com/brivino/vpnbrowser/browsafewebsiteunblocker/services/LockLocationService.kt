@@ -60,7 +60,7 @@ class LockLocationService : Service() {
             val hostAsByteArray = parcel.marshall()
             parcel.recycle()
             intent.putExtra("ProxyToLock", hostAsByteArray)
-            val pendingIntent = PendingIntent.getService(context, 234, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            val pendingIntent = PendingIntent.getService(context, 234, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             // Uses an absolute RTC time that wakes the device. A remaining time of 0 is in the
             // past, so the alarm fires at once.
