@@ -51,7 +51,7 @@ class ProxyUtils(val context: Context, val userPreferences: UserPreferences) {
 
     /** The stored location; one whose unlock has ended gives way to the first free location. */
     fun getCurrentLocation(context: Context?): ProxyLocation? {
-        storedLocation()?.takeIf { it.isLocked() }?.let { changeVpnHosts(context ?: this.context, it) }
+        storedLocation()?.takeIf { it.isLocked() }?.let { changeVpnHosts(this.context, it) }
         return storedLocation()
     }
 

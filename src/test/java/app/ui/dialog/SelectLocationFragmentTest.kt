@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlarmManager
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.LocationListAdapter
 import app.ads.AdState
@@ -46,7 +47,7 @@ class SelectLocationFragmentTest {
     /** Opens the picker with the search bar's flag. */
     private fun openPicker() {
         val main = start()
-        main.findViewById<android.widget.EditText>(R.id.edit_text).requestFocus()
+        main.findViewById<EditText>(R.id.edit_text).requestFocus()
         idle()
         main.findViewById<View>(R.id.country_button).performClick()
         idle()
