@@ -89,8 +89,9 @@ abstract class ConnectivityActivity : AppCompatActivity() {
                                     R.string.no_internet_message, Snackbar.LENGTH_INDEFINITE).also {
                                 it.show()
                             }
-                    // Any other change while a snackbar is held dismisses and clears it.
-                    offlineSnackbar != null && offlineSnackbar?.isShown != false -> {
+                    // Any other change while a snackbar is held dismisses and clears it, also one
+                    // another snackbar has already hidden.
+                    offlineSnackbar != null -> {
                         offlineSnackbar?.dismiss()
                         offlineSnackbar = null
                     }

@@ -32,7 +32,7 @@ class TabListAdapter(
     AdSlotAdapter<HistoryItem, TabListAdapter.TabViewHolder>(activity, ArrayList(), 10, 2) {
     private val webpageIcon = ThemeUtils.loadIcon(activity, R.drawable.ic_webpage, tinted)
     private val folderIcon = ThemeUtils.loadIcon(activity, R.drawable.ic_folder, tinted)
-    private val faviconDisposables = CompositeDisposable()
+    internal val faviconDisposables = CompositeDisposable()
 
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = layoutInflater.inflate(R.layout.layout_tab_list_item, parent, false)
@@ -46,6 +46,8 @@ class TabListAdapter(
         //Configure the tab view
         val webPageTab = itemList[position]
         holder.titleView.text = webPageTab.title
+        // A fetch still pending for the row's previous item no longer matches.
+        holder.favicon.tag = null
         if (webPageTab.isFolder) {
             holder.favicon.setImageBitmap(folderIcon)
             holder.urlView?.visibility = View.GONE
@@ -64,7 +66,8 @@ class TabListAdapter(
                 holder.favicon.tag = webPageTab.url.hashCode()
                 val url = webPageTab.url
                 // The fetch runs on the computation scheduler and the result is delivered on the
-                // main thread. The subscription is kept in faviconDisposables.
+                // main thread. The subscription is kept in faviconDisposables, which the fragment
+                // clears when it is destroyed.
                 faviconDisposables.add(FaviconLoader.instance.provider().fetchFavicon(holder.itemView.context, url)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())

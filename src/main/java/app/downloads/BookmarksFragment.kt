@@ -83,6 +83,7 @@ class BookmarksFragment : Fragment() {
         super.onDestroy()
         listSubscription?.dispose()
         checkSubscription?.dispose()
+        bookmarkAdapter?.faviconDisposables?.clear()
     }
 
     /**

@@ -527,7 +527,7 @@ class HomeFragment : Fragment(), HomeEventListener {
         if (hasTab) {
             mainActivityListener.showSearchMode()
         } else {
-            showHome(true, true, false, false)
+            showHome(true, true, false, true)
             mainActivityListener.onHomeShown()
         }
         scrollableSearchView.collapseInnerSearchView(hasTab)

@@ -55,6 +55,7 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
     public TextView messageView;
     public boolean dismissible = true;
     public BidiFormatter bidiFormatter = BidiFormatter.getInstance();
+    public ValueAnimator clickPointAnimator;
 
     /**
      * Constructor
@@ -143,6 +144,10 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
      * Animates the click point
      */
     public static void animateClickPoint(final RatingDialog dialog) {
+        // A dialog dismissed before the delayed start gets no animator, which nothing would cancel.
+        if (!dialog.isShowing()) {
+            return;
+        }
 
         View fifthStar = dialog.findViewById(IdRes.rating_iv_star_5);
         // The target is 50 px right of and 35 px below the fifth star's top-left corner. getX and
@@ -164,10 +169,14 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(800);
         animator.setRepeatMode(ValueAnimator.REVERSE);
-        // REVERSE with INFINITE bounces between the start point and the star, 800 ms each way.
-        // Nothing in this class cancels it.
+        // REVERSE with INFINITE bounces between the start point and the star, 800 ms each way. It
+        // replaces the one started before and is cancelled when the dialog stops.
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setTarget(dialog.clickPoint);
+        if (dialog.clickPointAnimator != null) {
+            dialog.clickPointAnimator.cancel();
+        }
+        dialog.clickPointAnimator = animator;
         animator.start();
     }
 
@@ -296,6 +305,17 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
         if (showAfterSessions == 1) {
             negativeButton.setVisibility(View.GONE);
             positiveButton.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Runs when the dialog is dismissed; the click point stops bouncing.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (clickPointAnimator != null) {
+            clickPointAnimator.cancel();
         }
     }
 
@@ -505,8 +525,8 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
         @Override
         public void run() {
             RatingDialog.animateClickPoint(owner);
-            // A second animator is started from a message posted to the title view. Each call
-            // builds its own infinite animator on clickPoint.
+            // The animation is started again from a message posted to the title view. Each call
+            // builds its own infinite animator on clickPoint, which replaces the one before.
             owner.findViewById(IdRes.dialog_rating_title).post(
                     new Runnable() {
                         @Override

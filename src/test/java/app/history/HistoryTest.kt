@@ -193,12 +193,14 @@ class HistoryTest {
     }
 
     @Test
-    fun aPageVisitedAgainUnderAnotherSchemeStaysOneRow() {
+    fun aPageVisitedAgainUnderAnotherSchemeStaysOneRowAndASiteEndingAlikeKeepsItsOwn() {
+        visit("https://news.a.com", "News", now - 2000)
         visit("http://a.com", "Alpha", now - 1000)
         visit("https://a.com/", "Alpha again", now)
 
         val rows = reloadHistoryTab()
 
         assertEquals(listOf("Alpha again"), rows.filter { it.startsWith("Alpha") })
+        assertTrue(rows.contains("News"))
     }
 }

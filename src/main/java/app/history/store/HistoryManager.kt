@@ -53,14 +53,15 @@ class HistoryManager : HistoryStore {
 
             // Here we atempt to match urls ignoring the scheme so that a url only differing
             // by having different scheme does not create a duplicate entry (because the data is
-            // practically the same).
+            // practically the same). The stored url is stripped the same way and compared whole,
+            // so another site whose address ends in this one is not matched.
             val cursor =
                 database.query(
                     false,
                     "history",
                     null as Array<String?>?,
-                    "url LIKE ?",
-                    arrayOf<String>("%$urlWithoutScheme"),
+                    SAME_URL_WITHOUT_SCHEME,
+                    arrayOf<String>(urlWithoutScheme),
                     null as String?,
                     null as String?,
                     null as String?,
@@ -76,13 +77,13 @@ class HistoryManager : HistoryStore {
 
                     values.put("url", visitedUrl) //overwrite the old url withe the new one (in case if changed scheme)
 
-                    // The update applies to every row matching the pattern, not only the first one
-                    // read.
+                    // The update applies to every row of this url without scheme, not only the
+                    // first one read.
                     database.update(
                         "history",
                         values,
-                        "url LIKE ?",
-                        arrayOf<String>("%$urlWithoutScheme")
+                        SAME_URL_WITHOUT_SCHEME,
+                        arrayOf<String>(urlWithoutScheme)
                     )
 
                 } else {
@@ -188,6 +189,10 @@ class HistoryManager : HistoryStore {
 
     companion object {
         private val instance = HistoryManager()
+
+        /** The stored url stripped as addHistoryEntry strips the visited one. */
+        private const val SAME_URL_WITHOUT_SCHEME =
+            "replace(replace(replace(url, 'http://', ''), 'https://', ''), 'www.', '') = ?"
 
         @JvmStatic
         fun getInstance() = instance

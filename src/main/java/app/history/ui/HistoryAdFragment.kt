@@ -68,10 +68,12 @@ class HistoryAdFragment : BaseHistoryFragment() {
     }
 
     /**
-     * Keeps at most one ad. If no adapter exists yet, the ad is dropped.
+     * Keeps at most one ad, destroying the one it replaces. If no adapter exists yet, the ad is
+     * dropped.
      */
     override fun onAdLoaded(ad: UnifiedNativeAd) {
         val items = historyAdapter?.nativeAds ?: return
+        items.forEach { it.destroy() }
         items.clear()
         items.add(ad)
         historyAdapter?.notifyDataSetChanged()

@@ -30,6 +30,12 @@ open class SheetDialogFragment<T : Fragment> : ProxyDialogBase() {
         arguments!!.getString("FragmentNameIntentExtra")!!
       val fragmentClass =
         Class.forName(className) as Class<T>
+      // A sheet recreated from saved state already holds its restored child, which is kept.
+      val restored = childFragmentManager.findFragmentByTag(fragmentClass.simpleName)
+      if (restored != null) {
+        fragment = restored as T
+        return
+      }
       val transaction =
         childFragmentManager.beginTransaction()
       fragment = fragmentClass.constructors[0].newInstance() as T

@@ -90,6 +90,9 @@ public class ConsentScreensTest {
         ConsentWebActivity web = Robolectric.buildActivity(ConsentWebActivity.class, intent).setup().get();
         assertEquals(url, shadowOf(web.webView).getLastLoadedUrl());
         assertEquals(activity.getString(R.string.privacy_policy), ((TextView) web.findViewById(R.id.screen_title)).getText().toString());
+
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
     }
 
     @Test

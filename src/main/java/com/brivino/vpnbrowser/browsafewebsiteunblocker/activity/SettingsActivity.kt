@@ -34,6 +34,12 @@ class SettingsActivity : BaseActivity() {
     titleStack.push(rootTitle)
     titleDepth++
     title = rootTitle
+    // A recreated activity gets back its nested screens, each named by its title.
+    for (i in 0 until supportFragmentManager.backStackEntryCount) {
+      titleStack.push(supportFragmentManager.getBackStackEntryAt(i).name)
+      titleDepth++
+    }
+    title = titleStack.lastElement()
     val supportActionBar = supportActionBar
     supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
@@ -52,29 +58,29 @@ class SettingsActivity : BaseActivity() {
       }
     }
 
-    // The tag check keeps a recreated activity from adding a second root fragment.
-    if (supportFragmentManager.findFragmentByTag(rootTitle) == null) {
-      supportFragmentManager.beginTransaction().apply {
-
-        val settingsFragment: TitledFragment = PreferencesFragment().apply {
-          onAttached = { fragment ->
-            if (!isPaused) {
-              titleDepth++
-              title = fragment.getTitle(this@SettingsActivity)
-              // The title doubles as fragment tag and back-stack name, so a screen whose title is
-              // already open is not added again.
-              if (supportFragmentManager.findFragmentByTag(title.toString()) == null) {
-                supportFragmentManager.beginTransaction().apply {
-                  replace(R.id.content_frame, fragment, title.toString())
-                  addToBackStack(title.toString())
-                  commit()
-                }
-                titleStack.push(title.toString())
-              }
+    // A recreated activity keeps its restored root fragment, which gets the callback again, and
+    // adds no second one.
+    val restoredRoot = supportFragmentManager.findFragmentByTag(rootTitle) as TitledFragment?
+    val settingsFragment: TitledFragment = (restoredRoot ?: PreferencesFragment()).apply {
+      onAttached = { fragment ->
+        if (!isPaused) {
+          title = fragment.getTitle(this@SettingsActivity)
+          // The title doubles as fragment tag and back-stack name, so a screen whose title is
+          // already open is not added again.
+          if (supportFragmentManager.findFragmentByTag(title.toString()) == null) {
+            titleDepth++
+            supportFragmentManager.beginTransaction().apply {
+              replace(R.id.content_frame, fragment, title.toString())
+              addToBackStack(title.toString())
+              commit()
             }
+            titleStack.push(title.toString())
           }
         }
-
+      }
+    }
+    if (restoredRoot == null) {
+      supportFragmentManager.beginTransaction().apply {
         replace(R.id.content_frame, settingsFragment, rootTitle)
         commit()
       }

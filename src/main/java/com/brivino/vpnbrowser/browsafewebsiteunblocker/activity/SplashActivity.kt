@@ -30,7 +30,7 @@ class SplashActivity : ConnectivityActivity() {
     internal var timeoutRunnable: Runnable? = null
     /**
      * The main screen opens only after both flags clear. isStartupPending clears when an ad loads
-     * or fails, and isProxyPending clears in the proxy connect callback.
+     * or fails, or at once with ads off, and isProxyPending clears in the proxy connect callback.
      */
     private var isStartupPending = true
     private var isProxyPending = true
@@ -76,9 +76,10 @@ class SplashActivity : ConnectivityActivity() {
             timeoutHandler?.postDelayed(timeoutRunnable, 6000) // 6 second timeout
             val adUtils = AdRequestFactory
             adUtils.configure(applicationContext)
+            isStartupPending = isAdsEnabled()
             proxyUtils.connect(this@SplashActivity) {
                 isProxyPending = false
-                // While paused, only the flag is cleared and the main screen is not opened here.
+                // While paused, only the flag is cleared and onResume opens the main screen.
                 if (this.isForeground()) {
                     openMainIfReady()
                 }
@@ -100,6 +101,9 @@ class SplashActivity : ConnectivityActivity() {
                                 interstitialAd?.show()
                             }
 
+                        } else {
+                            // While paused, onResume opens the main screen.
+                            isStartupPending = false
                         }
                     }
 
@@ -107,6 +111,8 @@ class SplashActivity : ConnectivityActivity() {
                         // Load the app when the ad failed to load.
                         if (isForeground()) {
                             onProxyReady()
+                        } else {
+                            isStartupPending = false
                         }
                     }
                 }
@@ -129,6 +135,8 @@ class SplashActivity : ConnectivityActivity() {
     override fun onResume() {
         isActive = true
         super.onResume()
+        // What finished while paused only cleared its flag.
+        openMainIfReady()
     }
 
     /**

@@ -73,7 +73,7 @@ class BrowserFragment : Fragment() {
                 helper.callback = { utils.onRouterBound(hostActivity) }
                 // Packages are checked in this order and the first installed one is bound; if none
                 // is installed, nothing is bound.
-                val intent: Intent? = when {
+                var intent: Intent? = when {
                     helper.isAppInstalled("net.i2p.android") ->
                         Intent("net.i2p.android.router.service.IRouterState")
                                 .setClassName("net.i2p.android", "net.i2p.android.router.service.RouterService")
@@ -85,9 +85,11 @@ class BrowserFragment : Fragment() {
                                 .setClassName("net.i2p.android.router", "net.i2p.android.router.service.RouterService")
                     else -> null
                 }
-                // In debug mode an installed debug router overrides the package chosen above.
+                // In debug mode an installed debug router overrides the package chosen above, or is
+                // bound on its own.
                 if (helper.isDebug && helper.isAppInstalled("net.i2p.android.debug")) {
-                    intent!!.setClassName("net.i2p.android.debug", "net.i2p.android.router.service.RouterService")
+                    intent = (intent ?: Intent("net.i2p.android.router.service.IRouterState"))
+                            .setClassName("net.i2p.android.debug", "net.i2p.android.router.service.RouterService")
                 }
                 if (intent != null) {
                     intent.toString()

@@ -3,6 +3,7 @@ package com.brivino.vpnbrowser.browsafewebsiteunblocker.model
 import app.preference.PreferenceStore
 import android.os.Parcel
 import android.os.Parcelable
+import java.util.Objects
 
 data class ProxyLocation(
         var imageResource: Int,
@@ -12,7 +13,8 @@ data class ProxyLocation(
         val isPremium: Boolean = true
 ) : Parcelable{
     /**
-     * Equality ignores imageResource, so two entries that differ only in image compare equal.
+     * Equality ignores imageResource, so two entries that differ only in image compare equal, and
+     * hash alike.
      */
     override fun equals(other: Any?): Boolean {
         return host == (other as? ProxyLocation)?.host &&
@@ -20,6 +22,8 @@ data class ProxyLocation(
                 countryResource == (other as? ProxyLocation)?.countryResource &&
                 isPremium == (other as? ProxyLocation)?.isPremium
     }
+
+    override fun hashCode(): Int = Objects.hash(host, port, countryResource, isPremium)
 
     /**
      * A premium location stays unlocked for 10 minutes (600000 ms) after the time stored under its

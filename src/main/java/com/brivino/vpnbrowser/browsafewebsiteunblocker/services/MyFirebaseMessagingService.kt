@@ -5,7 +5,9 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
+import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -27,7 +29,11 @@ class  MyFirebaseMessagingService : FirebaseMessagingService()
         val pendingIntent = PendingIntent.getActivity(this , 0 , intent , PendingIntent.FLAG_ONE_SHOT)
         val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-        val notification = NotificationCompat.Builder(this, "")
+        // Android 8 and later show a notification only on a registered channel.
+        NotificationManagerCompat.from(this).createNotificationChannel(
+                NotificationChannelCompat.Builder("messages", NotificationManagerCompat.IMPORTANCE_DEFAULT)
+                        .setName(getString(R.string.app_name)).build())
+        val notification = NotificationCompat.Builder(this, "messages")
                 .setContentTitle(remoteMessage.notification?.title)
                 .setContentText(remoteMessage.notification?.body)
                 .setAutoCancel(true)

@@ -12,10 +12,11 @@ import io.reactivex.Scheduler
  */
 object DataCleaner {
 
+    /** Returns once the rows are gone, since a panic wipe ends the process straight after. */
     fun clearHistory(context: Context, scheduler: Scheduler) {
         HistoryManager.getInstance().clearHistory()
             .subscribeOn(scheduler)
-            .subscribe()
+            .blockingAwait()
         WebViewDatabase.getInstance(context).clearFormData()
     }
 

@@ -1,6 +1,7 @@
 package com.brivino.vpnbrowser.browsafewebsiteunblocker.activity
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -16,6 +17,7 @@ import app.activity.DownloadMenuAction
 import app.activity.SearchQueryHandler
 import app.history.store.HistoryManager
 import app.ui.dialog.TabsDialogFragment
+import app.ui.sheet.SheetDialogFragment
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.browser.TabsManager
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.dialog.NoTabsDialog
@@ -245,23 +247,48 @@ class MainActivityBrowsingTest {
     }
 
     @Test
-    fun panicActionDeletesTheSavedTabs() {
-        controller.pause()
-        val saved = File(main.filesDir, TabsManager.FILE_NAME)
-        assertTrue(saved.exists())
+    fun aMainScreenRestoredFromSavedStateKeepsItsOpenSheetWhole() {
+        main.showHistory()
+        idle()
+        val state = Bundle()
+        controller.pause().stop().saveInstanceState(state)
 
+        // As on a device, the restored screen starts, and is replaced before it would resume.
+        val restored = Robolectric.buildActivity(MainActivity::class.java).create(state).start().get()
+        idle()
+        val sheet = restored.supportFragmentManager.fragments.filterIsInstance<SheetDialogFragment<*>>().single()
+        assertEquals(1, sheet.childFragmentManager.fragments.size)
+    }
+
+    private fun exitRefused(block: () -> Unit) {
         val previous = System.getSecurityManager()
         System.setSecurityManager(object : SecurityManager() {
             override fun checkPermission(perm: Permission) {}
             override fun checkExit(status: Int) = throw SecurityException("exit $status")
         })
         try {
-            controller.newIntent(Intent("info.guardianproject.panic.action.TRIGGER"))
+            block()
         } catch (expected: SecurityException) {
         } finally {
             System.setSecurityManager(previous)
         }
+    }
+
+    @Test
+    fun panicActionDeletesTheSavedTabsAndTheHistoryBeforeTheProcessEnds() {
+        controller.pause()
+        val saved = File(main.filesDir, TabsManager.FILE_NAME)
+        assertTrue(saved.exists())
+
+        exitRefused { controller.newIntent(Intent("info.guardianproject.panic.action.TRIGGER")) }
         assertFalse(saved.exists())
         assertEquals(0, tabs.tabCount)
+
+        main.userPreferences.clearHistoryOnExit = true
+        HistoryManager.getInstance().addHistoryEntry(main, "http://kept.test/", "Kept", 1L).blockingAwait()
+        // The history is deleted on a thread that starts late, as a busy one does.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { task -> Thread { Thread.sleep(500); task.run() }.start() } }
+        exitRefused { Robolectric.buildActivity(MainActivity::class.java, Intent("info.guardianproject.panic.action.TRIGGER")).create() }
+        assertTrue(HistoryManager.getInstance().loadHistory(main, null, null).blockingGet().isEmpty())
     }
 }

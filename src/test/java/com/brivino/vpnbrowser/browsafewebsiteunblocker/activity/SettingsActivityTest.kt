@@ -50,6 +50,27 @@ class SettingsActivityTest {
     }
 
     @Test
+    fun aRecreatedSettingsScreenKeepsItsTitlesAndStillOpensNestedScreens() {
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        fun openDisplay() {
+            (controller.get().supportFragmentManager.findFragmentByTag("Settings") as PreferencesFragment)
+                .findPreference<Preference>("display")!!.performClick()
+            ShadowLooper.idleMainLooper()
+        }
+        ShadowLooper.idleMainLooper()
+        openDisplay()
+
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        assertEquals("Display", controller.get().title.toString())
+        controller.get().onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertEquals("Settings", controller.get().title.toString())
+        openDisplay()
+        assertEquals("Display", controller.get().title.toString())
+    }
+
+    @Test
     fun customDownloadFolderIsStoredAndShown() {
         val (_, root) = open()
         val download = root.findPreference<Preference>("download")!!

@@ -64,6 +64,17 @@ class SplashActivityTest {
     }
 
     @Test
+    fun proxyAndAdDoneWhilePausedOpenMainOnResume() {
+        controller.pause()
+        answerAgreement(Activity.RESULT_OK)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(mainStarted())
+
+        controller.resume()
+        assertTrue(mainStarted())
+    }
+
+    @Test
     fun timeoutWhilePausedClosesTheSplashWithoutMain() {
         answerAgreement(Activity.RESULT_OK)
         controller.pause()

@@ -33,4 +33,17 @@ class I2PRouterBindingTest {
         controller.pause().stop()
         assertEquals(1, shadowOf(app).unboundServiceConnections.size)
     }
+
+    @Test
+    fun aDebugBuildBindsTheDebugRouterWhenItIsTheOnlyOneInstalled() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "net.i2p.android.debug" })
+        BrowserApp.appComponent.userPreferencesProvider.get().proxyChoice = 2
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+        activity.supportFragmentManager.beginTransaction()
+                .add(android.R.id.content, BrowserFragment()).commitNow()
+
+        assertEquals(1, shadowOf(app).boundServiceConnections.size)
+    }
 }

@@ -6,6 +6,7 @@ import android.content.Context
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.activity.MainActivity
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +26,7 @@ class MyFirebaseMessagingServiceTest {
 
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notification = shadowOf(manager).allNotifications.single()
+        assertNotNull(manager.getNotificationChannel(notification.channelId))
         assertEquals("Title", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Body", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(MainActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)

@@ -101,8 +101,8 @@ class NoTabsAdvancedAdView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     /**
-     * Each loaded ad destroys the one held in currentUnifiedNativeAd, then appends its own view
-     * with addView.
+     * Each loaded ad destroys the one held in currentUnifiedNativeAd, then shows its own view in
+     * place of the old one.
      */
     fun loadAd2(adUnitId: String, backgroundColor: Int) {
         setBackgroundColor(backgroundColor)
@@ -110,6 +110,7 @@ class NoTabsAdvancedAdView @JvmOverloads constructor(context: Context, attrs: At
         val builder = AdLoader.Builder(context, adUnitId)
         builder.forUnifiedNativeAd {
             currentUnifiedNativeAd?.destroy()
+            removeAllViews()
             addView(createAdView(this, it, backgroundColor))
             currentUnifiedNativeAd = it
         }
