@@ -30,10 +30,10 @@ class  MyFirebaseMessagingService : FirebaseMessagingService()
         val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
         // Android 8 and later show a notification only on a registered channel.
-        NotificationManagerCompat.from(this).createNotificationChannel(
-                NotificationChannelCompat.Builder("messages", NotificationManagerCompat.IMPORTANCE_DEFAULT)
-                        .setName(getString(R.string.app_name)).build())
-        val notification = NotificationCompat.Builder(this, "messages")
+        val channel = NotificationChannelCompat.Builder("messages", NotificationManagerCompat.IMPORTANCE_DEFAULT)
+                .setName(getString(R.string.app_name)).build()
+        NotificationManagerCompat.from(this).createNotificationChannel(channel)
+        val notification = NotificationCompat.Builder(this, channel.id)
                 .setContentTitle(remoteMessage.notification?.title)
                 .setContentText(remoteMessage.notification?.body)
                 .setAutoCancel(true)
