@@ -36,7 +36,6 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.view.SuggestionResultsLis
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.view.searchbar.ScrollableSearchView
 import app.ads.AdRequestFactory
 import app.browser.BrowserController
-import app.callbacks.DownloadItemCallback
 import app.download.api.CountSource
 import app.download.store.DownloadManager
 import app.history.store.HistoryManager
@@ -474,7 +473,7 @@ class HomeFragment : Fragment(), HomeEventListener {
             scrollableSearchView.setCountryImageProvider { proxyUtils.countryFlag() }
             scrollableSearchView.beFull()
             scrollableSearchView.setHomePageChecker(SearchStatePredicate(1, this))
-            scrollableSearchView.setCloseableEditListener(DownloadItemCallbackImpl(this))
+            scrollableSearchView.setCloseableEditListener(HomeSearchFieldListener(this))
             scrollableSearchView.setBookmarkListener { _, checked ->
                 val tab = tabsManager().currentTab
                 if (tab != null) {

@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import app.callbacks.DownloadItemCallback
+import app.callbacks.CloseableEditTextListener
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 
 /**
@@ -33,7 +33,7 @@ class CloseableEditText @JvmOverloads constructor(
     private val cancelButton: ImageButton
     private val bookmarkButton: CheckBox
 
-    private var listener: DownloadItemCallback? = null
+    private var listener: CloseableEditTextListener? = null
     private var bookmarkClickListener: CompoundButton.OnCheckedChangeListener? = null
     private var currentlyLoading: (() -> Boolean)? = null
     private var onCloseSearch: (() -> String?)? = null
@@ -66,7 +66,7 @@ class CloseableEditText @JvmOverloads constructor(
         refreshButtons()
     }
 
-    fun setCloseableEditTextListener(listener: DownloadItemCallback) {
+    fun setCloseableEditTextListener(listener: CloseableEditTextListener) {
         this.listener = listener
     }
 

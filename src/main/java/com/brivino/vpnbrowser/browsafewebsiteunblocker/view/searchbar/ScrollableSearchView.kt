@@ -3,7 +3,7 @@ package com.brivino.vpnbrowser.browsafewebsiteunblocker.view.searchbar
 import app.preference.UserPreferences
 import app.browser.core.main.search.SearchBoxModel
 import app.browser.core.main.searchbar.InnerSearchViewController
-import app.callbacks.DownloadItemCallback
+import app.callbacks.CloseableEditTextListener
 import app.util.AppUtils
 import app.utils.view.ViewUtils
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.controller.SearchExpandListener
@@ -111,7 +111,7 @@ class ScrollableSearchView @JvmOverloads constructor(
         resizableSearchView.currentUrlProvider = urlProvider
     }
 
-    fun setCloseableEditListener(closeableEditTextListener: DownloadItemCallback) {
+    fun setCloseableEditListener(closeableEditTextListener: CloseableEditTextListener) {
         resizableSearchView.closeableEditText.setCloseableEditTextListener(closeableEditTextListener)
     }
 

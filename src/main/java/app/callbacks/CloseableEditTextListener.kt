@@ -3,7 +3,7 @@ package app.callbacks
 /**
  * Hears the search field: each change of its text and the text submitted.
  */
-interface DownloadItemCallback {
+interface CloseableEditTextListener {
 
     fun onTextChanged(text: String)
 
