@@ -142,7 +142,7 @@ class HomeFragment : Fragment(), HomeEventListener {
     private var bookmarkCheckSubscription: Disposable? = null
     private var historySubscription: Disposable? = null
     private var bookmarkAddSubscription: Disposable? = null
-    private var historyAddSubscription: Disposable? = null
+    private var bookmarkRemoveSubscription: Disposable? = null
     private var historyChangeSubscription: Disposable? = null
     private var downloadSubscription: Disposable? = null
 
@@ -382,7 +382,7 @@ class HomeFragment : Fragment(), HomeEventListener {
         bookmarkCheckSubscription?.dispose()
         historySubscription?.dispose()
         bookmarkAddSubscription?.dispose()
-        historyAddSubscription?.dispose()
+        bookmarkRemoveSubscription?.dispose()
         historyChangeSubscription?.dispose()
         downloadSubscription?.dispose()
         if (::suggestionResultsList.isInitialized) {
@@ -480,7 +480,7 @@ class HomeFragment : Fragment(), HomeEventListener {
                     if (checked) {
                         addBookmark(tab.title, tab.url)
                     } else {
-                        recordVisit(tab.title, tab.url)
+                        removeBookmark(tab.title, tab.url)
                     }
                 }
             }
@@ -604,18 +604,18 @@ class HomeFragment : Fragment(), HomeEventListener {
      * Runs when the bookmark toggle is unchecked. It removes the item through deleteBookmark and
      * reports onBookmarkDeleted only when that returns true.
      */
-    fun recordVisit(title: String?, url: String?) {
+    fun removeBookmark(title: String?, url: String?) {
         val historyItem = HistoryItem(url, title)
-        historyAddSubscription?.dispose()
-        historyAddSubscription = CountSource.getInstance()
+        bookmarkRemoveSubscription?.dispose()
+        bookmarkRemoveSubscription = CountSource.getInstance()
             .deleteBookmark(historyItem)
             .subscribeOn(ioScheduler)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { recorded ->
-                if (recorded) {
+            .subscribe { removed ->
+                if (removed) {
                     mainActivityListener.onBookmarkDeleted(historyItem)
                 }
-                historyAddSubscription?.dispose()
+                bookmarkRemoveSubscription?.dispose()
             }
     }
 

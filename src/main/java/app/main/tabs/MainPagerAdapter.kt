@@ -57,9 +57,9 @@ class MainPagerAdapter(private var context: Context, mgr: FragmentManager) :
         historyFragment.applyTheme(darkTheme) {}
     }
 
-    fun setDownloadsEnabled(enabled: Boolean) {
+    fun reloadHistory(darkTheme: Boolean) {
         // Forwards the flag to the history reload; its completion callback does nothing.
-        historyFragment.reloadHistory(enabled) {
+        historyFragment.reloadHistory(darkTheme) {
 
         }
     }

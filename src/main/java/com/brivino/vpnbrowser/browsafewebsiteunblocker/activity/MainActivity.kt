@@ -673,7 +673,7 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
     }
 
     override fun updatePagerTheme() {
-        pagerAdapter.setDownloadsEnabled(isDarkThemeEnabled())
+        pagerAdapter.reloadHistory(isDarkThemeEnabled())
     }
 
     /**
