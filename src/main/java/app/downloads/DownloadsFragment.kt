@@ -42,7 +42,7 @@ class DownloadsFragment : Fragment() {
     /**
      * Kept apart so a delete-all and a list load can each be cancelled without touching the other.
      */
-    private var loadSubscription: Disposable? = null
+    private var clearSubscription: Disposable? = null
     private var listSubscription: Disposable? = null
 
     internal var downloadsAdapter: DownloadListAdapter? = null
@@ -61,7 +61,7 @@ class DownloadsFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        loadSubscription?.dispose()
+        clearSubscription?.dispose()
         listSubscription?.dispose()
 
         downloadsAdapter?.destroyAd()
@@ -100,8 +100,8 @@ class DownloadsFragment : Fragment() {
         listSubscription?.dispose()
         listSubscription = DownloadManager.getInstance().getDownloads(context!!)
                 .subscribeOn(ioScheduler)
-                ?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe { downloadItems ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { downloadItems ->
                     val activity = activity
                     // Results that arrive after the fragment detaches are dropped.
                     if (activity != null) {
@@ -110,18 +110,18 @@ class DownloadsFragment : Fragment() {
                             // The adapter gets its own copy, while the two callbacks receive the
                             // original list.
                             val copy = ArrayList(downloadItems)
-                            val deleteFile =
+                            val onItemClick =
                                 OpenDownloadFunction(activity, this, downloadItems)
 
-                            val refreshDownloads =
-                                RefreshListFunction(
+                            val onItemLongClick =
+                                ConfirmDeleteAllFunction(
                                     this,
                                     downloadItems
                                 )
 
                             // Each non-empty load replaces the adapter, so an ad is requested
                             // again for the new one.
-                            downloadsAdapter = DownloadListAdapter(activity, copy, deleteFile, refreshDownloads)
+                            downloadsAdapter = DownloadListAdapter(activity, copy, onItemClick, onItemLongClick)
                             downloadsRecyclerView.adapter = downloadsAdapter
                             downloadsRecyclerView.visibility = View.VISIBLE
                             noDownloadsLayout.visibility = View.GONE
@@ -142,8 +142,8 @@ class DownloadsFragment : Fragment() {
             DialogAction(R.string.dialog_delete_all_downloads) {
                 // Cancels a pending clear. Clearing runs on the IO scheduler, then the list
                 // reloads on the main thread.
-                loadSubscription?.dispose()
-                loadSubscription = DownloadManager.getInstance().clearDownloads()
+                clearSubscription?.dispose()
+                clearSubscription = DownloadManager.getInstance().clearDownloads()
                     .subscribeOn(ioScheduler)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::loadDownloads)

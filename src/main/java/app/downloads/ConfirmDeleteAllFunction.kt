@@ -5,8 +5,8 @@ import app.download.store.DownloadItem
 /**
  * Ignores the clicked item and asks to delete all downloads.
  */
-internal class RefreshListFunction(private val presenter: DownloadsFragment, downloadItems: MutableList<DownloadItem>) : Function1<DownloadItem, Unit> {
+internal class ConfirmDeleteAllFunction(private val fragment: DownloadsFragment, downloadItems: MutableList<DownloadItem>) : Function1<DownloadItem, Unit> {
     override fun invoke(downloadItem: DownloadItem) {
-        presenter.confirmDeleteAll()
+        fragment.confirmDeleteAll()
     }
 }
