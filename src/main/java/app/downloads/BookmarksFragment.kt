@@ -44,7 +44,7 @@ class BookmarksFragment : Fragment() {
         set(value) { callback = value }
 
     val ioScheduler = Schedulers.io()
-    var checkSubscription: Disposable? = null
+    var renameSubscription: Disposable? = null
     private var listSubscription: Disposable? = null
 
     /**
@@ -82,7 +82,7 @@ class BookmarksFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         listSubscription?.dispose()
-        checkSubscription?.dispose()
+        renameSubscription?.dispose()
         bookmarkAdapter?.faviconDisposables?.clear()
     }
 
@@ -135,7 +135,7 @@ class BookmarksFragment : Fragment() {
         val activity = activity ?: return
         if (item.isFolder) {
             DialogUtils.showEditTextDialog(activity, R.string.title_rename_folder, R.string.hint_title,
-                    R.string.action_ok, UpdateTitleFunction(this, item), NoOpFunction)
+                    R.string.action_ok, RenameFolderFunction(this, item), NoOpFunction)
             return
         }
         val layout = layoutInflater.inflate(R.layout.dialog_edit_bookmark, null)

@@ -14,23 +14,19 @@ import io.reactivex.functions.Consumer
  * Receives the folder names, and only then finishes and shows the edit dialog, so the folder field
  * has its suggestions when it opens.
  */
-internal class FolderDialogConsumer<T>(val fragment: BookmarksFragment, val folderInput: AutoCompleteTextView, val dialogBuilder: AlertDialog.Builder, val anchorView: View?, val titleInput: EditText, val urlInput: EditText, val item: HistoryItem) : Consumer<T> {
+internal class FolderDialogConsumer(val fragment: BookmarksFragment, val folderInput: AutoCompleteTextView, val dialogBuilder: AlertDialog.Builder, val dialogView: View?, val titleInput: EditText, val urlInput: EditText, val item: HistoryItem) : Consumer<List<String>> {
 
-    override fun accept(folders: T) {
-        // Unchecked cast: the emitted value must be a list of strings. A null list fails at
-        // requireNotNull.
-        val folderList = folders as MutableList<String>?
+    override fun accept(folders: List<String>) {
         val activity = fragment.activity
         // Skipped when the fragment is detached, so no dialog appears.
         if (activity != null) {
-            requireNotNull(folderList)
-            val folderAdapter = ArrayAdapter(activity, android.R.layout.simple_dropdown_item_1line, folderList)
+            val folderAdapter = ArrayAdapter(activity, android.R.layout.simple_dropdown_item_1line, folders)
             // Suggestions appear after one typed character.
             folderInput.threshold = 1
 
-            folderInput.setAdapter<ArrayAdapter<String>>(folderAdapter)
-            dialogBuilder.setView(anchorView)
-            dialogBuilder.setPositiveButton(activity.getString(R.string.action_ok), SaveHistoryListener(activity, this, folderList))
+            folderInput.setAdapter(folderAdapter)
+            dialogBuilder.setView(dialogView)
+            dialogBuilder.setPositiveButton(activity.getString(R.string.action_ok), SaveBookmarkListener(activity, this, folders))
             val dialog = dialogBuilder.create()
             DialogUtils.show(activity, dialog)
         }

@@ -5,8 +5,8 @@ import io.reactivex.functions.Action
 /**
  * Runs when the folder rename completes. It notifies only if a callback is set.
  */
-internal class DismissNotifyRunnable(private val presenter: UpdateTitleFunction) : Action {
+internal class FolderRenamedAction(private val renameFunction: RenameFolderFunction) : Action {
     override fun run() {
-        presenter.fragment.callback?.onHistoryChanged()
+        renameFunction.fragment.callback?.onHistoryChanged()
     }
 }

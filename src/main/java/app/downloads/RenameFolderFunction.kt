@@ -8,21 +8,19 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 /**
  * Renames the folder named by the item's title to the entered text.
  */
-internal class UpdateTitleFunction(val fragment: BookmarksFragment, private val item: HistoryItem) : (String) -> Unit {
+internal class RenameFolderFunction(val fragment: BookmarksFragment, private val item: HistoryItem) : (String) -> Unit {
 
     override fun invoke(text: String) {
         // Empty text is ignored, and the folder stays unchanged.
         if (!TextUtils.isEmpty(text)) {
             val folder = item.title
             // Disposes a rename still in flight, so only the latest rename triggers a refresh.
-            if (fragment.checkSubscription != null) {
-                fragment.checkSubscription?.dispose()
-            }
+            fragment.renameSubscription?.dispose()
 
-            fragment.checkSubscription = CountSource.getInstance().renameFolder(folder, text)
+            fragment.renameSubscription = CountSource.getInstance().renameFolder(folder, text)
                     .subscribeOn(fragment.ioScheduler)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(DismissNotifyRunnable(this))
+                    .subscribe(FolderRenamedAction(this))
         }
     }
 }
