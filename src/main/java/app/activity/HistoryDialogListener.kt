@@ -7,7 +7,7 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
 /**
  * Like the plain listener, but opening an item also dismisses the captured dialog.
  */
-class HistoryDialogListener(private val capture: DialogCapture) : HistoryCallback {
+class HistoryDialogListener(private val capture: ItemDialogCapture) : HistoryCallback {
     override fun openHistoryItem(item: HistoryItem, i: Int) {
         capture.activity.onItemClicked(item, i)
         capture.dialog.dismiss()

@@ -4,5 +4,5 @@ object IgnoreBooleanAction: (Boolean) -> Unit {
     /**
      * Ignores the flag; used where a callback is required but nothing follows.
      */
-    override fun invoke(p1: Boolean) {}
+    override fun invoke(ignored: Boolean) {}
 }

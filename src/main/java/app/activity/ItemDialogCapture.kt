@@ -7,5 +7,3 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.activity.MainActivity
  * The activity and the sheet that a history or bookmark sheet's callbacks act on.
  */
 class ItemDialogCapture(val activity: MainActivity, val dialog: SheetDialogFragment<*>)
-
-typealias DialogCapture = ItemDialogCapture

@@ -5,9 +5,8 @@ import androidx.fragment.app.FragmentActivity
 /**
  * Navigates the activity through the home fragment's tab manager. The id argument is unused.
  */
-internal class ActivityNavigateFunction(private val activity: FragmentActivity, private val presenter: HomeFragment, id: Int) : () -> Unit {
+internal class ActivityNavigateFunction(private val activity: FragmentActivity, private val homeFragment: HomeFragment, id: Int) : () -> Unit {
     override fun invoke() {
-        val current = presenter.tabsManager()
-        current.navigateTo(activity)
+        homeFragment.tabsManager().navigateTo(activity)
     }
 }

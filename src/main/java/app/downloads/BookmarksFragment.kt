@@ -52,7 +52,7 @@ class BookmarksFragment : Fragment() {
      */
     var scrollPosition = 0
 
-    internal var recentlyVisitedView: FrequentlyVisitedAdapter? = null
+    internal var recentlyVisitedAdapter: FrequentlyVisitedAdapter? = null
     private var bookmarkAdapter: TabListAdapter? = null
     private lateinit var bookmarkListView: RecyclerView
 
@@ -67,10 +67,10 @@ class BookmarksFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val activity = activity!!
         val darkTheme = (activity as BaseActivity).isDarkThemeEnabled()
-        recentlyVisitedView = FrequentlyVisitedAdapter(activity, ArrayList(), { item, i -> callback?.openHistoryItem(item, i) }, darkTheme)
+        recentlyVisitedAdapter = FrequentlyVisitedAdapter(activity, ArrayList(), { item, i -> callback?.openHistoryItem(item, i) }, darkTheme)
         view.findViewById<RecyclerView>(R.id.recently_visited_list).apply {
             layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
-            adapter = recentlyVisitedView
+            adapter = recentlyVisitedAdapter
         }
         bookmarkAdapter = TabListAdapter(activity, { item -> showItemMenu(item); true }, ::openItem, ::deleteItem, darkTheme)
         bookmarkListView = view.findViewById(R.id.bookmark_list_view)

@@ -5,9 +5,9 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
 /**
  * Like OpenHistoryUrlFunction, but also passes the selected position.
  */
-internal class OpenHistoryUrlAtFunction(private val presenter: HomeFragment) : Function2<HistoryItem, Int, Unit> {
+internal class OpenHistoryUrlAtFunction(private val homeFragment: HomeFragment) : Function2<HistoryItem, Int, Unit> {
 
     override fun invoke(historyItem: HistoryItem, index: Int) {
-        presenter.onSuggestionSelected(index, historyItem.url)
+        homeFragment.onSuggestionSelected(index, historyItem.url)
     }
 }

@@ -5,9 +5,9 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
 /**
  * Hands the history item's url to the home fragment's search-submit handler.
  */
-internal class OpenHistoryUrlFunction(private val presenter: HomeFragment) : Function1<HistoryItem, Unit> {
+internal class OpenHistoryUrlFunction(private val homeFragment: HomeFragment) : Function1<HistoryItem, Unit> {
 
     override fun invoke(historyItem: HistoryItem) {
-        presenter.onSearchSubmitted(historyItem.url)
+        homeFragment.onSearchSubmitted(historyItem.url)
     }
 }

@@ -235,7 +235,7 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
                 true
             )
         showFragmentDialog(sheet) {
-            it.addSelectionListener(HistoryDialogListener(DialogCapture(this, sheet)))
+            it.addSelectionListener(HistoryDialogListener(ItemDialogCapture(this, sheet)))
         }
     }
 
@@ -647,7 +647,7 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
     }
 
     override fun addRecentlyVisited(item: HistoryItem) {
-        pagerAdapter.bookmarksFragment.recentlyVisitedView?.run {
+        pagerAdapter.bookmarksFragment.recentlyVisitedAdapter?.run {
             // A duplicate, judged by equals, is not added a second time.
             if (!items.contains(item)) {
                 items.add(item)

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.widget.TextView
 import app.activity.ConnectivityActivity
-import app.activity.NullCheckAction
+import app.activity.IgnoreStringAction
 import app.activity.SplashNavigator
 import app.activity.SplashTask
 import app.ads.AdRequestFactory
@@ -45,7 +45,7 @@ class SplashActivity : ConnectivityActivity() {
         // for the agreement result in onActivityResult.
         if (ConsentChecker.INSTANCE.isAgreementAccepted()) {
             startProxyAndAds();
-            ConsentChecker.INSTANCE.checkConsent(this, SplashNavigator(this), NullCheckAction)
+            ConsentChecker.INSTANCE.checkConsent(this, SplashNavigator(this), IgnoreStringAction)
         } else {
             showAgreement()
         }

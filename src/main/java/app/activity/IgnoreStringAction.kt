@@ -1,8 +1,8 @@
 package app.activity
 
-object NullCheckAction: (String) -> Unit {
+object IgnoreStringAction: (String) -> Unit {
     /**
      * Ignores the string; used where a callback is required but nothing follows.
      */
-    override fun invoke(p1: String) {}
+    override fun invoke(ignored: String) {}
 }
