@@ -1,5 +1,6 @@
 package app.downloads
 
+import android.Manifest
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -88,7 +89,7 @@ class HomeFragment : Fragment(), HomeEventListener {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Only a null intent stops here. An intent without the extra gives -1L and is still
             // queried.
-            val downloadId = intent?.getLongExtra("extra_download_id", -1L) ?: return
+            val downloadId = intent?.getLongExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, -1L) ?: return
             context?.let {
                 // Only the latest download query may report. An earlier one still running is
                 // disposed.
@@ -425,7 +426,7 @@ class HomeFragment : Fragment(), HomeEventListener {
         context?.registerReceiver(proxyUpdateReceiver, IntentFilter("OnProxyUpdated"))
         context?.registerReceiver(
             downloadCompleteReceiver,
-            IntentFilter("android.intent.action.DOWNLOAD_COMPLETE")
+            IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
         )
         homeView = view
         HistoryManager.getInstance().listeners.add(proxyUpdateAction)
@@ -709,7 +710,7 @@ class HomeFragment : Fragment(), HomeEventListener {
     override fun openFileChooser(uploadMsg: ValueCallback<Uri>) {
         com.permissions.PermissionsManager.getInstance().requestPermissions(
             activity,
-            arrayOf("android.permission.READ_EXTERNAL_STORAGE"),
+            arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
             object : com.permissions.PermissionsResultAction() {
                 override fun onGranted() {
                     uploadMessage = uploadMsg
@@ -729,7 +730,7 @@ class HomeFragment : Fragment(), HomeEventListener {
     override fun openUploadChooser(callback: ValueCallback<Array<Uri>>) {
         com.permissions.PermissionsManager.getInstance().requestPermissions(
             activity,
-            arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"),
+            arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
             object : com.permissions.PermissionsResultAction() {
                 override fun onDenied(permission: String) {}
                 override fun onGranted() {
@@ -835,12 +836,12 @@ class HomeFragment : Fragment(), HomeEventListener {
             } else {
                 // Non-immersive fullscreen clears the system UI flags but keeps FLAG_FULLSCREEN on
                 // the window.
-                decorView?.systemUiVisibility = 0
+                decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
             }
             window?.setFlags(fullscreenFlag, fullscreenFlag)
         } else {
             window?.clearFlags(fullscreenFlag)
-            decorView?.systemUiVisibility = 0
+            decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
         }
     }
 
@@ -881,9 +882,6 @@ class HomeFragment : Fragment(), HomeEventListener {
     }
 
     companion object {
-        /**
-         * -1 is MATCH_PARENT for both width and height.
-         */
-        val fullScreenParams = FrameLayout.LayoutParams(-1, -1)
+        val fullScreenParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 }
