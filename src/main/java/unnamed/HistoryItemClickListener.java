@@ -1,13 +1,13 @@
 package unnamed;
 
-import app.adapter.TabListAdapter;
+import app.adapter.BookmarkListAdapter;
 
 import android.view.View;
 
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem;
 
 /**
- * Row listener for a TabListAdapter item. kind 0 passes the item to onDeleteClickListener and kind
+ * Row listener for a BookmarkListAdapter item. kind 0 passes the item to onDeleteClickListener and kind
  * 1 to onItemClickListener. Any other kind throws a NullPointerException.
  */
 public final class HistoryItemClickListener implements View.OnClickListener {
@@ -26,12 +26,12 @@ public final class HistoryItemClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         if (kind != 0) {
             if (kind == 1) {
-                ((TabListAdapter) owner).getOnItemClickListener().invoke((HistoryItem) item);
+                ((BookmarkListAdapter) owner).getOnItemClickListener().invoke((HistoryItem) item);
             } else {
                 throw null;
             }
         } else {
-            ((TabListAdapter) owner).getOnDeleteClickListener().invoke((HistoryItem) item);
+            ((BookmarkListAdapter) owner).getOnDeleteClickListener().invoke((HistoryItem) item);
         }
     }
 }

@@ -6,16 +6,15 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
 
 import io.reactivex.functions.Consumer
 
-class FaviconConsumer<T>(private val holder: TabListAdapter.TabViewHolder, private val url: String, private val webPageTab: HistoryItem) : Consumer<T> {
+class FaviconConsumer(private val holder: BookmarkListAdapter.BookmarkViewHolder, private val url: String, private val item: HistoryItem) : Consumer<Bitmap> {
 
-    override fun accept(bitmap: T) {
-        val favicon = bitmap as Bitmap
-        val hasTag = holder.favicon.tag
+    override fun accept(bitmap: Bitmap) {
+        val tag = holder.favicon.tag
         // The image is set only while the tag still matches this URL, but the bitmap is cached on
         // the item either way.
-        if (hasTag != null && hasTag == url.hashCode()) {
-            holder.favicon.setImageBitmap(favicon)
+        if (tag != null && tag == url.hashCode()) {
+            holder.favicon.setImageBitmap(bitmap)
         }
-        webPageTab.bitmap = favicon
+        item.bitmap = bitmap
     }
 }

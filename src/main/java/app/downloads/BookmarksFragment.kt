@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.activity.BaseActivity
-import app.adapter.TabListAdapter
+import app.adapter.BookmarkListAdapter
 import app.callbacks.HistoryCallback
 import app.download.api.CountSource
 import app.history.list.FrequentlyVisitedAdapter
@@ -53,7 +53,7 @@ class BookmarksFragment : Fragment() {
     var scrollPosition = 0
 
     internal var recentlyVisitedAdapter: FrequentlyVisitedAdapter? = null
-    private var bookmarkAdapter: TabListAdapter? = null
+    private var bookmarkAdapter: BookmarkListAdapter? = null
     private lateinit var bookmarkListView: RecyclerView
 
     fun addSelectionListener(listener: HistoryCallback) {
@@ -72,7 +72,7 @@ class BookmarksFragment : Fragment() {
             layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
             adapter = recentlyVisitedAdapter
         }
-        bookmarkAdapter = TabListAdapter(activity, { item -> showItemMenu(item); true }, ::openItem, ::deleteItem, darkTheme)
+        bookmarkAdapter = BookmarkListAdapter(activity, { item -> showItemMenu(item); true }, ::openItem, ::deleteItem, darkTheme)
         bookmarkListView = view.findViewById(R.id.bookmark_list_view)
         bookmarkListView.layoutManager = LinearLayoutManager(activity)
         bookmarkListView.adapter = bookmarkAdapter

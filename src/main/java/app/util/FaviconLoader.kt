@@ -9,8 +9,6 @@ import io.reactivex.Maybe
  */
 class FaviconLoader {
 
-    fun provider() = this
-
     fun fetchFavicon(context: Context, url: String): Maybe<Bitmap> =
             Maybe.fromCallable { FaviconFetcher.getInstance().fetchFavicon(context, url) }
 

@@ -1,7 +1,6 @@
 package app.adapter
 
 import android.app.Activity
-import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
@@ -22,33 +21,33 @@ import app.util.FaviconLoader
 import app.util.ThemeUtils
 import unnamed.HistoryItemClickListener
 
-class TabListAdapter(
+class BookmarkListAdapter(
     private val activity: Activity,
     private val onItemLongClickListener: (item: HistoryItem) -> Boolean,
     val onItemClickListener: (item: HistoryItem) -> (Unit),
     val onDeleteClickListener: (item: HistoryItem) -> Unit,
     tinted: Boolean
 ) :
-    AdSlotAdapter<HistoryItem, TabListAdapter.TabViewHolder>(activity, ArrayList(), 10, 2) {
+    AdSlotAdapter<HistoryItem, BookmarkListAdapter.BookmarkViewHolder>(activity, ArrayList(), 10, 2) {
     private val webpageIcon = ThemeUtils.loadIcon(activity, R.drawable.ic_webpage, tinted)
     private val folderIcon = ThemeUtils.loadIcon(activity, R.drawable.ic_folder, tinted)
     internal val faviconDisposables = CompositeDisposable()
 
     override fun createItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = layoutInflater.inflate(R.layout.layout_tab_list_item, parent, false)
-        return TabViewHolder(view, this, onItemLongClickListener)
+        return BookmarkViewHolder(view, this, onItemLongClickListener)
     }
 
-    override fun bindItemViewHolder(holder: TabViewHolder, position: Int) {
+    override fun bindItemViewHolder(holder: BookmarkViewHolder, position: Int) {
         val itemView = holder.itemView
         // Stops a recycled view from animating state drawables left over from its previous item.
         itemView.jumpDrawablesToCurrentState()
-        //Configure the tab view
-        val webPageTab = itemList[position]
-        holder.titleView.text = webPageTab.title
+        //Configure the bookmark row
+        val item = itemList[position]
+        holder.titleView.text = item.title
         // A fetch still pending for the row's previous item no longer matches.
         holder.favicon.tag = null
-        if (webPageTab.isFolder) {
+        if (item.isFolder) {
             holder.favicon.setImageBitmap(folderIcon)
             holder.urlView?.visibility = View.GONE
             // INVISIBLE rather than GONE keeps the button's space, so folder rows keep the same
@@ -56,34 +55,34 @@ class TabListAdapter(
             holder.deleteButton.visibility = View.INVISIBLE
         } else {
             //Load the favicon, if there is one
-            holder.urlView?.text = webPageTab.url
+            holder.urlView?.text = item.url
             holder.urlView?.visibility = View.VISIBLE
             // A fetched favicon is cached on the item, so later binds take the else branch.
-            if (webPageTab.bitmap == null) {
+            if (item.bitmap == null) {
                 holder.favicon.setImageBitmap(webpageIcon)
                 // The URL hash tags the holder so a late result is applied only if the holder
                 // still shows this URL.
-                holder.favicon.tag = webPageTab.url.hashCode()
-                val url = webPageTab.url
+                holder.favicon.tag = item.url.hashCode()
+                val url = item.url
                 // The fetch runs on the computation scheduler and the result is delivered on the
                 // main thread. The subscription is kept in faviconDisposables, which the fragment
                 // clears when it is destroyed.
-                faviconDisposables.add(FaviconLoader.instance.provider().fetchFavicon(holder.itemView.context, url)
+                faviconDisposables.add(FaviconLoader.instance.fetchFavicon(holder.itemView.context, url)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(FaviconConsumer<Bitmap>(holder, url, webPageTab)))
+                    .subscribe(FaviconConsumer(holder, url, item)))
             } else {
-                holder.favicon.setImageBitmap(webPageTab.bitmap)
+                holder.favicon.setImageBitmap(item.bitmap)
             }
-            //Configure the delete button for each tab
+            //Configure the delete button for each bookmark
             holder.deleteButton.visibility = View.VISIBLE
-            holder.deleteButton.setOnClickListener(HistoryItemClickListener(0, this, webPageTab))
+            holder.deleteButton.setOnClickListener(HistoryItemClickListener(0, this, item))
         }
         // Listeners are reset on every bind so they capture this item, not a recycled one.
-        itemView.setOnClickListener(HistoryItemClickListener(1, this, webPageTab))
+        itemView.setOnClickListener(HistoryItemClickListener(1, this, item))
     }
 
-    class TabViewHolder(itemView: View, private val adapter: TabListAdapter, private val onItemLongClickListener: (HistoryItem) -> Boolean) : View.OnLongClickListener,
+    class BookmarkViewHolder(itemView: View, private val adapter: BookmarkListAdapter, private val onItemLongClickListener: (HistoryItem) -> Boolean) : View.OnLongClickListener,
         RecyclerView.ViewHolder(itemView) {
         val favicon: ImageView = itemView.findViewById(R.id.faviconTab)
         val titleView: TextView = itemView.findViewById(R.id.tab_title_tv)
