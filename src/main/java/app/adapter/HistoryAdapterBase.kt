@@ -26,7 +26,7 @@ abstract class HistoryAdapterBase<ItemType, VH : RecyclerView.ViewHolder>(
     protected val layoutInflater = LayoutInflater.from(activity)
     var showProgressItem = true
     var nativeAd: UnifiedNativeAd? = null
-    var loadingAd = false
+    var loadingMore = false
     
     private val adViews = ArrayList<InListAdvancedAdView>()
 
@@ -53,7 +53,7 @@ abstract class HistoryAdapterBase<ItemType, VH : RecyclerView.ViewHolder>(
      * The first ad sits at 2 with hasFooter, otherwise at 0, then one after every itemsPerAd items.
      */
     override fun getItemViewType(position: Int): Int {
-        val isAd = if (hasEnoughItemsForAds()) {
+        val viewType = if (hasEnoughItemsForAds()) {
             if (position == itemCount - 1 && showProgressItem) {
                 2
             } else {
@@ -68,7 +68,7 @@ abstract class HistoryAdapterBase<ItemType, VH : RecyclerView.ViewHolder>(
             }
         }
 
-        return isAd
+        return viewType
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -89,11 +89,11 @@ abstract class HistoryAdapterBase<ItemType, VH : RecyclerView.ViewHolder>(
             1 -> if (holder is AdViewHolder) {
                 nativeAd?.let { holder.adView.bindNativeAd(it) }
             }
-            // Binding the progress row requests the next page. loadingAd blocks repeat requests
-            // until AdRemovalCallback clears it, and an empty list requests nothing.
-            2 -> if (!loadingAd && itemList.isNotEmpty()) {
-                loadingAd = true
-                loadCompletedListener(AdRemovalCallback(this))
+            // Binding the progress row requests the next page. loadingMore blocks repeat requests
+            // until LoadMoreCallback clears it, and an empty list requests nothing.
+            2 -> if (!loadingMore && itemList.isNotEmpty()) {
+                loadingMore = true
+                loadCompletedListener(LoadMoreCallback(this))
             }
         }
     }

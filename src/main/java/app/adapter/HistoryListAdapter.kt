@@ -57,7 +57,7 @@ class HistoryListAdapter(
                 // History and favicons load on the computation scheduler. Results arrive on the
                 // main thread because they update views.
                 disposable = HistoryManager.getInstance().loadHistory(context, null, null).subscribeOn(
-                    computationScheduler).flatMapObservable(ListFlattenFunction(context)).observeOn(
+                    computationScheduler).flatMapObservable(FaviconFetchFunction(context)).observeOn(
                     AndroidSchedulers.mainThread()).subscribe(FrequentlyVisitedUpdater(this))
 
                 return viewHolder

@@ -197,8 +197,6 @@ abstract class SectionedListAdapter<HeaderModel, ObjectModel>(context: Context, 
 
             4 -> {
                 if (holder is HistoryAdapterBase.AdViewHolder) {
-                    val viewHolder = holder
-
                     // Native ads are reused cyclically by position. With none loaded, getOrNull
                     // yields null and the row is left unbound.
                     val adViewPos = if(nativeAds.isNotEmpty()) {
@@ -208,7 +206,7 @@ abstract class SectionedListAdapter<HeaderModel, ObjectModel>(context: Context, 
                     }
 
                     nativeAds.getOrNull(adViewPos)?.let { ad ->
-                        viewHolder.adView.bindNativeAd(ad)
+                        holder.adView.bindNativeAd(ad)
 
                     }
                 }

@@ -6,7 +6,7 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-class ListFlattenFunction(val context : Context) : Function<List<HistoryItem>, Observable<List<HistoryItem>>> {
+class FaviconFetchFunction(val context : Context) : Function<List<HistoryItem>, Observable<List<HistoryItem>>> {
 
     override fun apply(items: List<HistoryItem>): Observable<List<HistoryItem>> {
         // Favicons are fetched synchronously on the calling thread and stored in the given items.
