@@ -58,7 +58,7 @@ abstract class ProxyDialogBase : BottomSheetDialogFragment(), DialogInterface.On
      */
     override fun dismiss() {
         val activity = activity ?: return
-        if (!ActivityUtils.isAlive(activity!!)) {
+        if (!ActivityUtils.isAlive(activity)) {
             return
         }
 
@@ -165,7 +165,7 @@ abstract class ProxyDialogBase : BottomSheetDialogFragment(), DialogInterface.On
      */
     override fun onDismiss(di: DialogInterface) {
         val activity = activity ?: return
-        if (!ActivityUtils.isAlive(activity!!)) {
+        if (!ActivityUtils.isAlive(activity)) {
             return
         }
         if (dismissListener != null) {

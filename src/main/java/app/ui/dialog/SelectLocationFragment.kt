@@ -10,7 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.TextView
 import androidx.core.content.edit
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -31,7 +30,6 @@ class SelectLocationFragment : ProxyDialogBase() {
 
     private lateinit var locationsAdapter: LocationListAdapter
     private lateinit var locationsRecyclerView: RecyclerView
-    private lateinit var dialogTitle2: TextView
 
     /**
      * Runs once a second while the view exists so unlock times stay current. It stops when removed
@@ -47,8 +45,7 @@ class SelectLocationFragment : ProxyDialogBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val appComponent = BrowserApp.appComponent
-        appComponent.inject(this)
+        BrowserApp.appComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -72,7 +69,7 @@ class SelectLocationFragment : ProxyDialogBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindViews(view)
-        dialogTitle2.text = getString(R.string.pick_location)
+        dialogTitle.text = getString(R.string.pick_location)
         applyNightMode()
         locationsRecyclerView.layoutManager = LinearLayoutManager(context)
         val index = PreferenceStore.preferences!!.getInt("ProxyIndex", 0)
@@ -101,7 +98,6 @@ class SelectLocationFragment : ProxyDialogBase() {
     override fun bindViews(view: View) {
         super.bindViews(view)
         locationsRecyclerView = view.findViewById(R.id.locations_recycler_view)
-        dialogTitle2 = view.findViewById(R.id.pick_location_title)
     }
 
     /**
@@ -122,7 +118,7 @@ class SelectLocationFragment : ProxyDialogBase() {
 
     override fun applyNightMode() {
         super.applyNightMode()
-        if (nightMode) dialogTitle2.setTextColor(Color.WHITE)
+        if (nightMode) dialogTitle.setTextColor(Color.WHITE)
     }
 
     private val proxyUpdateReceiver = ProxyUpdateReceiver()

@@ -80,7 +80,7 @@ open class SheetDialogFragment<T : Fragment> : ProxyDialogBase() {
     fun <T : Fragment> create(
       title: String,
       classType: Class<T>,
-      setDialogHeight: Boolean
+      fullHeight: Boolean
     ): SheetDialogFragment<T> {
       val sheet = SheetDialogFragment<T>()
       sheet.title = title
@@ -95,7 +95,7 @@ open class SheetDialogFragment<T : Fragment> : ProxyDialogBase() {
       )
       bundle.putBoolean(
         "FullHeightDialog",
-        setDialogHeight
+        fullHeight
       )
       sheet.arguments = bundle
       return sheet

@@ -60,7 +60,7 @@ class BrowserTab(
             setDownloadListener(app.util.DownloadUtils.downloadListener(activity))
         }
         applyUserAgent()
-        Single.fromCallable(CacheDirCallable<File>(this, "geolocation"))
+        Single.fromCallable(CacheDirCallable(this, "geolocation"))
             .map(File::getPath)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -114,7 +114,7 @@ class BrowserTab(
     /**
      * Starts a find-in-page search for [text]; findNext and findPrevious step through its matches.
      */
-    fun recordSearch(text: String) {
+    fun findAll(text: String) {
         webView?.findAllAsync(text)
     }
 

@@ -19,20 +19,20 @@ class TabIconHolder(private val context: Context) {
    * process.
    */
   companion object IconCache {
-    private var coloredFavicon: Bitmap? = null
-    private var bwFavicon: Bitmap? = null
+    private var darkFavicon: Bitmap? = null
+    private var lightFavicon: Bitmap? = null
     fun getIcon(
       context: Context,
-      coloredIfDark: Boolean
+      dark: Boolean
     ): Bitmap? {
-      if (coloredIfDark) {
-        if (coloredFavicon == null) coloredFavicon =
+      if (dark) {
+        if (darkFavicon == null) darkFavicon =
           ThemeUtils.loadIcon(context, R.drawable.ic_webpage, true)
-        return coloredFavicon
+        return darkFavicon
       } else {
-        if (bwFavicon == null) bwFavicon =
+        if (lightFavicon == null) lightFavicon =
           ThemeUtils.loadIcon(context, R.drawable.ic_webpage, false)
-        return bwFavicon
+        return lightFavicon
       }
     }
   }
