@@ -58,9 +58,9 @@ abstract class BaseActivity : ConnectivityActivity() {
 
     fun toggleDarkTheme() {
         if (isDarkThemeEnabled()) {
-            userPreferences.themeDelegate.setValue(userPreferences, UserPreferences.properties[26], 0) //Toggle dark theme off
+            userPreferences.themeMode = 0 //Toggle dark theme off
         } else {
-            userPreferences.themeDelegate.setValue(userPreferences, UserPreferences.properties[26], 1) //Toggle dark theme on
+            userPreferences.themeMode = 1 //Toggle dark theme on
         }
         // Restarting into MainActivity makes onCreate apply the new theme.
         openMainActivity()

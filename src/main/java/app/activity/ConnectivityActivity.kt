@@ -72,7 +72,7 @@ abstract class ConnectivityActivity : AppCompatActivity() {
     protected fun checkConnection() {
         //if we are able determine the connectivity, then inform the subclass by way of the abstract
         //method onConnectionChanged(connected)
-        if (Utils.isLollihopOrNewer(this)) {
+        if (Utils.isLollipopOrNewer(this)) {
             val isConnected = Utils.isNetworkConnected(this)
 
             // Subclasses and the snackbar react only when the state changes, not on every

@@ -28,10 +28,8 @@ class UserPreferences(private val preferences: SharedPreferences) {
     /** What the search box shows for a page: 0 the host, 1 the full url, 2 the title. */
     var urlBoxContentChoice by Preference("urlContent", 0)
 
-    /** Backs themeMode; BaseActivity writes through it with the property's slot in [properties]. */
-    val themeDelegate = Preference("Theme", 0)
     /** 0 light, 1 dark. */
-    var themeMode by themeDelegate
+    var themeMode by Preference("Theme", 0)
 
     /**
      * Writes the default of every setting that has not been stored yet.
@@ -66,11 +64,5 @@ class UserPreferences(private val preferences: SharedPreferences) {
         fun storeDefault() {
             if (!preferences.contains(key)) setValue(null, null, default)
         }
-    }
-
-    companion object {
-        /** The delegated properties by the slots the compiled callers use: 26 is themeMode. */
-        @JvmField
-        val properties: Array<KProperty<*>?> = arrayOfNulls<KProperty<*>>(27).also { it[26] = UserPreferences::themeMode }
     }
 }

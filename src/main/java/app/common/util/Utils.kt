@@ -19,7 +19,7 @@ object Utils {
     }
 
     @JvmStatic
-    fun isLollihopOrNewer(context: Context): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+    fun isLollipopOrNewer(context: Context): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 
     @JvmStatic
     fun snackbar(view: View, @StringRes message: Int, duration: Int): Snackbar =
