@@ -102,9 +102,9 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
                     String rateLink = activity.getString(R.string.rate_app_link);
                     Intrinsics.checkNotNullExpressionValue(rateLink, "activity.getString(R.string.rate_app_link)");
                     RatingDialog.RatingOptions options = new RatingDialog.RatingOptions(activity);
-                    options.dialogScale = 4.0f;
+                    options.storeThreshold = 4.0f;
                     options.minSessions = 1;
-                    options.feedbackBody = activity.getString(R.string.app_name);
+                    options.appName = activity.getString(R.string.app_name);
                     options.storeUrl = rateLink;
                     options.useInAppStore = true;
                     new RatingDialog(options.context, options).show();

@@ -51,7 +51,7 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
     public TextView negativeButton;
     public TextView positiveButton;
     public RatingOptions options;
-    public float dialogScale;
+    public float storeThreshold;
     public TextView messageView;
     public boolean dismissible = true;
     public BidiFormatter bidiFormatter = BidiFormatter.getInstance();
@@ -70,7 +70,7 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
         // minSessions is copied once here. Changing options.minSessions after construction has no
         // effect on show().
         showAfterSessions = options.minSessions;
-        dialogScale = options.dialogScale;
+        storeThreshold = options.storeThreshold;
     }
 
     /**
@@ -80,9 +80,9 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
         String subject;
 
         // Unless useSubjectFormat is set, feedbackSubject is used as a format pattern with
-        // feedbackBody as its argument. A stray '%' in the subject makes String.format throw.
+        // appName as its argument. A stray '%' in the subject makes String.format throw.
         if (!dialog.options.useSubjectFormat) {
-            subject = String.format(RatingOptions.getFeedbackSubject(dialog.options), RatingOptions.getFeedbackBody(dialog.options));
+            subject = String.format(RatingOptions.getFeedbackSubject(dialog.options), RatingOptions.getAppName(dialog.options));
         } else {
             subject = RatingOptions.getFeedbackSubject(dialog.options);
         }
@@ -158,11 +158,11 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
 
         // These names must match the ones AnimationUpdateListener reads. getAnimatedValue returns
         // null for an unknown name, and the float cast then throws.
-        PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat("translationX", dialog.clickPoint.getX(), xValue);
-        PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat("translationY", dialog.clickPoint.getY(), yValue);
-        PropertyValuesHolder p3 = PropertyValuesHolder.ofFloat("scale", 0f, 1f);
+        PropertyValuesHolder translationXHolder = PropertyValuesHolder.ofFloat("translationX", dialog.clickPoint.getX(), xValue);
+        PropertyValuesHolder translationYHolder = PropertyValuesHolder.ofFloat("translationY", dialog.clickPoint.getY(), yValue);
+        PropertyValuesHolder scaleHolder = PropertyValuesHolder.ofFloat("scale", 0f, 1f);
 
-        ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(p1, p2, p3);
+        ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(translationXHolder, translationYHolder, scaleHolder);
         animator.addUpdateListener(dialog.new AnimationUpdateListener(dialog));
         animator.addListener(dialog.new AnimationStartListener(dialog));
 
@@ -220,10 +220,10 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
         messageView = findViewById(IdRes.dialog_rating_text_2);
 
         String title;
-        // Unless useTitleFormat is set, title is a format pattern with feedbackBody as its
-        // argument. feedbackBody defaults to empty, so a '%s' in the title then disappears.
+        // Unless useTitleFormat is set, title is a format pattern with appName as its
+        // argument. appName defaults to empty, so a '%s' in the title then disappears.
         if (!options.useTitleFormat) {
-            title = String.format(RatingOptions.getTitle(options), bidiFormatter.unicodeWrap(RatingOptions.getFeedbackBody(options)));
+            title = String.format(RatingOptions.getTitle(options), bidiFormatter.unicodeWrap(RatingOptions.getAppName(options)));
         } else {
             title = RatingOptions.getTitle(options);
         }
@@ -277,23 +277,22 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
             ((ImageView) starsLayout.getChildAt(i)).setImageResource(DrawableRes.ic_rating_star_empty);
         }
 
-        ViewGroup stars1 = starsLayout;
         // There is one spring per child, in child order. All start at 0, and the control spring at
         // index 0 is driven to 1.
-        SpringChain builder = SpringChain.create(50, 6, 50, 6);
+        SpringChain springChain = SpringChain.create(50, 6, 50, 6);
 
-        for (int i = 0; i < stars1.getChildCount(); i++)
+        for (int i = 0; i < starsLayout.getChildCount(); i++)
         {
-            View star = stars1.getChildAt(i);
-            builder.addSpring(new StarSpringListener(this, star));
+            View star = starsLayout.getChildAt(i);
+            springChain.addSpring(new StarSpringListener(this, star));
         }
-        List<Spring> springs = builder.getAllSprings();
+        List<Spring> springs = springChain.getAllSprings();
         for (int i=0; i < springs.size(); i++)
         {
             Spring spring = springs.get(i);
             spring.setCurrentValue(0);
         }
-        Spring spring = builder.setControlSpringIndex(0).getControlSpring();
+        Spring spring = springChain.setControlSpringIndex(0).getControlSpring();
         spring.setEndValue(1f);
 
 
@@ -334,8 +333,7 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
         if (showAfterSessions == 1) {
             shouldShow = true;
         } else {
-            // Mode 0 is MODE_PRIVATE.
-            prefs = context.getSharedPreferences(prefsName, 0);
+            prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
             if (!prefs.getBoolean("show_never", false)) {
                 int currentCount = prefs.getInt("session_count", 1);
@@ -369,7 +367,7 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
     public final void neverShowAgain() {
         // This writes the same file and key that show() checks. Once the flag is set, only a
         // threshold of 1 still shows the dialog.
-        prefs = context.getSharedPreferences(prefsName, 0);
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("show_never", true);
@@ -378,7 +376,7 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
 
     /**
      * Defaults come from string resources at construction. Colors of 0 and a null appIcon mean the
-     * dialog uses its fallbacks. feedbackBody stays empty unless set. With minSessions 1, every
+     * dialog uses its fallbacks. appName stays empty unless set. With minSessions 1, every
      * call to show() displays the dialog.
      */
     public static class RatingOptions {
@@ -395,7 +393,7 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
         public String playStoreMessage = "";
         public String feedbackMail = "";
         public String feedbackSubject = "";
-        public String feedbackBody = "";
+        public String appName = "";
         public String negativeText;
         public String positiveText;
         public boolean useTitleFormat = false;
@@ -405,7 +403,7 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
         public int reviewDelay = 2200;
         public ShowCallback showCallback;
         public int minSessions = 1;
-        public float dialogScale = 1.0f;
+        public float storeThreshold = 1.0f;
 
         public RatingOptions(Context context) {
             this.context = context;
@@ -457,8 +455,8 @@ public class RatingDialog extends AppCompatDialog implements View.OnClickListene
             return options.title;
         }
 
-        public static String getFeedbackBody(RatingOptions options) {
-            return options.feedbackBody;
+        public static String getAppName(RatingOptions options) {
+            return options.appName;
         }
 
         public static String getFeedbackSubject(RatingOptions options) {

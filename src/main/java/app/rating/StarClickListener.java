@@ -23,7 +23,7 @@ public class StarClickListener implements View.OnClickListener {
         for (int i = 0; i < owner.starsLayout.getChildCount(); i++) {
             ((ImageView) owner.starsLayout.getChildAt(i)).setImageResource(i < rating ? DrawableRes.ic_rating_star_full : DrawableRes.ic_rating_star_empty);
         }
-        if (rating >= owner.dialogScale) {
+        if (rating >= owner.storeThreshold) {
             RatingDialog.openStore(owner, owner.context);
             owner.dismiss();
         } else {

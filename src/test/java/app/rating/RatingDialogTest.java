@@ -34,8 +34,8 @@ public class RatingDialogTest {
     private RatingDialog session(int minSessions) {
         RatingDialog.RatingOptions options = new RatingDialog.RatingOptions(activity);
         options.minSessions = minSessions;
-        options.dialogScale = 4f;
-        options.feedbackBody = activity.getString(R.string.app_name);
+        options.storeThreshold = 4f;
+        options.appName = activity.getString(R.string.app_name);
         RatingDialog dialog = new RatingDialog(options.context, options);
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();

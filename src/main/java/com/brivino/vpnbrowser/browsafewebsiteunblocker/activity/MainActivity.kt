@@ -456,7 +456,7 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
         if (ActivityUtils.isAlive(this) && !InstantAppsWrapper.isInstantApp(this)) {
             val rateLink: String = getString(R.string.auto_rate_app_link)
             val options: RatingDialog.RatingOptions = RatingDialog.RatingOptions(this).apply {
-                dialogScale = 4F
+                storeThreshold = 4F
                 minSessions = 5
                 title = getString(R.string.app_name)
                 storeUrl = rateLink
