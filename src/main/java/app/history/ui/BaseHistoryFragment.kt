@@ -74,7 +74,7 @@ abstract class BaseHistoryFragment : Fragment() {
      * Loads the next page of up to 10 items, relative to lastVisitTime. A null lastVisitTime
      * starts from the first page.
      */
-    fun loadNextPatch(onLoaded: ((hasMore: Boolean) -> Unit)?,
+    fun loadNextPage(onLoaded: ((hasMore: Boolean) -> Unit)?,
                       hideMenu: Boolean,
                       onComplete: ((isLoaded: Boolean) -> Unit)? = null) {
         val activity = activity ?: return
@@ -146,7 +146,7 @@ abstract class BaseHistoryFragment : Fragment() {
             // of appendItems.
             releaseAdapter()
             historyDisposable?.dispose()
-            loadNextPatch(null, updatedClearHistory, onComplete)
+            loadNextPage(null, updatedClearHistory, onComplete)
         }
     }
 

@@ -23,8 +23,8 @@ class HistoryAdFragment : BaseHistoryFragment() {
         val onItemLongClick = AdItemAction(1)
         // The adapter passes its own callback, which becomes onLoaded and receives whether more
         // pages exist.
-        val loadMore: ((hasMore: Boolean) -> Unit) -> Unit = { hasMore ->
-            loadNextPatch(hasMore, hideMenu)
+        val loadMore: ((hasMore: Boolean) -> Unit) -> Unit = { onLoaded ->
+            loadNextPage(onLoaded, hideMenu)
         }
         historyAdapter = HistoryAdapter(activity, moreResults, true, onItemClick, onItemLongClick, loadMore)
         return historyAdapter!!
@@ -36,7 +36,7 @@ class HistoryAdFragment : BaseHistoryFragment() {
         // Item count before appending. When hasMore is true after recalculation, rows are inserted
         // one position earlier. For example, with 12 rows before, 1 new section and 10 items, 11
         // rows are inserted at 11, or at 12 without hasMore.
-        val hadHeader = adapter.itemCount
+        val previousItemCount = adapter.itemCount
         val previousSections = adapter.sections.keys.size
         adapter.setItems(moreResults)
         adapter.recalculateItemCount()
@@ -44,9 +44,9 @@ class HistoryAdFragment : BaseHistoryFragment() {
         val newSections = adapter.sections.keys.size - previousSections
         val totalInsertedItems = newSections + moreResults.size
         if (adapter.hasMore) {
-            adapter.notifyItemRangeInserted(hadHeader - 1, totalInsertedItems)
+            adapter.notifyItemRangeInserted(previousItemCount - 1, totalInsertedItems)
         } else {
-            adapter.notifyItemRangeInserted(hadHeader, totalInsertedItems)
+            adapter.notifyItemRangeInserted(previousItemCount, totalInsertedItems)
         }
     }
 

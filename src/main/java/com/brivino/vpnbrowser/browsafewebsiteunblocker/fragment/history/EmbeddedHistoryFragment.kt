@@ -98,8 +98,8 @@ class EmbeddedHistoryFragment : BaseHistoryFragment() {
                 onItemLongClick = { historyItem ->
                     showItemMenu(historyItem)
                 },
-                loadMoreListener = { hasMore ->
-                    loadNextPatch(hasMore, canThumb)
+                loadMoreListener = { onLoaded ->
+                    loadNextPage(onLoaded, canThumb)
                 }
         ).also {
             historyAdapter = it
