@@ -1,7 +1,7 @@
 package app.settings
 
 import android.app.Activity
-import app.download.dialogs.PathConsumer
+import app.download.dialogs.SummaryConsumer
 import app.preference.UserPreferences
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 
@@ -10,7 +10,7 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
  */
 class UserAgentSetter(activity: Activity, private val userPreferences: UserPreferences) {
 
-    fun setUserAgent(choice: Int, activity: Activity, callback: PathConsumer?) {
+    fun setUserAgent(choice: Int, activity: Activity, callback: SummaryConsumer?) {
         userPreferences.userAgentChoice = choice
         callback?.accept(activity.getString(if (choice == 0) R.string.agent_default else R.string.agent_custom))
     }

@@ -7,7 +7,7 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 
 class DownloadFolderDialog(
     val host: PreferencesFragment,
-    val callback: PathConsumer
+    val callback: SummaryConsumer
 ) : (AlertDialog.Builder, Activity) -> Unit {
 
     /**
@@ -19,12 +19,12 @@ class DownloadFolderDialog(
         val path = host.userPreferences.downloadPath
         val dirName = Environment.DIRECTORY_DOWNLOADS
         // True whenever the stored path does not contain the downloads directory name.
-        val defaultDownload = !path.contains(dirName)
+        val outsideDownloads = !path.contains(dirName)
 
         // The second entry is preselected when the path lies outside the downloads directory
         builder.setSingleChoiceItems(
             R.array.download_folder,
-            if (defaultDownload) 1 else 0,
+            if (outsideDownloads) 1 else 0,
             DownloadFolderChoice(this)
         )
 

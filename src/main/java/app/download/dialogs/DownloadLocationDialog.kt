@@ -14,13 +14,12 @@ class DownloadLocationDialog(
     val view: View,
     val input: EditText,
     val host: PreferencesFragment,
-    val callback: PathConsumer
+    val callback: SummaryConsumer
 ) : (AlertDialog.Builder, Activity) -> Unit {
 
     override fun invoke(builder: AlertDialog.Builder, activity: Activity) {
         builder.setTitle(R.string.title_download_location)
-        val dialogView = view
-        builder.setView(dialogView)
+        builder.setView(view)
         // The listener gets this object, so it can reach the input, session and callback.
         builder.setPositiveButton(R.string.action_ok, PositiveButtonListener(this))
     }

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 /**
  * Asks for a download folder, starting from the current one.
  */
-fun showLocationDialog(host: PreferencesFragment, callback: PathConsumer) {
+fun showLocationDialog(host: PreferencesFragment, callback: SummaryConsumer) {
     val activity = host.requireActivity()
     val input = EditText(activity)
     input.setText(host.userPreferences.downloadPath)

@@ -75,10 +75,10 @@ class PreferencesFragment : TitledFragment() {
         })
     }
 
-    private fun preference(key: String, summary: String, onClick: (PathConsumer) -> Unit) {
+    private fun preference(key: String, summary: String, onClick: (SummaryConsumer) -> Unit) {
         findPreference<Preference>(key)?.apply {
             this.summary = summary
-            val consumer = PathConsumer { this.summary = it }
+            val consumer = SummaryConsumer { this.summary = it }
             setOnPreferenceClickListener { onClick(consumer); true }
         }
     }

@@ -2,7 +2,7 @@ package app.download.dialogs
 
 class SearchUrlSetter(
     private val host: PreferencesFragment,
-    private val callback: PathConsumer
+    private val callback: SummaryConsumer
 ) : (String) -> Unit {
 
     /**

@@ -3,6 +3,6 @@ package app.download.dialogs
 /**
  * Receives the text a setting's summary shows after the setting changed.
  */
-fun interface PathConsumer {
-    fun accept(path: String)
+fun interface SummaryConsumer {
+    fun accept(summary: String)
 }
