@@ -103,7 +103,7 @@ class DownloadManager : DownloadStore {
     fun toContentValues(item: DownloadItem): ContentValues {
         // Four columns are written. The id column is left out so SQLite assigns it.
         val values = ContentValues(4)
-        values.put("download_id", java.lang.Long.valueOf(item.downloadId))
+        values.put("download_id", item.downloadId)
         values.put("title", item.title)
         values.put("url", item.url)
         values.put("size", item.size)
@@ -124,8 +124,8 @@ class DownloadManager : DownloadStore {
         val titleIndex = cursor.getColumnIndex("title")
         item.title = cursor.getString(titleIndex) ?: ""
 
-        val defaultSizeIndex = cursor.getColumnIndex("size")
-        item.size = cursor.getString(defaultSizeIndex) ?: ""
+        val sizeIndex = cursor.getColumnIndex("size")
+        item.size = cursor.getString(sizeIndex) ?: ""
 
         // fileName is not stored in the table; it is derived from the title on every read.
         item.fileName = DownloadUtils.getFileName(context, item.title)
@@ -135,9 +135,9 @@ class DownloadManager : DownloadStore {
     @Synchronized
     fun readItems(cursor: Cursor, context: Context): MutableList<DownloadItem> {
         val items = ArrayList<DownloadItem>()
-        cursor.use { cursor1 ->
-            while (cursor1.moveToNext()) {
-                items.add(readItem(cursor1, context))
+        cursor.use {
+            while (it.moveToNext()) {
+                items.add(readItem(it, context))
             }
         }
         return items

@@ -44,24 +44,24 @@ class HistoryAdapter(context: Context,
             val key: String
 
             // today
-            var c2 = Calendar.getInstance()
-            val todayMonth = c2.get(Calendar.DAY_OF_MONTH)
-            val historyMonth = calendar.get(Calendar.DAY_OF_MONTH)
+            var day = Calendar.getInstance()
+            val todayDayOfMonth = day.get(Calendar.DAY_OF_MONTH)
+            val visitDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
             // Day of month alone matches one day in every month, so month and year are compared
             // too.
-            if (todayMonth == historyMonth
-                    && c2.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
+            if (todayDayOfMonth == visitDayOfMonth
+                    && day.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
                     && Calendar.getInstance().get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
                 key = "Today"
             } else {
                 //yesterday
-                c2 = Calendar.getInstance()
+                day = Calendar.getInstance()
                 // Calendar.add rolls over month and year, so on the 1st this gives the last day of
                 // the previous month.
-                c2.add(Calendar.DAY_OF_MONTH, -1)
-                if (c2.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)
-                        && c2.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
-                        && c2.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
+                day.add(Calendar.DAY_OF_MONTH, -1)
+                if (day.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)
+                        && day.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
+                        && day.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
                     key = "Yesterday"
                 } else {
                     //full date

@@ -151,7 +151,7 @@ class HistoryManager : HistoryStore {
                 }
             }
             return@Callable history
-        } as java.util.concurrent.Callable<ArrayList<HistoryItem>>)
+        })
     }
 
     @Synchronized
@@ -184,7 +184,7 @@ class HistoryManager : HistoryStore {
                 }
             }
             return@Callable (history)
-        } as java.util.concurrent.Callable<ArrayList<HistoryItem>>)
+        })
     }
 
     companion object {

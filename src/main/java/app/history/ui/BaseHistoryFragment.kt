@@ -235,8 +235,7 @@ abstract class BaseHistoryFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_history, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_history, container, false)
     }
 
     /**
