@@ -431,9 +431,9 @@ class HomeFragment : Fragment(), HomeEventListener {
         homeView = view
         HistoryManager.getInstance().listeners.add(proxyUpdateAction)
         val activity = activity!!
-        val proxyChoice = proxyUtils.prefs.proxyType
+        val proxyChoice = proxyUtils.userPreferences.proxyChoice
         val torInstalled = OrbotHelper.isOrbotInstalled(activity)
-        val i2pInstalled = proxyUtils.checker.isInstalled()
+        val i2pInstalled = proxyUtils.routerConnection.isInstalled()
         // The prompt appears only when a proxy type is already set and at least one checker
         // reports installed. Both installed gives a list; one gives a yes/no prompt.
         if (proxyChoice != 0 && (torInstalled || i2pInstalled)) {
@@ -441,7 +441,7 @@ class HomeFragment : Fragment(), HomeEventListener {
             if (torInstalled && i2pInstalled) {
                 val items = activity.resources.getStringArray(R.array.proxy_choices_array)
                 builder.setTitle(activity.resources.getString(R.string.http_proxy))
-                builder.setSingleChoiceItems(items, proxyUtils.prefs.proxyType) { dialog, which ->
+                builder.setSingleChoiceItems(items, proxyUtils.userPreferences.proxyChoice) { dialog, which ->
                     proxyUtils.selectProxy(dialog, which)
                 }
                 builder.setPositiveButton(activity.resources.getString(R.string.action_ok)) { dialog, which ->

@@ -23,11 +23,9 @@ import info.guardianproject.netcipher.webkit.WebkitProxy
 class ProxyUtils(val context: Context, val userPreferences: UserPreferences) {
 
     val proxyList = ArrayList<ProxyLocation>()
-    val proxyLocations: ArrayList<ProxyLocation>? get() = proxyList
+    val proxyLocations: ArrayList<ProxyLocation> get() = proxyList
 
-    val prefs = Prefs()
     val routerConnection = RouterConnection()
-    val checker get() = routerConnection
 
     /** Loads the locations, applies the current proxy, then calls back. */
     fun connect(activity: Activity, callback: () -> Unit) = loadProxies(activity) {
@@ -127,10 +125,6 @@ class ProxyUtils(val context: Context, val userPreferences: UserPreferences) {
     /** Drops the bound-router callback, which holds the activity. */
     fun close() {
         routerConnection.callback = {}
-    }
-
-    inner class Prefs {
-        var proxyType by userPreferences::proxyChoice
     }
 
     /** The I2P router service: whether it is installed, and the binding to it. */

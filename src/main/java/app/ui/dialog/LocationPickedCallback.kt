@@ -13,7 +13,7 @@ internal class LocationPickedCallback(private val fragment: SelectLocationFragme
      * Picking the location already at the saved index only dismisses, with no save or broadcast.
      */
     override fun invoke(location: ProxyLocation) {
-        val newIndex = fragment.proxyUtils.proxyLocations?.indexOf(location)!!
+        val newIndex = fragment.proxyUtils.proxyLocations.indexOf(location)
         if (index != newIndex) {
             PreferenceStore.preferences!!.edit(commit = false) {
                 putInt("ProxyIndex", newIndex)

@@ -75,10 +75,10 @@ class SelectLocationFragment : ProxyDialogBase() {
         val index = PreferenceStore.preferences!!.getInt("ProxyIndex", 0)
         // A saved index past the end of the list, e.g. 5 with only 3 locations, leaves
         // locationsAdapter uninitialized and closes the dialog.
-        if (index < proxyUtils.proxyLocations!!.size) {
-            val selectedLocation = proxyUtils.proxyLocations!![index] as ProxyLocation
+        if (index < proxyUtils.proxyLocations.size) {
+            val selectedLocation = proxyUtils.proxyLocations[index]
             locationsAdapter = LocationListAdapter(
-                    context!!, proxyUtils.proxyLocations!!, selectedLocation, nightMode,
+                    context!!, proxyUtils.proxyLocations, selectedLocation, nightMode,
                     LocationPickedCallback(this, index),
                     ShowRewardedAdCallback(this)
             )
