@@ -8,19 +8,19 @@ public final class Util {
         // overflowing offset + count.
         if ((offset | count) < 0 || offset > arrayLength || arrayLength - offset < count) {
             throw new ArrayIndexOutOfBoundsException(String.format("size=%s offset=%s byteCount=%s",
-                    Long.valueOf(arrayLength), Long.valueOf(offset), Long.valueOf(count)));
+                    arrayLength, offset, count));
         }
     }
 
     /**
      * The cast is erased, so a checked exception escapes without being declared.
      */
-    private static <T extends Throwable> void sneakyThrow2(Throwable t) throws T {
+    private static <T extends Throwable> void sneakyThrow(Throwable t) throws T {
         throw (T) t;
     }
 
     public static void sneakyRethrow(final Throwable t) {
-        Util.<RuntimeException>sneakyThrow2(t);
+        Util.<RuntimeException>sneakyThrow(t);
     }
 
     public static boolean arrayRangeEquals(byte[] a, int aOffset, byte[] b, int bOffset, int byteCount) {
