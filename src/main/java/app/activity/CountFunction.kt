@@ -1,8 +1,8 @@
 package app.activity
 
-import app.download.api.CountSource
+import app.download.api.BookmarkManager
 
-class CountFunction(private val source: CountSource) : () -> Long {
+class CountFunction(private val source: BookmarkManager) : () -> Long {
 
     /**
      * Asks the source again on every call; nothing is cached.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.activity.BaseActivity
 import app.adapter.BookmarkListAdapter
 import app.callbacks.HistoryCallback
-import app.download.api.CountSource
+import app.download.api.BookmarkManager
 import app.history.list.FrequentlyVisitedAdapter
 import app.ui.dialog.DialogAction
 import app.ui.dialog.DialogUtils
@@ -92,7 +92,7 @@ class BookmarksFragment : Fragment() {
     fun setBookmarksShown(folder: String?) {
         uiModel.currentFolder = folder
         listSubscription?.dispose()
-        listSubscription = CountSource.getInstance().getBookmarksFromFolder(folder)
+        listSubscription = BookmarkManager.getInstance().getBookmarksFromFolder(folder)
                 .subscribeOn(ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { items ->
@@ -114,14 +114,14 @@ class BookmarksFragment : Fragment() {
     }
 
     fun addBookmark(item: HistoryItem) {
-        CountSource.getInstance().addBookmarkIfNotExists(item)
+        BookmarkManager.getInstance().addBookmarkIfNotExists(item)
                 .subscribeOn(ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { _ -> setBookmarksShown(uiModel.currentFolder) }
     }
 
     fun deleteItem(item: HistoryItem) {
-        CountSource.getInstance().deleteBookmark(item)
+        BookmarkManager.getInstance().deleteBookmark(item)
                 .subscribeOn(ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { _ -> setBookmarksShown(uiModel.currentFolder) }
@@ -146,7 +146,7 @@ class BookmarksFragment : Fragment() {
         urlInput.setText(item.url)
         folderInput.setText(item.folder)
         val builder = AlertDialog.Builder(activity).setTitle(R.string.title_edit_bookmark)
-        CountSource.getInstance().getFolderNames()
+        BookmarkManager.getInstance().getFolderNames()
                 .subscribeOn(ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(FolderDialogConsumer(this, folderInput, builder, layout, titleInput, urlInput, item))

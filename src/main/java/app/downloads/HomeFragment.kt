@@ -37,7 +37,7 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.view.SuggestionResultsLis
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.view.searchbar.ScrollableSearchView
 import app.ads.AdRequestFactory
 import app.browser.BrowserController
-import app.download.api.CountSource
+import app.download.api.BookmarkManager
 import app.download.store.DownloadManager
 import app.history.store.HistoryManager
 import app.home.HomeEventListener
@@ -608,7 +608,7 @@ class HomeFragment : Fragment(), HomeEventListener {
     fun removeBookmark(title: String?, url: String?) {
         val historyItem = HistoryItem(url, title)
         bookmarkRemoveSubscription?.dispose()
-        bookmarkRemoveSubscription = CountSource.getInstance()
+        bookmarkRemoveSubscription = BookmarkManager.getInstance()
             .deleteBookmark(historyItem)
             .subscribeOn(ioScheduler)
             .observeOn(AndroidSchedulers.mainThread())
@@ -623,7 +623,7 @@ class HomeFragment : Fragment(), HomeEventListener {
     fun checkBookmark(url: String?) {
         val context = context ?: return
         bookmarkCheckSubscription?.dispose()
-        bookmarkCheckSubscription = CountSource.getInstance()
+        bookmarkCheckSubscription = BookmarkManager.getInstance()
             .findBookmark(context, url)
             .subscribeOn(computationScheduler)
             .observeOn(AndroidSchedulers.mainThread())
@@ -639,7 +639,7 @@ class HomeFragment : Fragment(), HomeEventListener {
     fun addBookmark(title: String?, url: String?) {
         val historyItem = HistoryItem(url, title)
         bookmarkAddSubscription?.dispose()
-        bookmarkAddSubscription = CountSource.getInstance()
+        bookmarkAddSubscription = BookmarkManager.getInstance()
             .addBookmarkIfNotExists(historyItem)
             .subscribeOn(ioScheduler)
             .observeOn(AndroidSchedulers.mainThread())

@@ -1,7 +1,7 @@
 package app.downloads
 
 import android.text.TextUtils
-import app.download.api.CountSource
+import app.download.api.BookmarkManager
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -17,7 +17,7 @@ internal class RenameFolderFunction(val fragment: BookmarksFragment, private val
             // Disposes a rename still in flight, so only the latest rename triggers a refresh.
             fragment.renameSubscription?.dispose()
 
-            fragment.renameSubscription = CountSource.getInstance().renameFolder(folder, text)
+            fragment.renameSubscription = BookmarkManager.getInstance().renameFolder(folder, text)
                     .subscribeOn(fragment.ioScheduler)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(FolderRenamedAction(this))

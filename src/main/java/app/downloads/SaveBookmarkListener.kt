@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.FragmentActivity
-import app.download.api.CountSource
+import app.download.api.BookmarkManager
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -24,7 +24,7 @@ internal class SaveBookmarkListener(private val activity: FragmentActivity, priv
 
         // The edit runs on the fragment's IO scheduler. The history-changed callback runs on the
         // main thread, and is skipped while no callback is set.
-        CountSource.getInstance().editItem(activity, dialogConsumer.item, newHistoryItem)
+        BookmarkManager.getInstance().editItem(activity, dialogConsumer.item, newHistoryItem)
                 .subscribeOn(dialogConsumer.fragment.ioScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { dialogConsumer.fragment.callback?.onHistoryChanged() }

@@ -10,7 +10,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.download.api.CountSource
+import app.download.api.BookmarkManager
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.activity.MainActivity
 import io.reactivex.plugins.RxJavaPlugins
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 class BookmarksTest {
 
     private lateinit var activity: MainActivity
-    private val bookmarks get() = CountSource.getInstance()
+    private val bookmarks get() = BookmarkManager.getInstance()
 
     @Before
     fun setUp() {

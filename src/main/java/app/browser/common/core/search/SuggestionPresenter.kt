@@ -2,7 +2,7 @@ package app.browser.common.core.search
 
 import android.content.Context
 import app.browser.common.core.ui.SuggestionListView
-import app.download.api.CountSource
+import app.download.api.BookmarkManager
 import app.history.store.HistoryManager
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.model.HistoryItem
 import io.reactivex.Single
@@ -19,12 +19,12 @@ class SuggestionPresenter(private val context: Context) {
     var view: SuggestionListView? = null
     var searchDisposable: Disposable? = null
     var historyDisposable: Disposable? = null
-    var urlDisposable: Disposable? = null
+    var bookmarkDisposable: Disposable? = null
 
     fun search(query: String) {
         if (query.isBlank()) return
         historyDisposable = show(HistoryManager.getInstance().searchHistory(context, query))
-        urlDisposable = show(CountSource.getInstance().searchBookmarks(query))
+        bookmarkDisposable = show(BookmarkManager.getInstance().searchBookmarks(query))
     }
 
     private fun show(source: Single<List<HistoryItem>>): Disposable =

@@ -38,7 +38,7 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.browser.TabsManager
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.controller.MainActivityListener
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.controller.Presenter
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.controller.SearchExpandListener
-import app.download.api.CountSource
+import app.download.api.BookmarkManager
 import app.download.store.DownloadManager
 import app.history.store.HistoryManager
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.dialog.NoTabsDialog
@@ -424,13 +424,13 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
         }
 
         try {
-            CountSource.getInstance().init(applicationContext)
+            BookmarkManager.getInstance().init(applicationContext)
             HistoryManager.getInstance().init(applicationContext)
             DownloadManager.getInstance().init(applicationContext)
             // The subscription is kept so that clearPrivateData can dispose it. If any manager
             // fails to init, the activity goes to openMainActivity, which clears private data
             // first.
-            disposable = Observable.fromCallable(CallableAdapter(CountFunction(CountSource.getInstance())))
+            disposable = Observable.fromCallable(CallableAdapter(CountFunction(BookmarkManager.getInstance())))
                 .filter(ZeroCountPredicate)
                 .doOnNext { runOnUiThread(ActivityRefresher(this)) }
                 .subscribeOn(Schedulers.io())

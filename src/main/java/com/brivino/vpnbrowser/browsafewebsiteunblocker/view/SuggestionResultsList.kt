@@ -35,7 +35,7 @@ public class SuggestionResultsList @JvmOverloads constructor(
     override fun clear() {
         presenter.searchDisposable?.dispose()
         presenter.historyDisposable?.dispose()
-        presenter.urlDisposable?.dispose()
+        presenter.bookmarkDisposable?.dispose()
         adapter.suggestions.clear()
         adapter.notifyDataSetChanged()
     }

@@ -7,7 +7,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.download.api.CountSource
+import app.download.api.BookmarkManager
 import app.downloads.HomeFragment
 import app.history.store.HistoryManager
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.R
@@ -102,7 +102,7 @@ class SearchBarTest {
     fun theStarBookmarksThePageAndUncheckingRemovesIt() {
         submit("example.com")
         val star = home.scrollableSearchView.findViewById<CheckBox>(R.id.bookmark_button)
-        val bookmarks = { CountSource.getInstance().searchBookmarks("example.com").blockingGet() }
+        val bookmarks = { BookmarkManager.getInstance().searchBookmarks("example.com").blockingGet() }
 
         star.performClick()
         idle()

@@ -14,7 +14,7 @@ import io.reactivex.Single
  * The bookmark database. A bookmark with an empty folder sits at the top level, where each folder
  * name shows as a folder entry.
  */
-class CountSource private constructor() {
+class BookmarkManager private constructor() {
 
     private lateinit var database: SQLiteDatabase
 
@@ -98,7 +98,7 @@ class CountSource private constructor() {
     }
 
     companion object {
-        private val instance = CountSource()
+        private val instance = BookmarkManager()
 
         @JvmStatic
         fun getInstance() = instance
