@@ -52,7 +52,7 @@ public final class MainToolbarClickListener implements View.OnClickListener {
                             }
                             // True when a tab other than position 0 is selected, or when the
                             // current tab has a valid URL.
-                            boolean canShowAll = tabLayout.getSelectedTabPosition() != 0 || activity.isCurrentTabUrlValid();
+                            boolean canShowAll = tabLayout.getSelectedTabPosition() != 0 || activity.isCurrentTabBlank();
                             // The second flag is true for every user agent choice except 0.
                             MoreOptionsDialog dialog = MoreOptionsDialog.Companion.newInstance(canShowAll, activity.getUserPreferences().getUserAgentChoice() == 0 ? false : trueValue);
                             dialog.setDismissListener(activity);
@@ -100,7 +100,7 @@ public final class MainToolbarClickListener implements View.OnClickListener {
         ((MainActivity) host).goToHomeTab();
         // This runs after goToHomeTab, so it sees the tab state after the switch. Back is enabled
         // only when that URL is not valid.
-        ((MainActivity) host).bottomNavigationBar.setBackButtonEnabled(!((MainActivity) host).isCurrentTabUrlValid());
+        ((MainActivity) host).bottomNavigationBar.setBackButtonEnabled(!((MainActivity) host).isCurrentTabBlank());
         ((MainActivity) host).getPagerAdapter().getHomeFragment().showHome(true, true, true, false);
     }
 }

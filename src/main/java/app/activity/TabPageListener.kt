@@ -21,7 +21,7 @@ class TabPageListener(private val activity: MainActivity) : ViewPager.OnPageChan
         when (position) {
             3 -> pagerAdapter.downloads.loadDownloads()
             0 -> {
-                bottomNavigationBar.setHomeButtonEnabled(!isCurrentTabUrlValid)
+                bottomNavigationBar.setHomeButtonEnabled(!isCurrentTabBlank)
                 tabsManager().navigateTo(this)
             }
             else -> {

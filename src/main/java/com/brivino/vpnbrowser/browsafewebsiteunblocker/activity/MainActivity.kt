@@ -205,10 +205,10 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
         pagerAdapter.homeFragment.onSuggestionSelected(source, entry.url)
     }
 
-    val isCurrentTabUrlValid: Boolean
+    val isCurrentTabBlank: Boolean
         get() {
             val tab = tabsManager().currentTab
-            // Having no current tab counts as a valid URL.
+            // Having no current tab counts as blank.
             return if (tab != null) UrlHelper.isBlankUrl(tab.url) else true
         }
 
@@ -256,12 +256,9 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
     }
 
     fun panicWipe() {
-        val app = mTabsManager.app
-        val tabFilePath = TabsManager.FILE_NAME
-
         // The saved tab file is deleted before the rest of the wipe so that tabs are not restored
         // on the next start.
-        FileUtils.deleteFile(app, tabFilePath)
+        FileUtils.deleteFile(mTabsManager.app, TabsManager.FILE_NAME)
 
         clearPrivateData()
 
@@ -345,8 +342,7 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
                             it.canGoBack()         -> it.goBack()
                             mTabsManager.tabCount == 1  -> super.onBackPressed()
                             mTabsManager.tabCount > 1   -> {
-                                val manager = mTabsManager
-                                pagerAdapter.homeFragment.selectTab(manager.tabs.indexOf(it))
+                                pagerAdapter.homeFragment.selectTab(mTabsManager.tabs.indexOf(it))
                             }
                             else                   -> {
                                 pagerAdapter.homeFragment.apply {
@@ -596,14 +592,14 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
     }
 
     override fun refreshTabSelection() {
-        val currentTab = viewPager.currentItem
+        val currentPage = viewPager.currentItem
         // Selecting tab 1 and then the current tab again makes index 0 go through selection again
         // even though the index has not changed. The lock is held only for this round trip.
-        if (currentTab == 0) {
+        if (currentPage == 0) {
             tabLayout.lock = true
             tabLayout.getTabAt(1)?.select()
-            tabLayout.getTabAt(currentTab)?.select()
-            tabLayout.setScrollPosition(currentTab, 0f, true)
+            tabLayout.getTabAt(currentPage)?.select()
+            tabLayout.setScrollPosition(currentPage, 0f, true)
             tabLayout.lock = false
         }
     }
@@ -628,22 +624,22 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
 
     fun <T : Fragment> showFragmentDialog(
         fragment: SheetDialogFragment<T>,
-        m: (T) -> Unit
+        onFragmentReady: (T) -> Unit
     ) {
         // A sheet requested while paused is dropped, not deferred.
         if (!isPaused) {
             fragment.host = this
-            fragment.onFragmentReady = m
+            fragment.onFragmentReady = onFragmentReady
             fragment.show(supportFragmentManager, fragment.fragmentTag)
         }
     }
 
-    override fun setForwardButtonEnabled(z: Boolean) {
-        bottomNavigationBar.setForwardButtonEnabled(z)
+    override fun setForwardButtonEnabled(enabled: Boolean) {
+        bottomNavigationBar.setForwardButtonEnabled(enabled)
     }
 
-    override fun setHomeButtonEnabled(z: Boolean) {
-        bottomNavigationBar.setHomeButtonEnabled(z)
+    override fun setHomeButtonEnabled(enabled: Boolean) {
+        bottomNavigationBar.setHomeButtonEnabled(enabled)
     }
 
     override fun addRecentlyVisited(item: HistoryItem) {
@@ -717,8 +713,8 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
         }
     }
 
-    override fun setBackButtonEnabled(z: Boolean) {
-        bottomNavigationBar.setBackButtonEnabled(z)
+    override fun setBackButtonEnabled(enabled: Boolean) {
+        bottomNavigationBar.setBackButtonEnabled(enabled)
     }
 
     override fun addBookmark(item: HistoryItem) {
@@ -756,7 +752,7 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
 
     override fun onHistoryShown() = showTabBar()
 
-    override fun onLoadStarted() = bottomNavigationBar.setHomeButtonEnabled(!isCurrentTabUrlValid)
+    override fun onLoadStarted() = bottomNavigationBar.setHomeButtonEnabled(!isCurrentTabBlank)
 
     override fun onBookmarkAdded(item: HistoryItem) = addBookmark(item)
 
