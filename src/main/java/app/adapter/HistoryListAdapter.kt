@@ -70,7 +70,7 @@ class HistoryListAdapter(
                 val context = vh.itemView.context
 
                 // The ad loads once, when the holder is created, not on each bind.
-                vh.adView.loadAd2(context.getString(R.string.home_top_advanced_ad_unit_id), ThemeUtils.themeColor(context, R.attr.mainBackground))
+                vh.adView.loadAd(context.getString(R.string.home_top_advanced_ad_unit_id), ThemeUtils.themeColor(context, R.attr.mainBackground))
 
                 return vh
             }

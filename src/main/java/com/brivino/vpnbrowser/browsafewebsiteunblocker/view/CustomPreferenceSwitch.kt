@@ -39,7 +39,7 @@ public class CustomPreferenceSwitch @JvmOverloads constructor(
 
         super.onBindViewHolder(holder)
 
-        val switchView = holder.itemView?.findViewById<SwitchCompat>(android.R.id.switchInputMethod)
+        val switchView = holder.itemView.findViewById<SwitchCompat>(android.R.id.switchInputMethod)
         // Checked state is synced before the listener is attached, so this sync never invokes
         // checkedListener.
         switchView?.isChecked = isChecked

@@ -25,7 +25,7 @@ public class FrequentlyVisitedView @JvmOverloads constructor(
 
     private var recyclerView: RecyclerView
     private var progressBar: ProgressBar
-    private lateinit var tabsAdapter: FrequentlyVisitedAdapter
+    private lateinit var frequentlyVisitedAdapter: FrequentlyVisitedAdapter
 
     /**
      * An empty list yields an empty grid, and the progress bar is hidden in every case.
@@ -62,8 +62,8 @@ public class FrequentlyVisitedView @JvmOverloads constructor(
         }
 
         // Each call builds a new adapter, replacing the previous one.
-        tabsAdapter = FrequentlyVisitedAdapter(context, cutDownList, onItemClicked, darkTheme)
-        recyclerView.adapter = tabsAdapter
+        frequentlyVisitedAdapter = FrequentlyVisitedAdapter(context, cutDownList, onItemClicked, darkTheme)
+        recyclerView.adapter = frequentlyVisitedAdapter
         // The progress bar stays visible until the first call to this method.
         progressBar.visibility = View.GONE
     }

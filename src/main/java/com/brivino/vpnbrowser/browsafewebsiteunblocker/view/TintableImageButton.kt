@@ -20,8 +20,7 @@ class TintableImageButton @JvmOverloads constructor(context: Context, attrs: Att
         // recycled once read.
         val array = context.obtainStyledAttributes(attrs, R.styleable.TintableImageButton, defStyleAttr, 0)
 
-        // First attribute of the styleable holds the tint list
-        tint = array.getColorStateList(0)
+        tint = array.getColorStateList(R.styleable.TintableImageButton_tintColors)
 
         array.recycle()
     }

@@ -30,9 +30,9 @@ class EmbeddedHistoryFragment : BaseHistoryFragment() {
 
     private var historyAdapter: HistoryListAdapter? = null
 
-    override fun onAdLoaded(list: UnifiedNativeAd) {
+    override fun onAdLoaded(ad: UnifiedNativeAd) {
         // An ad that loads while there is no adapter is not kept.
-        historyAdapter?.nativeAd = list
+        historyAdapter?.nativeAd = ad
     }
 
     override val adapter: RecyclerView.Adapter<*>?

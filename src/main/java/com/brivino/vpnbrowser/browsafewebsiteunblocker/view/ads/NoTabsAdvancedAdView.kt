@@ -33,9 +33,9 @@ class NoTabsAdvancedAdView @JvmOverloads constructor(context: Context, attrs: At
          * Create Ad View
          */
         @JvmStatic
-        fun createAdView(context: NoTabsAdvancedAdView, unifiedNativeAd: UnifiedNativeAd, backgroundColor: Int): UnifiedNativeAdView {
+        fun createAdView(parent: NoTabsAdvancedAdView, unifiedNativeAd: UnifiedNativeAd, backgroundColor: Int): UnifiedNativeAdView {
             // Inflate the layout without attaching it to the parent ViewGroup.
-            val adView = LayoutInflater.from(context.context).inflate(R.layout.layout_no_tabs_advanced_ad, context, false) as UnifiedNativeAdView
+            val adView = LayoutInflater.from(parent.context).inflate(R.layout.layout_no_tabs_advanced_ad, parent, false) as UnifiedNativeAdView
 
             adView.setBackgroundColor(backgroundColor)
 
@@ -80,7 +80,7 @@ class NoTabsAdvancedAdView @JvmOverloads constructor(context: Context, attrs: At
             }
 
             // The media view is registered before setNativeAd, like the other asset views.
-            context.setBannerImage(adView)
+            parent.setBannerImage(adView)
 
             // Call the UnifiedNativeAdView's setNativeAd method to register the
             // NativeAdObject.
@@ -104,7 +104,7 @@ class NoTabsAdvancedAdView @JvmOverloads constructor(context: Context, attrs: At
      * Each loaded ad destroys the one held in currentUnifiedNativeAd, then shows its own view in
      * place of the old one.
      */
-    fun loadAd2(adUnitId: String, backgroundColor: Int) {
+    fun loadAd(adUnitId: String, backgroundColor: Int) {
         setBackgroundColor(backgroundColor)
 
         val builder = AdLoader.Builder(context, adUnitId)

@@ -155,13 +155,13 @@ class ResizableSearchView @JvmOverloads constructor(
         ViewUtils.setHeight(this, AppUtils.dpToPx(246f))
     }
 
-    fun setAsLoading(b: Boolean) {
-        progressBar.visibility = if (b) View.VISIBLE else View.GONE
-        closeableEditText.setAsLoading(b)
+    fun setAsLoading(isLoading: Boolean) {
+        progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
+        closeableEditText.setAsLoading(isLoading)
     }
 
-    fun setProgress(i: Int) {
-        progressBar.progress = i
+    fun setProgress(progress: Int) {
+        progressBar.progress = progress
     }
 
     fun setAsDark() {

@@ -156,9 +156,9 @@ class ScrollableSearchView @JvmOverloads constructor(
         }
     }
 
-    // Every state other than 1 counts as expanded.
+    // Every state other than COLLAPSED counts as expanded.
     val isExpanded: Boolean
-        get() = resizableSearchView.searchViewState != 1
+        get() = resizableSearchView.searchViewState != ResizableSearchView.SearchViewState.COLLAPSED
 
     /**
      * This reports whether the inner search view has focus, not this FrameLayout.
