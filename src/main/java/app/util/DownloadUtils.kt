@@ -40,7 +40,7 @@ object DownloadUtils {
             .addRequestHeader("User-Agent", download.userAgent)
             .setTitle(fileName)
             .setNotificationVisibility(android.app.DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-            .setDestinationUri(Uri.fromFile(File(download.manager.downloadPath, fileName)))
+            .setDestinationUri(Uri.fromFile(File(download.preferences.downloadPath, fileName)))
         val systemManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as android.app.DownloadManager
         val item = DownloadItem().apply {
             url = download.url

@@ -58,12 +58,12 @@ class BrowserApp : MultiDexApplication() {
   }
 
   private fun initConsent(){
-      var alc = AgreementChecker.INSTANCE.setLauncherIcon(R.mipmap.ic_launcher_round);
-      alc = alc.setAppId(getString(R.string.app_id));
-      alc = alc.setPublisherId("pub-0000000000000000");
-      alc = alc.setPrivacyPolicyUrl(getString(R.string.url_privacy));
+      var agreementChecker = AgreementChecker.INSTANCE.setLauncherIcon(R.mipmap.ic_launcher_round);
+      agreementChecker = agreementChecker.setAppId(getString(R.string.app_id));
+      agreementChecker = agreementChecker.setPublisherId("pub-0000000000000000");
+      agreementChecker = agreementChecker.setPrivacyPolicyUrl(getString(R.string.url_privacy));
 
-      alc.init(getApplicationContext());
+      agreementChecker.init(getApplicationContext());
 
       if (isDebuggable){
       }

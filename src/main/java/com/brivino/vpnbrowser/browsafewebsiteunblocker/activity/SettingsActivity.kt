@@ -40,7 +40,6 @@ class SettingsActivity : BaseActivity() {
       titleDepth++
     }
     title = titleStack.lastElement()
-    val supportActionBar = supportActionBar
     supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
     updateBackIcon()

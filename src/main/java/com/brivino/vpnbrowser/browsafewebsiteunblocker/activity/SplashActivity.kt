@@ -1,5 +1,6 @@
 package com.brivino.vpnbrowser.browsafewebsiteunblocker.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -59,8 +60,8 @@ class SplashActivity : ConnectivityActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == ConsentChecker.INSTANCE.getAgreementResultCode()) {
-            // 0 is Activity.RESULT_CANCELED: a declined agreement finishes the splash.
-            if (resultCode == 0) {
+            // A declined agreement finishes the splash.
+            if (resultCode == Activity.RESULT_CANCELED) {
                 finish()
             } else {
                 startProxyAndAds()
@@ -74,8 +75,7 @@ class SplashActivity : ConnectivityActivity() {
             timeoutHandler = Handler()
             // onDestroy removes this callback, so it cannot run after the activity is gone.
             timeoutHandler?.postDelayed(timeoutRunnable, 6000) // 6 second timeout
-            val adUtils = AdRequestFactory
-            adUtils.configure(applicationContext)
+            AdRequestFactory.configure(applicationContext)
             isStartupPending = isAdsEnabled()
             proxyUtils.connect(this@SplashActivity) {
                 isProxyPending = false
@@ -89,7 +89,7 @@ class SplashActivity : ConnectivityActivity() {
                 MobileAds.initialize(applicationContext, resources.getString(R.string.app_id))
                 interstitialAd = InterstitialAd(applicationContext)
                 interstitialAd?.adUnitId = getString(R.string.interstitial_ad_unit_id)
-                interstitialAd?.loadAd(adUtils.buildRequest())
+                interstitialAd?.loadAd(AdRequestFactory.buildRequest())
                 interstitialAd?.adListener = object : AdListener() {
                     override fun onAdLoaded() {
                         // Show the ad when it's done loading.

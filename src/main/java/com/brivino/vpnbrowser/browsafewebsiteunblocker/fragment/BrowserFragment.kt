@@ -52,7 +52,7 @@ class BrowserFragment : Fragment() {
         if (::tabsManager.isInitialized) {
             activity?.let {
                 tabsManager.navigateTo(it)
-                proxyUtils.applyProxy(activity!!)
+                proxyUtils.applyProxy(it)
             }
         }
     }

@@ -6,7 +6,7 @@ import app.preference.UserPreferences
  * Carries the arguments of one download request together with the preferences it is handled with.
  */
 data class DownloadHandlerObject(
-    var manager: UserPreferences,
+    var preferences: UserPreferences,
     var url: String,
     var userAgent: String?,
     var contentDisposition: String?,
