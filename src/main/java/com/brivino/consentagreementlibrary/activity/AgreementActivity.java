@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
@@ -44,8 +45,8 @@ public final class AgreementActivity extends AppCompatActivity implements Consen
 
     @Override
     public void onBackPressed() {
-        // 0 is RESULT_CANCELED, so the caller treats backing out as no agreement.
-        setResult(0);
+        // The caller treats backing out as no agreement.
+        setResult(Activity.RESULT_CANCELED);
         super.onBackPressed();
     }
 
@@ -56,7 +57,7 @@ public final class AgreementActivity extends AppCompatActivity implements Consen
         ((AppCompatButton) findCachedView(IdRes.accept_button)).setOnClickListener(new AcceptClickListener(this));
         // The result arrives in onConsentInfoUpdated or onFailedToUpdateConsentInfo of this
         // activity.
-        ConsentInformation.getInstance(this).requestConsentInfoUpdate(new String[]{AgreementChecker.INSTANCE.getPublisherId()}, (ConsentInfoUpdateListener) this);
+        ConsentInformation.getInstance(this).requestConsentInfoUpdate(new String[]{AgreementChecker.INSTANCE.getPublisherId()}, this);
         ((RippleBackground) findCachedView(IdRes.ripple_layout)).startRippleAnimation();
     }
 
@@ -75,8 +76,8 @@ public final class AgreementActivity extends AppCompatActivity implements Consen
         };
         // The offsets are fixed positions in the text resource: characters 55 to 68 become the
         // policy link. If the text is shorter than 69 characters, setSpan throws, and the catch in
-        // onConsentInfoUpdated handles it. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-        linkifiedText.setSpan(new LinkSpan(clickListener), 55, 69, 17);
+        // onConsentInfoUpdated handles it.
+        linkifiedText.setSpan(new LinkSpan(clickListener), 55, 69, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ConsentInformation consentInfoInstance = ConsentInformation.getInstance(this);
         // The partners link is added only when providers exist, so PartnersActivity is never
         // opened from here with an empty list. This span needs the text to reach 104 characters.
@@ -89,7 +90,7 @@ public final class AgreementActivity extends AppCompatActivity implements Consen
                     activity.startActivity(new Intent(activity, PartnersActivity.class));
                 }
             };
-            linkifiedText.setSpan(new LinkSpan(clickListener), 88, 104, 17);
+            linkifiedText.setSpan(new LinkSpan(clickListener), 88, 104, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         TextView textView = (AppCompatTextView) findCachedView(IdRes.text);
         textView.setText(linkifiedText);
@@ -120,12 +121,11 @@ public final class AgreementActivity extends AppCompatActivity implements Consen
 
     @Override
     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-        ContentLoadingProgressBar progress_dialog = (ContentLoadingProgressBar) findCachedView(IdRes.progress_dialog);
-        // 4 is INVISIBLE, which hides the spinner but keeps its space. 0 makes the scroll view
-        // visible.
-        progress_dialog.setVisibility(4);
+        ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) findCachedView(IdRes.progress_dialog);
+        // INVISIBLE hides the spinner but keeps its space.
+        progressBar.setVisibility(View.INVISIBLE);
         ScrollView scrollView = (ScrollView) findCachedView(IdRes.scrollView);
-        scrollView.setVisibility(0);
+        scrollView.setVisibility(View.VISIBLE);
         // A value of -1 or lower means no icon was set, and the layout's own image stays.
         if (AgreementChecker.INSTANCE.getLauncherIcon() > -1) {
             ((AppCompatImageView) findCachedView(IdRes.top_icon)).setImageResource(AgreementChecker.INSTANCE.getLauncherIcon());
@@ -139,10 +139,10 @@ public final class AgreementActivity extends AppCompatActivity implements Consen
     }
 
     @Override
-    public void onFailedToUpdateConsentInfo(String s) {
-        // 1 is LENGTH_LONG. The message is shown and the screen then closes as cancelled.
-        Toast.makeText(this, s, 1).show();
-        setResult(0);
+    public void onFailedToUpdateConsentInfo(String errorDescription) {
+        // The message is shown and the screen then closes as cancelled.
+        Toast.makeText(this, errorDescription, Toast.LENGTH_LONG).show();
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 

@@ -15,6 +15,8 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.brivino.consentagreementlibrary.ConsentChecker;
+
 import java.util.HashMap;
 
 import consentlib.core.ui.activity.ConsentWebChromeClient;
@@ -34,10 +36,8 @@ public final class ConsentWebActivity extends AppCompatActivity {
     public static final class Launcher {
         public final void launch(Activity activity, String title, String url) {
             Intent intent = new Intent(activity, ConsentWebActivity.class);
-            // The keys "ScreenTitle" and "LinkToOpen" must match the reads in onCreate and
-            // loadWebView.
-            intent.putExtra("ScreenTitle", title);
-            intent.putExtra("LinkToOpen", url);
+            intent.putExtra(ConsentChecker.SCREEN_TITLE, title);
+            intent.putExtra(ConsentChecker.LINK_TO_OPEN, url);
             activity.startActivity(intent);
         }
     }
@@ -49,20 +49,19 @@ public final class ConsentWebActivity extends AppCompatActivity {
         // crashing.
         try {
             setContentView(LayoutRes.activity_consent_web);
-            ImageButton back_button = (AppCompatImageButton) findCachedView(IdRes.back_button);
+            ImageButton backButton = (AppCompatImageButton) findCachedView(IdRes.back_button);
             // The back button may be absent from the layout; findCachedView then returns null.
-            if (back_button != null) {
-                back_button.setOnClickListener(new View.OnClickListener() {
+            if (backButton != null) {
+                backButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         ConsentWebActivity.this.finish();
                     }
                 });
             }
-            ProgressBar pb = (ProgressBar) findCachedView(IdRes.pb);
-            this.progressBar = pb;
-            AppCompatTextView screen_title = (AppCompatTextView) findCachedView(IdRes.screen_title);
-            screen_title.setText(getIntent().getStringExtra("ScreenTitle"));
+            this.progressBar = (ProgressBar) findCachedView(IdRes.pb);
+            AppCompatTextView screenTitle = (AppCompatTextView) findCachedView(IdRes.screen_title);
+            screenTitle.setText(getIntent().getStringExtra(ConsentChecker.SCREEN_TITLE));
             loadWebView();
         } catch (Exception e) {
             finish();
@@ -121,14 +120,8 @@ public final class ConsentWebActivity extends AppCompatActivity {
         webView = this.webView;
         webView.setWebChromeClient(new ConsentWebChromeClient(this));
         // This is null if the extra was not supplied.
-        String urlToLoad = getIntent().getStringExtra("LinkToOpen");
+        String urlToLoad = getIntent().getStringExtra(ConsentChecker.LINK_TO_OPEN);
         webView = this.webView;
         webView.loadUrl(urlToLoad);
-    }
-
-    public static final ProgressBar access$getProgressBar$p(ConsentWebActivity consentWebActivity) {
-        // Gives other classes the progress bar. It is null until onCreate has found it.
-        ProgressBar progressBar = consentWebActivity.progressBar;
-        return progressBar;
     }
 }

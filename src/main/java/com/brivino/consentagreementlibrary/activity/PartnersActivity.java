@@ -41,14 +41,14 @@ public final class PartnersActivity extends AppCompatActivity {
                 PartnersActivity.this.finish();
             }
         });
-        TextView screen_title = (AppCompatTextView) findCachedView(IdRes.screen_title);
+        TextView screenTitle = (AppCompatTextView) findCachedView(IdRes.screen_title);
         // The title comes from a string resource, not from an intent extra.
-        screen_title.setText(getString(StringRes.privacy_policies));
-        RecyclerView partners_list = (RecyclerView) findCachedView(IdRes.partners_list);
-        this.partnersRecyclerView = partners_list;
+        screenTitle.setText(getString(StringRes.privacy_policies));
+        RecyclerView partnersList = (RecyclerView) findCachedView(IdRes.partners_list);
+        this.partnersRecyclerView = partnersList;
         RecyclerView recyclerView = this.partnersRecyclerView;
-        // 1 is vertical orientation, and false keeps the items in list order.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        // false keeps the items in list order.
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         // Uses the providers from the last consent info update. No new request is made here.
         List<AdProvider> adProviders = consentInformation.getAdProviders();

@@ -17,6 +17,6 @@ public final class ConsentWebChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        ConsentWebActivity.access$getProgressBar$p(activity).setProgress(newProgress);
+        activity.progressBar.setProgress(newProgress);
     }
 }

@@ -19,11 +19,11 @@ public final class ConsentWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        ConsentWebActivity.access$getProgressBar$p(activity).setVisibility(View.VISIBLE);
+        activity.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        ConsentWebActivity.access$getProgressBar$p(activity).setVisibility(View.GONE);
+        activity.progressBar.setVisibility(View.GONE);
     }
 }
