@@ -33,7 +33,6 @@ public final class MainToolbarClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         int kind = this.kind;
-        boolean trueValue = true;
         if (kind != 0) {
             if (kind != 1) {
                 if (kind != 2) {
@@ -54,7 +53,7 @@ public final class MainToolbarClickListener implements View.OnClickListener {
                             // current tab has a valid URL.
                             boolean canShowAll = tabLayout.getSelectedTabPosition() != 0 || activity.isCurrentTabBlank();
                             // The second flag is true for every user agent choice except 0.
-                            MoreOptionsDialog dialog = MoreOptionsDialog.Companion.newInstance(canShowAll, activity.getUserPreferences().getUserAgentChoice() == 0 ? false : trueValue);
+                            MoreOptionsDialog dialog = MoreOptionsDialog.Companion.newInstance(canShowAll, activity.getUserPreferences().getUserAgentChoice() != 0);
                             dialog.setDismissListener(activity);
                             dialog.setMoreOptionsDialogListener(new DownloadMenuAction(activity));
                             FragmentManager manager = activity.getSupportFragmentManager();
@@ -85,7 +84,7 @@ public final class MainToolbarClickListener implements View.OnClickListener {
                     WebView webView = tab.webView;
                     // Going forward needs the tab's WebView to exist and allow forward navigation.
                     // Otherwise the button disables itself.
-                    if (webView == null || !webView.canGoForward() ? false : trueValue) {
+                    if (webView != null && webView.canGoForward()) {
                         tab.goForward();
                     } else {
                         Intrinsics.checkNotNullExpressionValue(it, "it");

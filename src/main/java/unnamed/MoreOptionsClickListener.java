@@ -3,6 +3,7 @@ package unnamed;
 import app.activity.DismissAction;
 import app.activity.DownloadMenuAction;
 import app.activity.SearchQueryHandler;
+import app.callbacks.MenuCallback.MoreOptionsMenuCallback;
 import app.rating.RatingDialog;
 import app.settings.UserAgentSetter;
 import app.ui.dialog.DialogUtils;
@@ -50,7 +51,7 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         switch (kind) {
-            case 0: {
+            case MoreOptionsMenuCallback.SETTINGS: {
                 FragmentActivity activity = ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).getActivity();
                 // The result comes back to the activity with request code 2222, so
                 // onActivityResult must match that number.
@@ -59,7 +60,7 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
                 return;
             }
 
-            case 1: {
+            case MoreOptionsMenuCallback.INVITE_FRIENDS: {
                 Context context = ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).getActivity();
                 // A null activity ends in a NullPointerException before the dialog is dismissed.
                 if (context == null) {
@@ -69,7 +70,7 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
                 // If no app handles ACTION_SEND, the exception is only logged and the dialog still
                 // closes.
                 try {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     String title = context.getString(R.string.pre_invitation_link_title);
                     Intrinsics.checkNotNullExpressionValue(title, "context.getString(R.stri…re_invitation_link_title)");
                     String message = context.getString(R.string.post_invitation_link_message);
@@ -78,7 +79,7 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullExpressionValue(link, "context.getString(R.string.invitation_link)");
                     // The shared text joins title, link and message with single spaces, in that
                     // order.
-                    intent.putExtra("android.intent.extra.TEXT", title + " " + link + " " + message);
+                    intent.putExtra(Intent.EXTRA_TEXT, title + " " + link + " " + message);
                     intent.setType("text/plain");
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -88,7 +89,7 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
                 return;
             }
 
-            case 2: {
+            case MoreOptionsMenuCallback.RATE_APP: {
                 Activity activity = ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).getActivity();
                 if (activity == null) {
                     Intrinsics.throwJavaNpe("activity");
@@ -97,8 +98,6 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
                 // The rating dialog opens only when both checks pass. Otherwise the click just
                 // closes the menu.
                 if (ActivityUtils.isAlive(activity) && !InstantApps.isInstantApp(activity)) {
-                    String autoRateLink = activity.getString(R.string.auto_rate_app_link);
-                    Intrinsics.checkNotNullExpressionValue(autoRateLink, "activity.getString(R.string.auto_rate_app_link)");
                     String rateLink = activity.getString(R.string.rate_app_link);
                     Intrinsics.checkNotNullExpressionValue(rateLink, "activity.getString(R.string.rate_app_link)");
                     RatingDialog.RatingOptions options = new RatingDialog.RatingOptions(activity);
@@ -113,7 +112,7 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
                 return;
             }
 
-            case 3: {
+            case MoreOptionsMenuCallback.FIND_IN_PAGE: {
                 DownloadMenuAction menuAction = (DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener());
                 BrowserTab tab = menuAction.getActivity().tabsManager().getCurrentTab();
                 // Find in page is offered only for a tab with a non-blank URL. The tab is paused
@@ -127,7 +126,7 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
                 return;
             }
 
-            case 4: {
+            case MoreOptionsMenuCallback.PROXY: {
                 DownloadMenuAction menuAction = (DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener());
                 UserAgentSetter userAgentSetter = new UserAgentSetter(menuAction.getActivity(), menuAction.getActivity().getUserPreferences());
                 // Choice 0 switches to 4, and any other choice switches back to 0, so repeated
@@ -144,7 +143,7 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
                 return;
             }
 
-            case 5: {
+            case MoreOptionsMenuCallback.SHARE: {
                 DownloadMenuAction menuAction = (DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener());
                 BrowserTab tab = menuAction.getActivity().tabsManager().getCurrentTab();
                 // With no current tab nothing is shared, but the dialog still closes.
@@ -155,26 +154,26 @@ public final class MoreOptionsClickListener implements View.OnClickListener {
                 return;
             }
 
-            case 6: {
+            case MoreOptionsMenuCallback.BOOKMARKS: {
                 ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).getActivity().showBookmarks();
                 ((MoreOptionsDialog) target).dismiss();
                 return;
             }
 
-            case 7: {
+            case MoreOptionsMenuCallback.HISTORY: {
                 ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).getActivity().showHistory();
                 ((MoreOptionsDialog) target).dismiss();
                 return;
             }
 
-            case 8: {
+            case MoreOptionsMenuCallback.DOWNLOADS: {
                 ((DownloadMenuAction)
                         (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).onOptionSelected();
                 ((MoreOptionsDialog) target).dismiss();
                 return;
             }
 
-            case 9: {
+            case MoreOptionsMenuCallback.NIGHT_MODE: {
                 ((DownloadMenuAction) (((MoreOptionsDialog) target).getMoreOptionsDialogListener())).getActivity().toggleDarkTheme();
                 ((MoreOptionsDialog) target).dismiss();
                 return;

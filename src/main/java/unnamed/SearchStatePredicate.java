@@ -30,7 +30,6 @@ public final class SearchStatePredicate extends Lambda<Boolean> implements Funct
     @Override
     public final Boolean invoke() {
         int kind = this.kind;
-        boolean falseValue = false, trueValue = true;
         if(kind != 0) {
             if(kind != 1) {
                 if(kind != 2) {
@@ -41,20 +40,20 @@ public final class SearchStatePredicate extends Lambda<Boolean> implements Funct
                     // false. No tab gives false.
                     return value != null ?
                             value.getProgress() < 100
-                            : falseValue;
+                            : false;
                 }
             } else {
                 BrowserTab value = ((HomeFragment)owner).tabsManager().getCurrentTab();
                 // A missing tab counts as blank, so this returns true.
                 return value != null ?
                         UrlHelper.INSTANCE.isBlankUrl(value.getUrl())
-                        : trueValue;
+                        : true;
             }
         } else {
             EmbeddedHistoryFragment value = ((HomeFragment)owner).getHistoryFragment();
             return value != null ?
                     value.getLoaded()
-                    : falseValue;
+                    : false;
         }
     }
 }

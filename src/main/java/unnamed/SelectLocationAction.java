@@ -43,7 +43,7 @@ public final class SelectLocationAction extends Lambda implements Function0 {
             if (!fragment.getPaused()) {
                 ProxyDialogBase dialog = new SelectLocationFragment();
                 FragmentManager manager = fragment.getChildFragmentManager();
-                Intrinsics.checkNotNullExpressionValue((Object) manager, "childFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(manager, "childFragmentManager");
                 dialog.show(manager, "SelectLocationDialog");
             }
             return Unit.INSTANCE;

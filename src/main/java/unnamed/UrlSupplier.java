@@ -32,23 +32,23 @@ public final class UrlSupplier extends Lambda<String> implements Function0<Strin
             if (kind != 1) {
                 throw null;
             }
-            HomeFragment framgnet = (HomeFragment) owner;
-            BrowserTab tab = framgnet.tabsManager().getCurrentTab();
+            HomeFragment fragment = (HomeFragment) owner;
+            BrowserTab tab = fragment.tabsManager().getCurrentTab();
             if (tab == null) {
                 return str;
             }
             // A blank page shows home and returns an empty string. Otherwise search mode opens
             // with the full URL while loading, or the host key once progress reaches 100.
             if (UrlHelper.INSTANCE.isBlankUrl(tab.getUrl())) {
-                framgnet.showHome(true, true, true, false);
+                fragment.showHome(true, true, true, false);
             } else {
-                framgnet.enterSearchMode();
+                fragment.enterSearchMode();
                 str = tab.getProgress() < 100 ? tab.getUrl() : UrlHelper.INSTANCE.getHostKey(tab.getUrl());
             }
             return str;
         } else {
-            HomeFragment framgnet = (HomeFragment) owner;
-            BrowserTab tab = framgnet.tabsManager().getCurrentTab();
+            HomeFragment fragment = (HomeFragment) owner;
+            BrowserTab tab = fragment.tabsManager().getCurrentTab();
             if (tab == null) {
                 return str;
             } else {

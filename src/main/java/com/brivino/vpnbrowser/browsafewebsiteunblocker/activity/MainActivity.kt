@@ -31,7 +31,7 @@ import common.util.ActivityUtils
 import unnamed.MainActivityAction
 import unnamed.MainToolbarClickListener
 import unnamed.SelectLocationAction
-import unnamed.TabNavigationAction
+import unnamed.FindInPageAction
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.browser.BrowserHost
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.browser.NewIntentAction
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.browser.TabsManager
@@ -442,9 +442,9 @@ class MainActivity : BaseActivity(), SearchExpandListener, BrowserHost,
         // this activity.
         AdState.loadRewardedAd(appContext)
         findInPageControl.apply {
-            setNextButtonClickListener(TabNavigationAction(0, this@MainActivity))
-            setPreviousButtonClickListener(TabNavigationAction(1, this@MainActivity))
-            setCloseButtonClickListener(TabNavigationAction(2, this@MainActivity))
+            setNextButtonClickListener(FindInPageAction(0, this@MainActivity))
+            setPreviousButtonClickListener(FindInPageAction(1, this@MainActivity))
+            setCloseButtonClickListener(FindInPageAction(2, this@MainActivity))
         }
 
         // The rating prompt is set up only when the check passes and the app is not running as an

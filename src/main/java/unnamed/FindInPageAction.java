@@ -11,12 +11,12 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Groups several lambdas; {@code kind} selects the one to run.
  */
-public final class TabNavigationAction extends Lambda<Unit> implements Function0<Unit> {
+public final class FindInPageAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final int kind;
     public final Object host;
 
-    public TabNavigationAction(int kind, Object host) {
+    public FindInPageAction(int kind, Object host) {
         super(0);
         this.kind = kind;
         this.host = host;
