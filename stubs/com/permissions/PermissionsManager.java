@@ -1,4 +1,4 @@
-// Stand-in for the small permissions helper library the app used (decompiled as a.c.a.b):
+// Stand-in for the small permissions helper library the app used:
 // asks Android for the permissions not yet granted and tells each waiting action the outcome.
 package com.permissions;
 

@@ -1,4 +1,4 @@
-// Stand-in for the permissions helper library's result action (decompiled as a.c.a.c).
+// Stand-in for the permissions helper library's result action.
 package com.permissions;
 
 import java.util.HashSet;

@@ -53,7 +53,7 @@ import com.brivino.vpnbrowser.browsafewebsiteunblocker.browser.BrowserHost
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.browser.TabsManager
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.controller.MainActivityListener
 import com.brivino.vpnbrowser.browsafewebsiteunblocker.controller.SearchExpandListener
-import common.extensions.toUri
+import androidx.core.net.toUri
 import info.guardianproject.netcipher.proxy.OrbotHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

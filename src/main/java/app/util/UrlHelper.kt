@@ -3,7 +3,7 @@ package app.util
 import android.text.TextUtils
 import android.util.Patterns
 import android.webkit.URLUtil
-import common.extensions.toUri
+import androidx.core.net.toUri
 import java.util.regex.Pattern
 
 object UrlHelper {

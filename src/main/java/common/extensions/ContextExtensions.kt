@@ -1,7 +1,6 @@
 package common.extensions
 
 import android.content.Context
-import android.net.Uri
 import android.os.Build
 import android.widget.Toast
 import androidx.annotation.StringRes
@@ -12,7 +11,5 @@ import androidx.annotation.StringRes
 fun Context.isAdsEnabled(): Boolean = true
 
 fun Context.toast(@StringRes message: Int) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
-
-fun String.toUri(): Uri = Uri.parse(this)
 
 fun Context.hasGingerbread(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
